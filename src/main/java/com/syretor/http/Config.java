@@ -1,0 +1,4 @@
+package com.syretor.http;
+
+public class Config {
+}

@@ -1,0 +1,13 @@
+package com.syretor.http;
+
+public interface HttpStatus {
+
+	// status 的返回关键字
+	final String STATUS_KEY = "status";
+	final String STATUS_KEYY = "babyname";
+
+	// status 服务器处理成功
+	final int SYS_SUCCESS = 1;
+	// status 服务器处理失败
+	final int NOTHING = 0;
+}

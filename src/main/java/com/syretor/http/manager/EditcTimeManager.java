@@ -1,0 +1,57 @@
+package com.syretor.http.manager;
+
+import android.content.Context;
+
+import com.syretor.http.HttpClientUtil;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EditcTimeManager {
+	
+	private Context context;
+
+	public EditcTimeManager(Context context) {
+		this.context = context;
+	}
+	public void toeditctime(String pid,String ctime, CallBack callBack) {
+		RequestParams params = new RequestParams();
+		params.put("pid", pid);
+		params.put("ctime", ctime);
+		HttpClientUtil.post(context,
+				"http://photos.example/?c=grow&a=editctime",params, 
+				new HttpClientUtil.HttpCallBack() {
+					@Override
+					public void onSuccess(String response) {
+						try {
+							JSONObject jsonObject = new JSONObject(response);
+							int status = Integer.valueOf(jsonObject.getString("status"));
+							String msg = null;
+							if (status == 1) {
+								msg = jsonObject.getString("msg");
+							} 
+							if (callBack != null) {
+								callBack.onSuccess(status, msg);
+							}
+						
+						} catch (JSONException e) {
+							e.printStackTrace();
+							if (callBack != null) {
+								callBack.onFail();
+							}
+						}
+					}
+					@Override
+					public void onFail() {
+						if (callBack != null) {
+							callBack.onFail();
+						}
+					}
+				});
+	}
+	public interface CallBack {
+		public void onSuccess(int status, String msg);
+		public void onFail();
+	}
+}

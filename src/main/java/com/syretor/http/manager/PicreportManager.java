@@ -1,0 +1,69 @@
+package com.syretor.http.manager;
+
+import android.content.Context;
+
+import com.syretor.http.HttpClientUtil;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * picreport 图片举报 id = 用户id，picid = 图片id
+ * 
+ */
+public class PicreportManager {
+	private Context context;
+
+	public PicreportManager(Context context) {
+		this.context = context;
+	}
+
+	public static interface CallBack {
+		void onSuccess(int status, String msg);
+
+		void onFail();
+	}
+
+	public void topicreport(String id, String picid, final CallBack callBack) {
+		RequestParams params = new RequestParams();
+		params.put("uid", id);
+		params.put("picid", picid);
+
+		String url = "http://api.example/?c=index&a=picreport";
+
+		HttpClientUtil.post(context, url, params,
+				new HttpClientUtil.HttpCallBack() {
+					@Override
+					public void onSuccess(String result) {
+						try {
+							JSONObject jsonObject = new JSONObject(result);
+							int status = Integer.valueOf(jsonObject
+									.getString("status"));
+							String msg = null;
+
+							if (status != 1) {
+								msg = jsonObject.getString("msg");
+							}
+							if (callBack != null) {
+								callBack.onSuccess(status, msg);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							if (callBack != null) {
+								callBack.onFail();
+							}
+						}
+					}
+
+					@Override
+					public void onFail() {
+						if (callBack != null) {
+							callBack.onFail();
+						}
+					}
+
+				});
+	}
+
+}

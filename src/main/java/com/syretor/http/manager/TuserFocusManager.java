@@ -1,0 +1,73 @@
+package com.syretor.http.manager;
+
+import android.content.Context;
+
+import com.syretor.entity.TuserFocusEntity;
+import com.syretor.http.HttpClientUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TuserFocusManager {
+	private Context context;
+
+	public TuserFocusManager(Context context) {
+		this.context = context;
+	}
+
+	public void toTuserFocus(String uid, final CallBack callBack) {
+
+		RequestParams params = new RequestParams();
+		params.put("uid", uid);
+		HttpClientUtil.post(context, "http://app.example/?c=focus&a=getlist", params,
+			
+				new HttpClientUtil.HttpCallBack() {
+
+					@Override
+					public void onSuccess(String response) {
+						try {
+							JSONObject jsonObject = new JSONObject(response);
+							int status = Integer.valueOf(jsonObject
+									.getString("status"));
+
+							if (status == 1) {
+								
+								Gson gson = new Gson();
+								List<TuserFocusEntity> list = new ArrayList<TuserFocusEntity>();
+								list=gson.fromJson(jsonObject.getString("data"), new TypeToken<List<TuserFocusEntity>>(){}.getType()); 
+
+								if (callBack != null) {
+									callBack.onSuccess(list);
+								}
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							if (callBack != null) {
+								callBack.onFail();
+							}
+						}
+					}
+
+					@Override
+					public void onFail() {
+						if (callBack != null) {
+							callBack.onFail();
+						}
+					}
+				});
+	}
+
+	public interface CallBack {
+
+		void onSuccess(List<TuserFocusEntity> list);
+
+		void onFail();
+
+	}
+}

@@ -1,0 +1,63 @@
+package com.syretor.http.manager;
+
+import android.content.Context;
+
+import com.syretor.http.HttpClientUtil;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserFeedBackManager {
+
+	private Context context;
+
+	public UserFeedBackManager(Context context) {
+		this.context = context;
+	}
+
+	public void touserfeedback(String uid, String msg, final CallBack callBack) {
+
+		RequestParams params = new RequestParams();
+		params.put("uid", uid);
+		params.put("msg", msg);
+		HttpClientUtil.post(context,"http://app.example/?c=person&a=userfeedback", params,
+				new HttpClientUtil.HttpCallBack() {
+
+					@Override
+					public void onSuccess(String response) {
+						try {
+							JSONObject jsonObject = new JSONObject(response);
+							int status = Integer.valueOf(jsonObject.getString("status"));
+							String msg = null;
+							if (status == 1) {
+								msg = jsonObject.getString("msg");
+							} 
+							if (callBack != null) {
+								callBack.onSuccess(status,msg);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							if (callBack != null) {
+								callBack.onFail();
+							}
+						}
+					}
+
+					@Override
+					public void onFail() {
+						if (callBack != null) {
+							callBack.onFail();
+						}
+					}
+				});
+	}
+
+	public interface CallBack {
+
+		void onSuccess(int status,String msg);
+
+		void onFail();
+
+	}
+}

@@ -1,0 +1,193 @@
+package com.syretor.ui;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.syretor.ui.myview.CircleHeadImageView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * "New friends" screen: lists assistant messages for the logged-in user.
+ */
+public class MengMessageActivity extends BaseActivity {
+
+	@Override
+	protected int getLayoutID() {
+		return R.layout.activity_messagedetails;
+	}
+
+	@Override
+	protected void initView() {
+		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
+	}
+
+	@Override
+	protected void initIntent(Intent it) {
+	}
+
+	@Override
+	protected void initDate() {
+
+		mImageLoader = an.k_2.getImageLoader(this);
+		HeadOptions = an.k_2.getHeadOptions();
+
+		mengMessages = new ArrayList<al.x_2>();
+		mAdapter = new MessageAdapter();
+
+		// The request starts before initViewDate attaches the adapter. The response replaces the
+		// list when it arrives.
+		net_newFriend();
+		mPullToRefreshListView.setOnItemClickListener(itemClickListener);
+	}
+
+	@Override
+	protected void initViewDate() {
+		tvTitle.setText("新的朋友");
+		mPullToRefreshListView.setAdapter(mAdapter);
+	}
+
+	public void onAction(View v) {
+		switch (v.getId()) {
+		case R.id.btnBack:
+			finish();
+			break;
+		}
+	}
+
+	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> listView, View view, int position,
+				long id) {
+		}
+	};
+
+	class MessageAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return mengMessages.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mengMessages.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			// Rows are recycled, so every field is set again on each call.
+			if (convertView == null) {
+				convertView = LayoutInflater.from(MengMessageActivity.this)
+						.inflate(R.layout.item_activity_favlist, null);
+			}
+
+			CircleHeadImageView headView = (CircleHeadImageView) convertView
+					.findViewById(R.id.ivUserHead);
+			headView.isCircle(false);
+			ImageView pic = (ImageView) convertView.findViewById(R.id.ivPic);
+			TextView tvUserName = (TextView) convertView
+					.findViewById(R.id.tvUserName);
+			TextView tvTime = (TextView) convertView.findViewById(R.id.tvTime);
+			TextView tvText = (TextView) convertView.findViewById(R.id.tvText);
+
+			// Every row uses the same fixed avatar and name. Only the time and title vary.
+			pic.setVisibility(View.GONE);
+			al.x_2 message = mengMessages.get(position);
+			headView.setImageResource(R.drawable.tab_ico_takephoto);
+			tvUserName.setText("萌萌小助手");
+			tvTime.setText("/" + message.pushtime);
+			tvText.setText(message.title);
+
+			return convertView;
+		}
+	}
+
+	/*
+	 * 新朋友请求回调
+	 */
+	com.android.volley.n_2.b_2<al.z_2> NewFriendListener = new com.android.volley.n_2.b_2<al.z_2>() {
+		@Override
+		public void onResponse(al.z_2 response) {
+			if (response.status == 1) {
+				// A null payload keeps the current, initially empty, list.
+				if (response.dataObj == null) {
+					return;
+				}
+
+				// This replaces the list object. The adapter reads the mengMessages field on every
+				// call, so notifyDataSetChanged sees the new data.
+				mengMessages = (List<al.x_2>) response.dataObj;
+
+				// An empty result hides the list and skips the notify.
+				if (mengMessages.size() <= 0) {
+					mPullToRefreshListView.setVisibility(View.GONE);
+					return;
+				}
+
+				mAdapter.notifyDataSetChanged();
+
+			} else {
+				Toast.makeText(MengMessageActivity.this, response.msg, 1000)
+						.show();
+			}
+		}
+	};
+
+	com.android.volley.n_2.a_2 errorListener = new com.android.volley.n_2.a_2() {
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+
+		}
+	};
+
+	/**
+	 * 请求新朋友
+	 */
+	public void net_newFriend() {
+
+		// A logged-in user must exist here, because user.id is read without a null check.
+		al.al_2 user = ((MengApplication) getApplication()).LoginUser;
+
+
+		Map<String, String> params = new HashMap<String, String>();
+		// uid is sent as a decimal string, e.g. 42 becomes "42".
+		params.put("uid", user.id + "");
+
+		mVolleyManage.VolleyPost(mRequestQueue, MENG_MESSAGE_URL, NewFriendListener,
+				errorListener, params, ak.b_2.t_2.MengMessage);
+	}
+
+	MessageAdapter mAdapter;
+	ImageLoader mImageLoader;
+	DisplayImageOptions HeadOptions;
+
+	TextView tvTitle;
+	PullToRefreshListView mPullToRefreshListView;
+	List<al.x_2> mengMessages;
+	int Type;
+
+	public static final String MENG_MESSAGE_URL = ak.v_2.getUrl()
+			+ "/message/assistant";
+}

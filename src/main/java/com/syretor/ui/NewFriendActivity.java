@@ -1,0 +1,183 @@
+package com.syretor.ui;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists users who have newly followed the logged-in user. The list is fetched once, from initDate,
+ * and there is no paging or pull-to-refresh reload.
+ */
+public class NewFriendActivity extends BaseActivity {
+    PullToRefreshListView mPullToRefreshListView;
+    FriendAdapter mAdapter;
+    ImageLoader mImageLoader;
+    DisplayImageOptions HeadOptions;
+    List<al.s_2> FocusList;
+    int Type ;
+    TextView tvTitle;
+    public static final String NEW_FRIEND_URL = ak.v_2.getUrl()
+            + "/message/getnewfriend";
+    public static final String USER_FAVLIST_URL = ak.v_2.getUrl()
+            + "message/userfavlist";
+    public static final String COMMENT_URL = ak.v_2.getUrl()
+            + "/message/commentlist";
+    public static final String MENG_MESSAGE_URL = ak.v_2.getUrl()
+            + "/message/assistant";
+    @Override
+    protected int getLayoutID() {
+        return R.layout.activity_messagedetails;
+    }
+
+    @Override
+    protected void initView() {
+        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
+    }
+
+    @Override
+    protected void initIntent(Intent intent) {
+    }
+
+    @Override
+    protected void initDate() {
+        // FocusList and mAdapter are created here, so they must exist before initViewDate attaches
+        // the adapter to the list view.
+        mImageLoader = an.k_2.getImageLoader(this);
+        HeadOptions = an.k_2.getHeadOptions();
+        FocusList = new ArrayList<al.s_2>();
+        mAdapter = new FriendAdapter();
+        net_newFriend();
+    }
+
+    @Override
+    protected void initViewDate() {
+        tvTitle.setText("新的朋友");
+        mPullToRefreshListView.setAdapter(mAdapter);
+        mPullToRefreshListView.setOnItemClickListener(itemClickListener);
+    }
+
+    public void onAction(View view) {
+        switch (view.getId()) {
+            case R.id.btnBack: {
+                finish();
+            }
+            break;
+
+            default:
+                break;
+        }
+    }
+    AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view,
+                int position, long id) {
+        }
+    };
+    
+    /**
+     * 加载新的朋友
+     */
+    public void net_newFriend() {
+
+        // LoginUser must already be set on the application; a null user throws when its id is
+        // read.
+        al.al_2 loginUser = ((MengApplication) getApplication()).LoginUser;
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("uid", loginUser.id + "");
+        mVolleyManage.VolleyPost(mRequestQueue, NEW_FRIEND_URL,
+                NewFriendListener, errorListener, map, ak.b_2.t_2.FocusList);
+    }
+    /**
+     * Only Code 0 is handled. Res is cast unchecked to List<al.s_2>, and other codes leave the
+     * list unchanged.
+     */
+    com.android.volley.n_2.b_2<al.z_2> NewFriendListener = new com.android.volley.n_2.b_2<al.z_2>() {
+
+        @Override
+        public void onResponse(al.z_2 response) {
+            if (response.Code == 0) {
+                List<al.s_2> list = (List<al.s_2>) response.Res;
+                // An empty result skips the refresh. Results are appended rather than replacing
+                // the list, so calling net_newFriend twice would show every entry twice.
+                if(list.size()>0){
+                    FocusList.addAll(list);
+                    mAdapter.notifyDataSetChanged();
+                }
+                
+            }
+
+        }
+    };
+    /**
+     * Request errors are ignored, and the list simply stays as it was.
+     */
+    com.android.volley.n_2.a_2 errorListener = new com.android.volley.n_2.a_2() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+        }
+    };
+    /**
+     * The adapter reads FocusList directly. Any change to that list must be followed by
+     * notifyDataSetChanged on the UI thread.
+     */
+    class FriendAdapter extends BaseAdapter{
+
+        @Override
+        public int getCount() {
+            return FocusList.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return FocusList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if(convertView==null){
+                LayoutInflater inflater=LayoutInflater.from(NewFriendActivity.this);
+                // Rows reuse the favourites-list item layout, so the picture view it carries is
+                // hidden below.
+                convertView=inflater.inflate(R.layout.item_activity_favlist, null);
+            }
+            ImageView ivUserHead=(ImageView) convertView.findViewById(R.id.ivUserHead);
+            TextView tvUserName=(TextView) convertView.findViewById(R.id.tvUserName);
+            TextView tvTime=(TextView) convertView.findViewById(R.id.tvTime);
+            TextView tvText=(TextView) convertView.findViewById(R.id.tvText);
+            ImageView ivPic=(ImageView) convertView.findViewById(R.id.ivPic);
+            al.s_2 farv=FocusList.get(position);
+            mImageLoader.displayImage(farv.cdnuserimg, ivUserHead, HeadOptions);
+            tvUserName.setText(farv.nickname);
+            // The follow time is shown with a leading "/".
+            tvTime.setText("/"+farv.focustime);
+            tvText.setText("他关注了你");
+            ivPic.setVisibility(View.GONE);
+            // The row's item is kept as the view tag for later lookup.
+            convertView.setTag(farv);
+            return convertView;
+        }
+        
+    }
+}
