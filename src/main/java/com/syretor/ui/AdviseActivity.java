@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public class AdviseActivity extends BaseActivity {
 	/** 意见urL */
-	public static final String ADVISE_URL = ak.v_2.getUrl()
+	public static final String ADVISE_URL = ServerConfig.getUrl()
 			+ "/person/userfeedback";
 	EditText etAdvise;
 	
@@ -75,19 +75,19 @@ public class AdviseActivity extends BaseActivity {
 		// This dialog is dismissed in both the success and the error listener, so every request
 		// path closes it.
 		mengDialog.show("正在提交");
-		al.al_2 LoginUser =((MengApplication) getApplication()).LoginUser;
+		User LoginUser =((MengApplication) getApplication()).LoginUser;
 		HashMap<String, String> params = new HashMap<String, String>(); 
 		// The uid comes from the LoginUser held by MengApplication.
 		params.put("uid",LoginUser.id+"");
 		params.put("msg", Content);
 
-		mVolleyManage.VolleyPost(mRequestQueue, ADVISE_URL, AdviseListener, errorListener, params, ak.b_2.t_2.Null);
+		mVolleyManage.VolleyPost(mRequestQueue, ADVISE_URL, AdviseListener, errorListener, params, Request.Type.Null);
 	}
 	
 	/** 提交意见Listener */
-	com.android.volley.n_2.b_2<al.z_2> AdviseListener = new com.android.volley.n_2.b_2<al.z_2>() {
+	com.android.volley.Response.Listener<Result> AdviseListener = new com.android.volley.Response.Listener<Result>() {
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			mengDialog.dismiss();
 			// Only status 1 counts as success, and the activity closes. Any other status keeps the
 			// screen and its text for a retry.
@@ -100,7 +100,7 @@ public class AdviseActivity extends BaseActivity {
 			}
 		}
 	};
-	com.android.volley.n_2.a_2 errorListener = new com.android.volley.n_2.a_2() {
+	com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			mengDialog.dismiss();

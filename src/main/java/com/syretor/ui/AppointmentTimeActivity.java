@@ -30,7 +30,7 @@ import java.util.Map;
 public class AppointmentTimeActivity extends BaseActivity {
 	public static final String INTENT_CAMERA_ID = "INTENT_CAMERA_ID";
 	public static final String INTENT_CAMERA_NAME = "INTENT_CAMERA_NAME";
-	public static final String ADDSUB_URL = ak.v_2.getUrl()
+	public static final String ADDSUB_URL = ServerConfig.getUrl()
 			+ "/subscribe/addsub";
 
 	/** 各天的时间View */
@@ -303,15 +303,15 @@ public class AppointmentTimeActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>(); 
 		params.put("cameraid", this.cameraid+"");
 		params.put("nowday", nowDay);
-		mVolleyManage.VolleyPost(mRequestQueue, ADDSUB_URL, new ResponseListener(index), new ErrorListener(index), params, ak.b_2.t_2.AppointmentTimes);
+		mVolleyManage.VolleyPost(mRequestQueue, ADDSUB_URL, new ResponseListener(index), new ErrorListener(index), params, Request.Type.AppointmentTimes);
 	}
-	class ResponseListener implements com.android.volley.n_2.b_2<al.z_2>{
+	class ResponseListener implements com.android.volley.Response.Listener<Result>{
 		int index;
 		public ResponseListener(int index){
 			this.index=index;
 		}
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			// The index captured at request time picks the day this response belongs to, whichever
 			// day is shown now.
 			TimeHolder timeHolder=(TimeHolder) TimeViews.get(index).getTag();
@@ -334,7 +334,7 @@ public class AppointmentTimeActivity extends BaseActivity {
 			timeHolder.isNet=false;
 		}
 	}
-	class ErrorListener implements com.android.volley.n_2.a_2{
+	class ErrorListener implements com.android.volley.Response.ErrorListener{
 		int index;
 		public ErrorListener(int index){
 			this.index=index;

@@ -43,7 +43,7 @@ public class CamerPhotoActiviy extends BaseActivity{
 	int picid;
 	int page;
 	
-	public final static String PIC_URL = ak.v_2.getUrl() + "/show/cameradetail";
+	public final static String PIC_URL = ServerConfig.getUrl() + "/show/cameradetail";
 	
 
 	@Override
@@ -68,7 +68,7 @@ public class CamerPhotoActiviy extends BaseActivity{
 	@Override
 	protected void initDate() {
 		tvTitle.setVisibility(View.GONE);
-		mImageLoader=an.k_2.getImageLoader(this);
+		mImageLoader=ImageHelper.getImageLoader(this);
 		paths=new ArrayList<String>();
 		mAdapter = new PhotoAdapter();
 		
@@ -102,12 +102,12 @@ public class CamerPhotoActiviy extends BaseActivity{
 	public void  net_pic(){
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("picid", picid+"");
-		mVolleyManage.VolleyPost(mRequestQueue, PIC_URL, PicListener, errorListener, map, ak.b_2.t_2.StringList);
+		mVolleyManage.VolleyPost(mRequestQueue, PIC_URL, PicListener, errorListener, map, Request.Type.StringList);
 	}
 	
-	Listener<al.z_2> PicListener = new Listener<al.z_2>() {
+	Listener<Result> PicListener = new Listener<Result>() {
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			List<String> url=toPicUrl(response);
 			 // A null or empty result leaves paths unchanged and skips the adapter notification.
 			 if(url!=null&&url.size()!=0)

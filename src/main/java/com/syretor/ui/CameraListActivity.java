@@ -41,7 +41,7 @@ public class CameraListActivity extends BaseActivity{
 	int page;
 	an.l_2 mLocationUtil;
 	
-	public final static String CAMERALIST_URL = ak.v_2.getUrl() + "/found/foundcamera";
+	public final static String CAMERALIST_URL = ServerConfig.getUrl() + "/found/foundcamera";
 	
 	@Override
 	protected int getLayoutID() {
@@ -61,9 +61,9 @@ public class CameraListActivity extends BaseActivity{
 
 	@Override
 	protected void initDate() {
-		mImageLoader =an.k_2.getImageLoader(this);
-		HeadOptions =an.k_2.getHeadOptions();
-		ImageOptions =an.k_2.getImageOptions();
+		mImageLoader =ImageHelper.getImageLoader(this);
+		HeadOptions =ImageHelper.getHeadOptions();
+		ImageOptions =ImageHelper.getImageOptions();
 		mLocationUtil = an.l_2.getLocationUtil();
 		CameraList=new ArrayList<al.d_2>();
 		mAdapter = new CameraAdapter();
@@ -104,12 +104,12 @@ public class CameraListActivity extends BaseActivity{
 		// Province and city are joined with no separator. If either one is null, an empty string
 		// is sent as city.
 		map.put("city", (mLocationUtil.Province != null && mLocationUtil.city != null )?mLocationUtil.Province + mLocationUtil.city :  "");
-		mVolleyManage.VolleyPost(mRequestQueue, CAMERALIST_URL,CameralistListener,CameralistErrorListener, map,ak.b_2.t_2.CameraList);
+		mVolleyManage.VolleyPost(mRequestQueue, CAMERALIST_URL,CameralistListener,CameralistErrorListener, map,Request.Type.CameraList);
 	}
 	
-	Listener<al.z_2> CameralistListener = new Listener<al.z_2>() {
+	Listener<Result> CameralistListener = new Listener<Result>() {
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			
 			List<al.d_2> mcamera  =toCameraList(response);
 			// A null or empty page keeps the current rows and only changes the pull-to-refresh

@@ -46,7 +46,7 @@ public class CateListActivity extends BaseActivity {
 	ImageLoader mImageLoader;
 	DisplayImageOptions ImageOptions;
 
-	public final static String CATELIST_URL = ak.v_2.getUrl() + "/Taobao/cateList";
+	public final static String CATELIST_URL = ServerConfig.getUrl() + "/Taobao/cateList";
 	public final static String INTENT_PROCATE = "INTENT_PROCATE";
 	/**
 	 * Null when INTENT_PROCATE is absent. In that case net_CateList only shows a toast, sends
@@ -76,8 +76,8 @@ public class CateListActivity extends BaseActivity {
 	@Override
 	protected void initDate() {
 		Goodslist = new ArrayList<al.u_2>();
-		mImageLoader = an.k_2.getImageLoader(this);
-		ImageOptions = an.k_2.getImageOptions();
+		mImageLoader = ImageHelper.getImageLoader(this);
+		ImageOptions = ImageHelper.getImageOptions();
 		mAdapter = new GoodsAdapter();
 	}
 
@@ -95,8 +95,8 @@ public class CateListActivity extends BaseActivity {
 		gvCatelist.setMode(Mode.BOTH);
 		// Spacing equals margin_small, the same margin that CreateLayoutParams subtracts three
 		// times when sizing cells.
-		gvCatelist.gv.setHorizontalSpacing((int) getResources().getDimension(R.dimen.margin_small));
-		gvCatelist.gv.setVerticalSpacing((int) getResources().getDimension(R.dimen.margin_small));
+		gvCatelist.getRefreshableView().setHorizontalSpacing((int) getResources().getDimension(R.dimen.margin_small));
+		gvCatelist.getRefreshableView().setVerticalSpacing((int) getResources().getDimension(R.dimen.margin_small));
 		gvCatelist.setOnItemClickListener(clickListener);
 	}
 
@@ -154,14 +154,14 @@ public class CateListActivity extends BaseActivity {
 			map.put("page", (++page) + "");
 
 			mVolleyManage.VolleyPost(mRequestQueue, CATELIST_URL,
-					CateListListener, errorListener, map, ak.b_2.t_2.GoodsList);
+					CateListListener, errorListener, map, Request.Type.GoodsList);
 
 		}
 	}
 
-	Listener<al.z_2> CateListListener = new Listener<al.z_2>() {
+	Listener<Result> CateListListener = new Listener<Result>() {
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			List<al.u_2> goods = toGoodsList(response);
 			// A null or empty page keeps the loaded goods and sets a no-more-data label.
 			if (goods != null && goods.size() != 0) {

@@ -43,7 +43,7 @@ public class ChoiseActivity extends BaseActivity{
 	 * and each pull-up asks for the next one.
 	 */
 	int page;
-	public final static String CHOISE_URL = ak.v_2.getUrl() + "/found/choise";
+	public final static String CHOISE_URL = ServerConfig.getUrl() + "/found/choise";
 	RelativeLayout ActionBar;
 	TextView tvTitile;
 	
@@ -66,9 +66,9 @@ public class ChoiseActivity extends BaseActivity{
 
 	@Override
 	protected void initDate() {
-		mImageLoader=an.k_2.getImageLoader(this);
-		HeadOptions=an.k_2.getHeadOptions();
-		ImageOptions=an.k_2.getImageOptions();
+		mImageLoader=ImageHelper.getImageLoader(this);
+		HeadOptions=ImageHelper.getHeadOptions();
+		ImageOptions=ImageHelper.getImageOptions();
 		Dynamics=new ArrayList<al.l_2>();
 		mAdapter = new ChoiseAdapter();
 		// Must follow the creation of Dynamics and mAdapter, which the response callback appends
@@ -117,12 +117,12 @@ public class ChoiseActivity extends BaseActivity{
 	public void net_Choise() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("page", (++page) + "");
-		mVolleyManage.VolleyPost(mRequestQueue, CHOISE_URL,ChoiseListener,errorListener, map,ak.b_2.t_2.Choise);
+		mVolleyManage.VolleyPost(mRequestQueue, CHOISE_URL,ChoiseListener,errorListener, map,Request.Type.Choise);
 	}
 	
-	Listener<al.z_2> ChoiseListener = new Listener<al.z_2>() {
+	Listener<Result> ChoiseListener = new Listener<Result>() {
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			List<al.l_2> dynamics = toDynamicList(response);
 			// A null or empty page keeps the existing rows and sets a no-more-data label on the
 			// list.

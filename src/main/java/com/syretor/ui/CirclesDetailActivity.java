@@ -20,7 +20,7 @@ public class CirclesDetailActivity extends BaseActivity {
 	 * The key must match the one senders use when putting the circle into the intent.
 	 */
 	public static final String INTETN_CIRCLE="INTETN_CIRCLE";
-	public static final String JOIN_CIRCLES_URL=ak.v_2.getUrl()+"/circle/addusertocircle";
+	public static final String JOIN_CIRCLES_URL=ServerConfig.getUrl()+"/circle/addusertocircle";
 	
 	TextView tvCircleName;
 	TextView tvCircleid;
@@ -71,8 +71,8 @@ public class CirclesDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initDate() {
-		mImageLoader=an.k_2.getImageLoader(this);
-		ImageOptions=an.k_2.getImageOptions();
+		mImageLoader=ImageHelper.getImageLoader(this);
+		ImageOptions=ImageHelper.getImageOptions();
 		CreateDialog();
 	}
 
@@ -107,7 +107,7 @@ public class CirclesDetailActivity extends BaseActivity {
 	 * Closes the progress dialog opened in net_joinCircle so it does not stay up after a failed
 	 * request.
 	 */
-	com.android.volley.n_2.a_2 joinCircleErrorListener = new com.android.volley.n_2.a_2() {
+	com.android.volley.Response.ErrorListener joinCircleErrorListener = new com.android.volley.Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(com.android.volley.VolleyError error) {
 			mengDialog.CloseDialog();
@@ -120,26 +120,26 @@ public class CirclesDetailActivity extends BaseActivity {
 	 */
 	public void net_joinCircle(al.g_2 circle) {
 		mengDialog.show("正在请求");
-		al.al_2 user=((MengApplication) getApplication()).LoginUser;		
+		User user=((MengApplication) getApplication()).LoginUser;		
 		
 		// 准备参数
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cid",String.valueOf(circle.id));
 		params.put("imusername",user.imusername);
 		params.put("uid",String.valueOf(user.id));
-		mVolleyManage.VolleyPost(mRequestQueue, JOIN_CIRCLES_URL,new JoinResponseListener(circle), joinCircleErrorListener, params, ak.b_2.t_2.Null);
+		mVolleyManage.VolleyPost(mRequestQueue, JOIN_CIRCLES_URL,new JoinResponseListener(circle), joinCircleErrorListener, params, Request.Type.Null);
 	}
 	/**
 	 * Keeps the circle that was current when the request was sent. Status 1 counts as joined and
 	 * anything else shows the server's message.
 	 */
-	class JoinResponseListener implements com.android.volley.n_2.b_2<al.z_2>{
+	class JoinResponseListener implements com.android.volley.Response.Listener<Result>{
 		al.g_2 circle;
 		public JoinResponseListener(al.g_2 circle2) {
 			circle=circle2;
 		}
 		@Override
-		public void onResponse(al.z_2 result) {
+		public void onResponse(Result result) {
 			mengDialog.CloseDialog();
 			if (result.status==1) {
 				circle.ingroup=1;

@@ -9,7 +9,7 @@ public class CommunityActivity extends BaseActivity{
 	public static final String INTENT_CIRCLEID="INTENT_CIRCLEID";
 	Button btnEssay;
 	Button btnGroup;
-	android.support.v4.app.y_2 mFragmentManager;
+	android.support.v4.app.FragmentManager mFragmentManager;
 	aj.e_2 mEssayFragment;
 	aj.q_2 mIMGroupFargment;
 	
@@ -46,7 +46,7 @@ public class CommunityActivity extends BaseActivity{
 		btnGroup.setOnClickListener(TabonClick);
 		// Both fragments are added to one container once and switched with hide and show rather
 		// than replace, so each keeps its state across tab changes. The essay tab is shown first.
-		android.support.v4.app.ak_2 transaction=mFragmentManager.beginTransaction();
+		android.support.v4.app.FragmentTransaction transaction=mFragmentManager.beginTransaction();
 		transaction.add(R.id.FragmentGroup, mEssayFragment);
 		transaction.add(R.id.FragmentGroup, mIMGroupFargment);
 		hideFragment(transaction);
@@ -63,7 +63,7 @@ public class CommunityActivity extends BaseActivity{
 		public void onClick(View v) {
 			// Each click resets both tab colours and hides both fragments before showing the
 			// chosen one, so exactly one fragment is visible and highlighted.
-			android.support.v4.app.ak_2 transaction=mFragmentManager.beginTransaction();
+			android.support.v4.app.FragmentTransaction transaction=mFragmentManager.beginTransaction();
 			initTabTextColor();
 			hideFragment(transaction);
 			switch (v.getId()) {
@@ -99,7 +99,7 @@ public class CommunityActivity extends BaseActivity{
 	 * Hides both fragments. Callers show the one they want in the same transaction before
 	 * committing.
 	 */
-	public void hideFragment(android.support.v4.app.ak_2 transaction){
+	public void hideFragment(android.support.v4.app.FragmentTransaction transaction){
 		transaction.hide(mIMGroupFargment);
 		transaction.hide(mEssayFragment);
 	}

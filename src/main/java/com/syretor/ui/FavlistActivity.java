@@ -21,7 +21,7 @@ import java.util.Map;
 /*用户喜欢列表*/
 public class FavlistActivity extends BaseActivity {
 
-	public static final String USER_FAVLIST_URL=ak.v_2.getUrl()+"/message/userfavlist";
+	public static final String USER_FAVLIST_URL=ServerConfig.getUrl()+"/message/userfavlist";
 	TextView tvTitle;
 	
 	PullToRefreshListView mPullToRefreshListView;
@@ -51,9 +51,9 @@ public class FavlistActivity extends BaseActivity {
 
 	@Override
 	protected void initDate() {
-		mImageLoader=an.k_2.getImageLoader(this);
-		HeadOptions=an.k_2.getHeadOptions();
-		imageOptions=an.k_2.getImageOptions();
+		mImageLoader=ImageHelper.getImageLoader(this);
+		HeadOptions=ImageHelper.getHeadOptions();
+		imageOptions=ImageHelper.getImageOptions();
 		zanInfos=new ArrayList<al.am_2>();
 		mAdapter=new ZanAdapter();
 		// The list and adapter are created before the request is sent, so the response always has
@@ -87,19 +87,19 @@ public class FavlistActivity extends BaseActivity {
 		}
 	};
 	
-	com.android.volley.n_2.b_2<al.z_2>NewFriendListener=new com.android.volley.n_2.b_2<al.z_2>() {
+	com.android.volley.Response.Listener<Result>NewFriendListener=new com.android.volley.Response.Listener<Result>() {
 		@Override
-		public void onResponse(al.z_2 result) {
+		public void onResponse(Result result) {
 			// Stops the pull-to-refresh indicator before the new rows are shown.
 			mPullToRefreshListView.onRefreshComplete();
 			// New entries are appended, not replaced, so each call adds to the list. The cast
-			// relies on the request being parsed as ak.b_2.t_2.ZanList.
+			// relies on the request being parsed as Request.Type.ZanList.
 			zanInfos.addAll((List<al.am_2>) result.obj);
 			mAdapter.notifyDataSetChanged();
 		}
 	};
 	
-	com.android.volley.n_2.a_2 errorListener=new com.android.volley.n_2.a_2() {
+	com.android.volley.Response.ErrorListener errorListener=new com.android.volley.Response.ErrorListener() {
 
 		// On failure nothing changes and the list keeps its current entries.
 		@Override
@@ -109,12 +109,12 @@ public class FavlistActivity extends BaseActivity {
 	};
 	
 	public void  net_UserFavlist(){
-		al.al_2 user=((MengApplication)getApplication()).LoginUser;
+		User user=((MengApplication)getApplication()).LoginUser;
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("uid",""+user.id);
 		// Only the logged-in user's id is sent. The parse type decides what result.obj holds in
 		// NewFriendListener.
-		mVolleyManage.VolleyPost(mRequestQueue, USER_FAVLIST_URL, NewFriendListener, errorListener, params, ak.b_2.t_2.ZanList);
+		mVolleyManage.VolleyPost(mRequestQueue, USER_FAVLIST_URL, NewFriendListener, errorListener, params, Request.Type.ZanList);
 	}
 	
 	class ZanAdapter extends BaseAdapter{

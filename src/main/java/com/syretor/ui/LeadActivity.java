@@ -35,9 +35,9 @@ public class LeadActivity extends BaseActivity {
 	LeadSelectLinearLayout mLeadSelectLinearLayout;
 
 	/**
-	 * Built once when the class loads, from the base URL ak.v_2.getUrl() returns at that moment.
+	 * Built once when the class loads, from the base URL ServerConfig.getUrl() returns at that moment.
 	 */
-	public static final String THIRDLOGIN_URL = ak.v_2.getUrl() + "/user/thirdlogin";
+	public static final String THIRDLOGIN_URL = ServerConfig.getUrl() + "/user/thirdlogin";
 	an.u_2 thirdLogin;
 
 	@Override
@@ -190,7 +190,7 @@ public class LeadActivity extends BaseActivity {
 	an.u_2.b_2 loginListener = new an.u_2.b_2() {
 
 		@Override
-		public void onComplete(int status, com.umeng.socialize.bean.h_2 str, al.al_2 userinfo) {
+		public void onComplete(int status, com.umeng.socialize.bean.SHARE_MEDIA str, User userinfo) {
 			// A null userinfo means the platform login produced no profile.
 			if (userinfo != null) {
 				if (mMengApplication != null) {
@@ -204,24 +204,24 @@ public class LeadActivity extends BaseActivity {
 		}
 	};
 
-	public void net_ThirdLogin(com.umeng.socialize.bean.h_2 platfomr, al.al_2 userinfo) {
+	public void net_ThirdLogin(com.umeng.socialize.bean.SHARE_MEDIA platfomr, User userinfo) {
 		String url = THIRDLOGIN_URL;
-		com.android.volley.n_2.b_2<al.z_2> listener = new ThirdLoginResponseListener(
+		com.android.volley.Response.Listener<Result> listener = new ThirdLoginResponseListener(
 				userinfo);
-		com.android.volley.n_2.a_2 errorListener = this.errorListener;
+		com.android.volley.Response.ErrorListener errorListener = this.errorListener;
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("source",
-				(platfomr == com.umeng.socialize.bean.h_2.QQ ? "1" : "2") + "");
+				(platfomr == com.umeng.socialize.bean.SHARE_MEDIA.QQ ? "1" : "2") + "");
 		params.put("key", userinfo.OpenID);
 		params.put("channel", "2");
 		params.put("userimg", userinfo.cdnuserimg);
 
 		mVolleyManage.VolleyPost(mRequestQueue, url, listener, errorListener, params,
-				ak.b_2.t_2.Login);
+				Request.Type.Login);
 	}
 
-	com.android.volley.n_2.a_2 errorListener = new com.android.volley.n_2.a_2() {
+	com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
@@ -232,20 +232,20 @@ public class LeadActivity extends BaseActivity {
 	 * 
 	 * 第三方登录回调
 	 */
-	class ThirdLoginResponseListener implements com.android.volley.n_2.b_2<al.z_2> {
-		al.al_2 userinfo;
+	class ThirdLoginResponseListener implements com.android.volley.Response.Listener<Result> {
+		User userinfo;
 
-		public ThirdLoginResponseListener(al.al_2 user) {
+		public ThirdLoginResponseListener(User user) {
 			userinfo = user;
 		}
 
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			// status 1 is success. user and LoginUser are the same dataObj object, so the sex,
 			// nickname and avatar copied below also appear on LoginUser.
 			if (response.status == 1) {
-				al.al_2 user = (al.al_2) response.dataObj;
-				mMengApplication.LoginUser = (al.al_2) response.dataObj;
+				User user = (User) response.dataObj;
+				mMengApplication.LoginUser = (User) response.dataObj;
 				aw.b_2.getInstance().setUserName(user.imusername);
 				aw.b_2.getInstance().setPassword(user.imuserpwd);
 				user.sex = userinfo.sex;
@@ -267,11 +267,11 @@ public class LeadActivity extends BaseActivity {
 		}
 	}
 
-	public void ChatLogin(al.al_2 user) {
+	public void ChatLogin(User user) {
 		// Both chat credentials must be non-null and non-empty before a login is attempted.
 		if (user.imusername != null && user.imusername.length() > 0
 				&& user.imuserpwd != null && user.imuserpwd.length() > 0) {
-			com.easemob.chat.k_2.getInstance().login(user.imusername, user.imuserpwd, emCallBack);
+			com.easemob.chat.EMChatManager.getInstance().login(user.imusername, user.imuserpwd, emCallBack);
 		} else {
 			mengDialog.CloseDialog();
 			Toast.makeText(this, "连接到聊天服务器失败", 1000).show();
@@ -308,7 +308,7 @@ public class LeadActivity extends BaseActivity {
 	/**
 	 * 动画
 	 */
-	ViewPager.e_2 onPageChangeListener = new ViewPager.e_2() {
+	ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 		public void onPageScrollStateChanged(int state) {
 
 		}
@@ -349,7 +349,7 @@ public class LeadActivity extends BaseActivity {
 		}
 	};
 
-	private class LeadPagerAdapter extends android.support.v4.view.y_2 {
+	private class LeadPagerAdapter extends android.support.v4.view.PagerAdapter {
 
 		public int getCount() {
 			return listResImage.size();

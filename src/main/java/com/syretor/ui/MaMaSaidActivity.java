@@ -45,7 +45,7 @@ public class MaMaSaidActivity extends BaseActivity {
 		btnGroup.setText("分类");
 		btnEssay.setOnClickListener(TabonClick);
 		btnGroup.setOnClickListener(TabonClick);
-		android.support.v4.app.ak_2 transaction = mFragmentManager
+		android.support.v4.app.FragmentTransaction transaction = mFragmentManager
 				.beginTransaction();
 		// Both fragments go into the same container. Everything is hidden and then the first one
 		// is shown, so only one is ever visible.
@@ -61,7 +61,7 @@ public class MaMaSaidActivity extends BaseActivity {
 	/**
 	 * 隐藏Fragment
 	 */
-	public void hideFragment(android.support.v4.app.ak_2 transaction) {
+	public void hideFragment(android.support.v4.app.FragmentTransaction transaction) {
 		transaction.hide(mMamaSaidTypeFragment);
 		transaction.hide(mMamaSaidFragment);
 	}
@@ -89,7 +89,7 @@ public class MaMaSaidActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			android.support.v4.app.ak_2 transaction = mFragmentManager
+			android.support.v4.app.FragmentTransaction transaction = mFragmentManager
 					.beginTransaction();
 			// Hide both, then show the chosen one. A click from any other id leaves both hidden.
 			hideFragment(transaction);
@@ -115,7 +115,7 @@ public class MaMaSaidActivity extends BaseActivity {
 	Button btnEssay, btnGroup;
 
 	al.h_2 circleType;
-	android.support.v4.app.y_2 mFragmentManager;
+	android.support.v4.app.FragmentManager mFragmentManager;
 	aj.x_2 mMamaSaidFragment;
 	aj.ac_2 mMamaSaidTypeFragment;
 

@@ -61,8 +61,8 @@ public class MaMaSaidWebActivity extends BaseActivity {
 	protected void initDate() {
 		// true means the next like request sends "inc".
 		isstat = true;
-		mImageLoader = an.k_2.getImageLoader(this);
-		mImageOptions = an.k_2.getImageOptions();
+		mImageLoader = ImageHelper.getImageLoader(this);
+		mImageOptions = ImageHelper.getImageOptions();
 	}
 
 	@Override
@@ -223,13 +223,13 @@ public class MaMaSaidWebActivity extends BaseActivity {
 		// direction.
 		params.put("stat", isstat ? "inc" : "dec");
 		mVolleyManage.VolleyPost(mRequestQueue, MAMASIDE_ZAN_URL, listener,
-				errorListener, params, ak.b_2.t_2.Null);
+				errorListener, params, Request.Type.Null);
 	}
 
-	com.android.volley.n_2.b_2<al.z_2> listener = new com.android.volley.n_2.b_2<al.z_2>() {
+	com.android.volley.Response.Listener<Result> listener = new com.android.volley.Response.Listener<Result>() {
 
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			mengDialog.CloseDialog();
 			if (response.status == 1) {
 				if (ivZan == null) {
@@ -247,7 +247,7 @@ public class MaMaSaidWebActivity extends BaseActivity {
 		}
 	};
 
-	com.android.volley.n_2.a_2 errorListener = new com.android.volley.n_2.a_2() {
+	com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
@@ -260,7 +260,7 @@ public class MaMaSaidWebActivity extends BaseActivity {
 			return false;
 		}
 		Uri target = Uri.parse(url);
-		Uri site = Uri.parse(ak.v_2.getUrl());
+		Uri site = Uri.parse(ServerConfig.getUrl());
 		String scheme = target.getScheme();
 		// The host is compared case-insensitively. A link without a host, such as a tel: link, is
 		// never treated as on site.
@@ -283,11 +283,11 @@ public class MaMaSaidWebActivity extends BaseActivity {
 		mPullToZoomScrollViewEx.setScrollContentView(rootView);
 	}
 
-	public static final String MAMASIDE_URL = ak.v_2.getUrl()
+	public static final String MAMASIDE_URL = ServerConfig.getUrl()
 			+ "/Taobao/MumDetail/mumid/";
-	public static final String MAMASIDE_ZAN_URL = ak.v_2.getUrl()
+	public static final String MAMASIDE_ZAN_URL = ServerConfig.getUrl()
 			+ "/Taobao/mumSayfav";
-	public static final String MAMASIDE_SHARE_URL = ak.v_2.getUrl()
+	public static final String MAMASIDE_SHARE_URL = ServerConfig.getUrl()
 			+ "/Taobao/shareMumSay/mumid/";
 	public static final String INTENT_URL_ID = "INTENT_URL_ID";
 	public static final String INTENT_IMAGE_URL = "INTENT_IMAGE_URL";

@@ -25,7 +25,7 @@ public class MengApplication extends Application {
 	// 管理中的Activity
 	public List<Activity> activities;
 	// 当前登录用户
-	public al.al_2 LoginUser;
+	public User LoginUser;
 
 	@Override
 	public void onCreate() {

@@ -44,8 +44,8 @@ public class MengMessageActivity extends BaseActivity {
 	@Override
 	protected void initDate() {
 
-		mImageLoader = an.k_2.getImageLoader(this);
-		HeadOptions = an.k_2.getHeadOptions();
+		mImageLoader = ImageHelper.getImageLoader(this);
+		HeadOptions = ImageHelper.getHeadOptions();
 
 		mengMessages = new ArrayList<al.x_2>();
 		mAdapter = new MessageAdapter();
@@ -126,9 +126,9 @@ public class MengMessageActivity extends BaseActivity {
 	/*
 	 * 新朋友请求回调
 	 */
-	com.android.volley.n_2.b_2<al.z_2> NewFriendListener = new com.android.volley.n_2.b_2<al.z_2>() {
+	com.android.volley.Response.Listener<Result> NewFriendListener = new com.android.volley.Response.Listener<Result>() {
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			if (response.status == 1) {
 				// A null payload keeps the current, initially empty, list.
 				if (response.dataObj == null) {
@@ -154,7 +154,7 @@ public class MengMessageActivity extends BaseActivity {
 		}
 	};
 
-	com.android.volley.n_2.a_2 errorListener = new com.android.volley.n_2.a_2() {
+	com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
@@ -168,7 +168,7 @@ public class MengMessageActivity extends BaseActivity {
 	public void net_newFriend() {
 
 		// A logged-in user must exist here, because user.id is read without a null check.
-		al.al_2 user = ((MengApplication) getApplication()).LoginUser;
+		User user = ((MengApplication) getApplication()).LoginUser;
 
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -176,7 +176,7 @@ public class MengMessageActivity extends BaseActivity {
 		params.put("uid", user.id + "");
 
 		mVolleyManage.VolleyPost(mRequestQueue, MENG_MESSAGE_URL, NewFriendListener,
-				errorListener, params, ak.b_2.t_2.MengMessage);
+				errorListener, params, Request.Type.MengMessage);
 	}
 
 	MessageAdapter mAdapter;
@@ -188,6 +188,6 @@ public class MengMessageActivity extends BaseActivity {
 	List<al.x_2> mengMessages;
 	int Type;
 
-	public static final String MENG_MESSAGE_URL = ak.v_2.getUrl()
+	public static final String MENG_MESSAGE_URL = ServerConfig.getUrl()
 			+ "/message/assistant";
 }

@@ -15,7 +15,7 @@ public class MessageActivity extends BaseActivity {
 	/**
 	 * Count of new friends, likes, comments and assistant text, fetched for the logged-in user.
 	 */
-	public static final String MESSAGE_COUNT_URL = ak.v_2.getUrl() + "/message/getmsgcount";// 消息数
+	public static final String MESSAGE_COUNT_URL = ServerConfig.getUrl() + "/message/getmsgcount";// 消息数
 	/**
 	 * Extra key under which the caller puts a serializable wrapper; only its map field is read in
 	 * initIntent.
@@ -118,7 +118,7 @@ public class MessageActivity extends BaseActivity {
 		}
 
 		// The chat unread count is read on every call, whether or not map was present.
-		int sum = com.easemob.chat.k_2.getInstance().getUnreadMsgsCount();
+		int sum = com.easemob.chat.EMChatManager.getInstance().getUnreadMsgsCount();
 
 		// Made visible first so an earlier GONE does not stick. Zero or less hides it, 1 to 99
 		// shows the number, and larger values get a trailing "+", e.g. 150 shows "150+".
@@ -178,11 +178,11 @@ public class MessageActivity extends BaseActivity {
 	 * 消息数
 	 */
 	public void net_MessageCount() {
-		al.al_2 login = ((MengApplication) getApplication()).LoginUser;
+		User login = ((MengApplication) getApplication()).LoginUser;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", login.id + "");
 		mVolleyManage.VolleyPost(mRequestQueue, MESSAGE_COUNT_URL, MessageCountListener, errorListener, params,
-				ak.b_2.t_2.MessageCount);
+				Request.Type.MessageCount);
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class MessageActivity extends BaseActivity {
 	 * map, so a later initMessageNumView call renders from it without a new request. This
 	 * rendering mirrors the map branch of initMessageNumView, so keep the two in step.
 	 */
-	com.android.volley.n_2.b_2<al.z_2> MessageCountListener = result -> {
+	com.android.volley.Response.Listener<Result> MessageCountListener = result -> {
 		if (result.status != 1) {
 			return;
 		}
@@ -214,6 +214,6 @@ public class MessageActivity extends BaseActivity {
 	/**
 	 * Errors are ignored and the badges keep their layout defaults.
 	 */
-	com.android.volley.n_2.a_2 errorListener = error -> {
+	com.android.volley.Response.ErrorListener errorListener = error -> {
 	};
 }

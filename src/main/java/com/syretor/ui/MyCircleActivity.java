@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class MyCircleActivity extends BaseActivity {
 	PullToRefreshGridView mPullToRefreshGridView;
-	public static final String MYCIRCLE_URL = ak.v_2.getUrl() + "/circle/getmygroup";// 我的圈子
+	public static final String MYCIRCLE_URL = ServerConfig.getUrl() + "/circle/getmygroup";// 我的圈子
 	List<al.g_2> Circles;// 显示用
 	CircleAdapter mAdater;
 
@@ -58,8 +58,8 @@ public class MyCircleActivity extends BaseActivity {
 		Circles = new ArrayList<al.g_2>();
 		mAdater = new CircleAdapter();
 
-		mImageLoader = an.k_2.getImageLoader(this);
-		mImageOptions = an.k_2.getImageOptions();
+		mImageLoader = ImageHelper.getImageLoader(this);
+		mImageOptions = ImageHelper.getImageOptions();
 
 		net_MyCircle();
 	}
@@ -68,7 +68,7 @@ public class MyCircleActivity extends BaseActivity {
 	protected void initViewDate() {
 		// BOTH enables pull-down and pull-up, which onRefreshListener2 maps to reload and next
 		// page.
-		mPullToRefreshGridView.setMode(PullToRefreshBase.b_2.BOTH);
+		mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
 		mPullToRefreshGridView.setOnRefreshListener(onRefreshListener2);
 		mPullToRefreshGridView.setAdapter(mAdater);
 	}
@@ -152,7 +152,7 @@ public class MyCircleActivity extends BaseActivity {
 		}
 	};
 
-	PullToRefreshBase.f_2<GridView> onRefreshListener2 = new PullToRefreshBase.f_2<GridView>() {
+	PullToRefreshBase.OnRefreshListener2<GridView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
@@ -169,21 +169,21 @@ public class MyCircleActivity extends BaseActivity {
 
 	/**************************************** 网络请求 *******************************************/
 	public void net_MyCircle() {
-		al.al_2 user = ((MengApplication) getApplication()).LoginUser;
+		User user = ((MengApplication) getApplication()).LoginUser;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", user.id + "");
 		// Incremented before sending: the first call sends "1", and each pull-up sends the next
 		// number.
 		params.put("page", ++page + "");
 		mVolleyManage.VolleyPost(mRequestQueue, MYCIRCLE_URL, MyCircleListener, errorListener, params,
-				ak.b_2.t_2.CircleList);
+				Request.Type.CircleList);
 	}
 
 	/**
 	 * Success appends the page to Circles. On failure the counter steps back so the next pull-up
 	 * asks for the same page again. Both paths end the refresh animation.
 	 */
-	com.android.volley.n_2.b_2<al.z_2> MyCircleListener = result -> {
+	com.android.volley.Response.Listener<Result> MyCircleListener = result -> {
 		if (result.status == 1) {
 			Circles.addAll((List<al.g_2>) result.Data);
 		} else {
@@ -195,7 +195,7 @@ public class MyCircleActivity extends BaseActivity {
 	/**
 	 * Same rollback on a network error, so the page number is not skipped.
 	 */
-	com.android.volley.n_2.a_2 errorListener = error -> {
+	com.android.volley.Response.ErrorListener errorListener = error -> {
 		page--;
 		mPullToRefreshGridView.onRefreshComplete();
 	};

@@ -25,10 +25,10 @@ import java.util.Map;
  */
 public class MyOrderActivity extends BaseActivity {
 
-	public static final String TREMPORDER_URL = ak.v_2.getUrl() + "/order/orderlist";// 预约订单
+	public static final String TREMPORDER_URL = ServerConfig.getUrl() + "/order/orderlist";// 预约订单
 	DisplayImageOptions HeadOptions;
 
-	al.al_2 LoginUser;
+	User LoginUser;
 
 	PullToRefreshListView mPullToRefreshListView;// 下拉刷新
 	OrderAdapter mAdapter;
@@ -53,8 +53,8 @@ public class MyOrderActivity extends BaseActivity {
 
 	@Override
 	protected void initDate() {
-		mImageLoader = an.k_2.getImageLoader(this);
-		HeadOptions = an.k_2.getHeadOptions();
+		mImageLoader = ImageHelper.getImageLoader(this);
+		HeadOptions = ImageHelper.getHeadOptions();
 
 		// Captured once; this field supplies the head image for every row.
 		LoginUser = ((MengApplication) this.getApplication()).LoginUser;
@@ -153,18 +153,18 @@ public class MyOrderActivity extends BaseActivity {
 
 	/**************************************** 网络请求 *******************************************/
 	public void net_Temporder() {
-		al.al_2 user = ((MengApplication) getApplication()).LoginUser;
+		User user = ((MengApplication) getApplication()).LoginUser;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", user.id + "");
 		mVolleyManage.VolleyPost(mRequestQueue, TREMPORDER_URL, Temporder, errorListener, params,
-				ak.b_2.t_2.myorder);
+				Request.Type.myorder);
 	}
 
 	/**
 	 * The list is replaced, not appended. The adapter reads the OrderList field on each call, so
 	 * notifyDataSetChanged shows the new list. Any other status keeps the old rows.
 	 */
-	com.android.volley.n_2.b_2<al.z_2> Temporder = result -> {
+	com.android.volley.Response.Listener<Result> Temporder = result -> {
 		if (result.status == 1) {
 			OrderList = ((List<al.aa_2>) result.Data);
 			mAdapter.notifyDataSetChanged();
@@ -173,6 +173,6 @@ public class MyOrderActivity extends BaseActivity {
 	/**
 	 * Errors are ignored and the current list stays on screen.
 	 */
-	com.android.volley.n_2.a_2 errorListener = error -> {
+	com.android.volley.Response.ErrorListener errorListener = error -> {
 	};
 }

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class NewCommentActivity extends BaseActivity {
 
-	public static final String COMMENT_URL = ak.v_2.getUrl() + "/message/commentlist";// 评论
+	public static final String COMMENT_URL = ServerConfig.getUrl() + "/message/commentlist";// 评论
 
 	TextView tvTitle;
 	PullToRefreshListView mPullToRefreshListView;
@@ -56,9 +56,9 @@ public class NewCommentActivity extends BaseActivity {
 
 	@Override
 	protected void initDate() {
-		mImageLoader = an.k_2.getImageLoader(this);
-		HeadOptions = an.k_2.getHeadOptions();
-		imageOptions = an.k_2.getImageOptions();
+		mImageLoader = ImageHelper.getImageLoader(this);
+		HeadOptions = ImageHelper.getHeadOptions();
+		imageOptions = ImageHelper.getImageOptions();
 
 		comments = new ArrayList<al.j_2>();
 
@@ -147,18 +147,18 @@ public class NewCommentActivity extends BaseActivity {
 
 	/************************************** 数据请求 ******************************************** */
 	public void net_newFriend() {
-		al.al_2 user = ((MengApplication) getApplication()).LoginUser;
+		User user = ((MengApplication) getApplication()).LoginUser;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", user.id + "");
 		mVolleyManage.VolleyPost(mRequestQueue, COMMENT_URL, NewFriendListener, errorListener, params,
-				ak.b_2.t_2.Comments);
+				Request.Type.Comments);
 	}
 
 	/**
 	 * On status 1 the list is replaced as a whole, and the adapter reads the comments field on
 	 * each call. Other statuses keep the current rows.
 	 */
-	com.android.volley.n_2.b_2<al.z_2> NewFriendListener = result -> {
+	com.android.volley.Response.Listener<Result> NewFriendListener = result -> {
 		if (result.status == 1) {
 			comments = ((List<al.j_2>) result.Data);
 			mAdapter.notifyDataSetChanged();
@@ -167,6 +167,6 @@ public class NewCommentActivity extends BaseActivity {
 	/**
 	 * Errors are ignored and the list stays as it was.
 	 */
-	com.android.volley.n_2.a_2 errorListener = error -> {
+	com.android.volley.Response.ErrorListener errorListener = error -> {
 	};
 }

@@ -31,13 +31,13 @@ public class NewFriendActivity extends BaseActivity {
     List<al.s_2> FocusList;
     int Type ;
     TextView tvTitle;
-    public static final String NEW_FRIEND_URL = ak.v_2.getUrl()
+    public static final String NEW_FRIEND_URL = ServerConfig.getUrl()
             + "/message/getnewfriend";
-    public static final String USER_FAVLIST_URL = ak.v_2.getUrl()
+    public static final String USER_FAVLIST_URL = ServerConfig.getUrl()
             + "message/userfavlist";
-    public static final String COMMENT_URL = ak.v_2.getUrl()
+    public static final String COMMENT_URL = ServerConfig.getUrl()
             + "/message/commentlist";
-    public static final String MENG_MESSAGE_URL = ak.v_2.getUrl()
+    public static final String MENG_MESSAGE_URL = ServerConfig.getUrl()
             + "/message/assistant";
     @Override
     protected int getLayoutID() {
@@ -58,8 +58,8 @@ public class NewFriendActivity extends BaseActivity {
     protected void initDate() {
         // FocusList and mAdapter are created here, so they must exist before initViewDate attaches
         // the adapter to the list view.
-        mImageLoader = an.k_2.getImageLoader(this);
-        HeadOptions = an.k_2.getHeadOptions();
+        mImageLoader = ImageHelper.getImageLoader(this);
+        HeadOptions = ImageHelper.getHeadOptions();
         FocusList = new ArrayList<al.s_2>();
         mAdapter = new FriendAdapter();
         net_newFriend();
@@ -98,20 +98,20 @@ public class NewFriendActivity extends BaseActivity {
 
         // LoginUser must already be set on the application; a null user throws when its id is
         // read.
-        al.al_2 loginUser = ((MengApplication) getApplication()).LoginUser;
+        User loginUser = ((MengApplication) getApplication()).LoginUser;
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", loginUser.id + "");
         mVolleyManage.VolleyPost(mRequestQueue, NEW_FRIEND_URL,
-                NewFriendListener, errorListener, map, ak.b_2.t_2.FocusList);
+                NewFriendListener, errorListener, map, Request.Type.FocusList);
     }
     /**
      * Only Code 0 is handled. Res is cast unchecked to List<al.s_2>, and other codes leave the
      * list unchanged.
      */
-    com.android.volley.n_2.b_2<al.z_2> NewFriendListener = new com.android.volley.n_2.b_2<al.z_2>() {
+    com.android.volley.Response.Listener<Result> NewFriendListener = new com.android.volley.Response.Listener<Result>() {
 
         @Override
-        public void onResponse(al.z_2 response) {
+        public void onResponse(Result response) {
             if (response.Code == 0) {
                 List<al.s_2> list = (List<al.s_2>) response.Res;
                 // An empty result skips the refresh. Results are appended rather than replacing
@@ -128,7 +128,7 @@ public class NewFriendActivity extends BaseActivity {
     /**
      * Request errors are ignored, and the list simply stays as it was.
      */
-    com.android.volley.n_2.a_2 errorListener = new com.android.volley.n_2.a_2() {
+    com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
         }

@@ -34,7 +34,7 @@ public class OrderInfoActivity extends BaseActivity {
     TextView tvEmsNum;
     TextView tvEmsRemarks;
     Button btnOrder;
-    al.al_2 LoginUser;
+    User LoginUser;
     ImageLoader mImageLoader;
     DisplayImageOptions HeadOptions;
     al.aa_2 order;
@@ -42,7 +42,7 @@ public class OrderInfoActivity extends BaseActivity {
     public static final String INTENT_ORDER = "INTENT_ORDER";
     Map<Integer, String> MessageMap;
     Map<Integer, String> btnTextrMap;
-    public static final String CHANGE_ORDER_URL = ak.v_2.getUrl()
+    public static final String CHANGE_ORDER_URL = ServerConfig.getUrl()
             + "/order/changestatus";
 
     @Override
@@ -82,8 +82,8 @@ public class OrderInfoActivity extends BaseActivity {
 
     @Override
     protected void initDate() {
-        mImageLoader = an.k_2.getImageLoader(this);
-        HeadOptions = an.k_2.getHeadOptions();
+        mImageLoader = ImageHelper.getImageLoader(this);
+        HeadOptions = ImageHelper.getHeadOptions();
         LoginUser = ((MengApplication) getApplication()).LoginUser;
         // Status codes 1 to 5 map to a user message; any other status shows no message.
         MessageMap = new HashMap<Integer, String>();
@@ -189,17 +189,17 @@ public class OrderInfoActivity extends BaseActivity {
         map.put("status", status + "");
         mVolleyManage.VolleyPost(mRequestQueue, CHANGE_ORDER_URL,
                 ChangeOrderListener, errorListener, map,
-                ak.b_2.t_2.Null);
+                Request.Type.Null);
     }
 
     /**
      * On Code 0 the screen closes without updating the local order. On any other code it stays
      * open so the user can retry.
      */
-    com.android.volley.n_2.b_2<al.z_2> ChangeOrderListener = new com.android.volley.n_2.b_2<al.z_2>() {
+    com.android.volley.Response.Listener<Result> ChangeOrderListener = new com.android.volley.Response.Listener<Result>() {
 
         @Override
-        public void onResponse(al.z_2 response) {
+        public void onResponse(Result response) {
             if (response.Code == 0) {
                 toast.setTextAndShow("操作成功", com.syretor.ui.view.MengToast.LENGTH_Short);
                 finish();
@@ -213,7 +213,7 @@ public class OrderInfoActivity extends BaseActivity {
     /**
      * A network error only closes the dialog and shows no message.
      */
-    com.android.volley.n_2.a_2 errorListener = new com.android.volley.n_2.a_2() {
+    com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             mengDialog.dismiss();

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Login runs in stages: first the app server, then the chat server, then SetUserInfoActivity.
+ * Login runs in stages: first the app server, then the chat server, then SetUserinfoActivity.
  */
 public class PhoneLoginActivity extends BaseActivity {
     EditText etPhone;
@@ -18,24 +18,24 @@ public class PhoneLoginActivity extends BaseActivity {
     Button btnLogin;
     Button btnRegister;
     Button btnforgetPwd;
-    al.al_2 loginUser;
+    User loginUser;
     String UserName;
     String Pwd;
     public static final String INTENT_USERNAME = "INTENT_USERNAME";
     public static final String INTENT_PWD = "INTENT_PWD";
-    public static final String LOGIN_URL = ak.v_2.getUrl()
+    public static final String LOGIN_URL = ServerConfig.getUrl()
             + "/user/login";
     /**
      * On Code 0 the user is stored application-wide and the chat credentials are saved under
      * "config" before the chat login begins. Any other code closes the dialog and keeps the user
      * on this screen.
      */
-    com.android.volley.n_2.b_2<al.z_2> loginListener = new com.android.volley.n_2.b_2<al.z_2>() {
+    com.android.volley.Response.Listener<Result> loginListener = new com.android.volley.Response.Listener<Result>() {
 
         @Override
-        public void onResponse(al.z_2 response) {
+        public void onResponse(Result response) {
             if (response.Code == 0) {
-                loginUser = (al.al_2) response.Res;
+                loginUser = (User) response.Res;
                 mMengApplication.LoginUser = loginUser;
                 SharedPws sps = new SharedPws(PhoneLoginActivity.this,
                         "config");
@@ -56,12 +56,12 @@ public class PhoneLoginActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 public void run() {
                     // 异步获取当前用户的群组和群组成员
-                    com.easemob.chat.k_2.getInstance().groupManager()
+                    com.easemob.chat.EMChatManager.getInstance().groupManager()
                             .asyncGetGroupsFromServer(null);
 
                     Intent intent = new Intent(PhoneLoginActivity.this,
-                            SetUserInfoActivity.class);
-                    intent.putExtra(SetUserInfoActivity.INTENT_USERINFO,
+                            SetUserinfoActivity.class);
+                    intent.putExtra(SetUserinfoActivity.INTENT_USERINFO,
                             loginUser);
                     // Request code 2 routes the result to onSetUserinfoRes.
                     startActivityForResult(intent, 2);
@@ -194,7 +194,7 @@ public class PhoneLoginActivity extends BaseActivity {
     public void onSetUserinfoRes(int resultCode, Intent data) {
         // A result code of 0, which is RESULT_CANCELED, logs the user out locally and closes the
         // screen. Any other result runs the chat login again, and a successful chat login reopens
-        // SetUserInfoActivity.
+        // SetUserinfoActivity.
         if (resultCode == 0) {
             mMengApplication.LoginUser = null;
             finish();
@@ -218,9 +218,9 @@ public class PhoneLoginActivity extends BaseActivity {
         map.put("password", password);
         // The error listener shows the given message and is handed the dialog so it can close it.
         mVolleyManage.VolleyPost(mRequestQueue, LOGIN_URL, loginListener,
-                ak.v_2.getInstance().CreateMengErrorListene(this,
+                ServerConfig.getInstance().CreateMengErrorListene(this,
                         R.string.activity_register_net_reg_error,
-                        mengDialog), map, ak.b_2.t_2.Login);
+                        mengDialog), map, Request.Type.Login);
     }
 
     /**
@@ -228,7 +228,7 @@ public class PhoneLoginActivity extends BaseActivity {
      */
     public void ChatLogin() {
         // 调用sdk登陆方法登陆聊天服务器
-        com.easemob.chat.k_2.getInstance().login(loginUser.imusername,
+        com.easemob.chat.EMChatManager.getInstance().login(loginUser.imusername,
                 loginUser.imuserpwd, emCallBack);
     }
 }

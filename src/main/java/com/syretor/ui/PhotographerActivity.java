@@ -27,10 +27,10 @@ public class PhotographerActivity extends BaseActivity {
 	
 	/**
 	 * Both endpoints are built once, when the class loads, from the base URL returned by
-	 * ak.v_2.getUrl().
+	 * ServerConfig.getUrl().
 	 */
-	public static final String CAMERAMAN_URL = ak.v_2.getUrl()+"/show/cameraman";
-	public static final String FOLLOW_URL = ak.v_2.getUrl()+"/user/userfocus";
+	public static final String CAMERAMAN_URL = ServerConfig.getUrl()+"/show/cameraman";
+	public static final String FOLLOW_URL = ServerConfig.getUrl()+"/user/userfocus";
 	
 	PullToZoomListView mPullToZoomListView;	//放大的listView
 	
@@ -53,8 +53,8 @@ public class PhotographerActivity extends BaseActivity {
 	Button btnFocus;		//关注按钮
 	
 	
-	bl.m_2 actionBarShowAnim; //actionbar显示动画
-	bl.m_2 actionBarHideAnim;	//actionbar消失动画
+	android.animation.ObjectAnimator actionBarShowAnim; //actionbar显示动画
+	android.animation.ObjectAnimator actionBarHideAnim;	//actionbar消失动画
 	
 	
 	/**
@@ -93,14 +93,14 @@ public class PhotographerActivity extends BaseActivity {
 
 	@Override
 	protected void initDate() {
-		mImageLoader = an.k_2.getImageLoader(this);				//图片加载
-		HeadOptions = an.k_2.getHeadOptions();					//头像选项
-		ImageOptions = an.k_2.getImageOptions();					//放大图片选项
+		mImageLoader = ImageHelper.getImageLoader(this);				//图片加载
+		HeadOptions = ImageHelper.getHeadOptions();					//头像选项
+		ImageOptions = ImageHelper.getImageOptions();					//放大图片选项
 		mAdapter = new ai.al_2(this);							//获得Adapter
 		
 		//ActionBar 透明度渐变动画
-		actionBarShowAnim = bl.m_2.ofFloat(ActionBar, "alpha", new float[] { 0f, 0.92f }).setDuration(600);
-		actionBarHideAnim = bl.m_2.ofFloat(ActionBar, "alpha", new float[] { 0.92f, 0f }).setDuration(600);
+		actionBarShowAnim = android.animation.ObjectAnimator.ofFloat(ActionBar, "alpha", new float[] { 0f, 0.92f }).setDuration(600);
+		actionBarHideAnim = android.animation.ObjectAnimator.ofFloat(ActionBar, "alpha", new float[] { 0.92f, 0f }).setDuration(600);
 		
 		// The request starts here. The header is filled only when CameraListener gets the reply.
 		net_Cameraman();
@@ -216,7 +216,7 @@ public class PhotographerActivity extends BaseActivity {
 		}
 	}
 	
-	com.android.volley.n_2.a_2 followErrorListener = new com.android.volley.n_2.a_2() {
+	com.android.volley.Response.ErrorListener followErrorListener = new com.android.volley.Response.ErrorListener() {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
@@ -224,14 +224,14 @@ public class PhotographerActivity extends BaseActivity {
 		}
 	};
 	
-	class FollowResponseListener implements com.android.volley.n_2.b_2<al.z_2>{
+	class FollowResponseListener implements com.android.volley.Response.Listener<Result>{
 		int userId;
 		
 		public FollowResponseListener(int userId) {
 			this.userId = userId;
 		}
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			// Status 1 means the follow succeeded: the button is hidden and the local follow count
 			// goes up by one, if the user has count data. The message is shown and the flag
 			// cleared whatever the status.
@@ -253,12 +253,12 @@ public class PhotographerActivity extends BaseActivity {
 	public void net_Cameraman(){
 		Map<String, String> Map = new HashMap<String, String>();
 		Map.put("pid", ImageID+"");
-		mVolleyManage.VolleyPost(mRequestQueue, CAMERAMAN_URL, CameraListener,CameraErrorListen, Map, ak.b_2.t_2.CameraMan);
+		mVolleyManage.VolleyPost(mRequestQueue, CAMERAMAN_URL, CameraListener,CameraErrorListen, Map, Request.Type.CameraMan);
 	}
-	com.android.volley.n_2.b_2<al.z_2> CameraListener = new com.android.volley.n_2.b_2<al.z_2>() {
+	com.android.volley.Response.Listener<Result> CameraListener = new com.android.volley.Response.Listener<Result>() {
 
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			// The adapter gets the picture list before the header is filled, so both show the same
 			// entity.
 			mCameraManDynamic = (al.e_2) ArrayToUtils.ConvertEntity(response.t, al.e_2.class);
@@ -267,7 +267,7 @@ public class PhotographerActivity extends BaseActivity {
 		}
 	};
 	
-	com.android.volley.n_2.a_2 CameraErrorListen = new com.android.volley.n_2.a_2() {
+	com.android.volley.Response.ErrorListener CameraErrorListen = new com.android.volley.Response.ErrorListener() {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {

@@ -532,6 +532,7 @@ public final class R {
         public static final int xiangkuang_08_t = 2130837885;
         public static final int xiangkuang_09_t = 2130837886;
         public static final int xiangkuang_10_t = 2130837887;
+        public static final int notificationicon = 2130837888;
     }
 
     public static final class id {
@@ -1024,6 +1025,14 @@ public final class R {
         public static final int weixin_pinless = 2131034287;
         public static final int wifi_only_radiogroup = 2131034502;
         public static final int wifi_only_text = 2131034501;
+        public static final int vpLead = 2131034601;
+        public static final int llLeadSelect = 2131034602;
+        public static final int btnRegister = 2131034603;
+        public static final int btnPhoneLogin = 2131034604;
+        public static final int btnStroll = 2131034605;
+        public static final int ibtnWXlogin = 2131034606;
+        public static final int ibtnQQLogin = 2131034607;
+        public static final int ivlead = 2131034608;
     }
 
     public static final class integer {
@@ -1142,6 +1151,8 @@ public final class R {
         public static final int vw_header = 2130903148;
         public static final int vw_list_item = 2130903149;
         public static final int vw_xscrollview_layout = 2130903150;
+        public static final int activity_lead = 2130903151;
+        public static final int item_lead = 2130903152;
     }
 
     public static final class menu {

@@ -23,9 +23,9 @@ public class RegisterActiity extends BaseActivity {
 	public static final int INTENT_TYPE_GET_PWD = 2;
 
 
-	public static final String REG_URL = ak.v_2.getUrl() + "/user/register";
-	public static final String BACK_PWD_URL = ak.v_2.getUrl() + "/user/backpassword";
-	public static final String GET_IDENTITY_URL = ak.v_2.getUrl() + "/user/getcodemsg";
+	public static final String REG_URL = ServerConfig.getUrl() + "/user/register";
+	public static final String BACK_PWD_URL = ServerConfig.getUrl() + "/user/backpassword";
+	public static final String GET_IDENTITY_URL = ServerConfig.getUrl() + "/user/getcodemsg";
 
 
 	/**
@@ -220,16 +220,16 @@ public class RegisterActiity extends BaseActivity {
 		
 		Map<String, String> Map = new HashMap<String, String>();
 		Map.put("p", PhoneNure);
-		mVolleyManage.VolleyPost(mRequestQueue, GET_IDENTITY_URL, IdentityListener,IdentityErrorListener, Map, ak.b_2.t_2.getcodemsg);
+		mVolleyManage.VolleyPost(mRequestQueue, GET_IDENTITY_URL, IdentityListener,IdentityErrorListener, Map, Request.Type.getcodemsg);
 	}
 
-	com.android.volley.n_2.b_2<al.z_2> IdentityListener = new com.android.volley.n_2.b_2<al.z_2>() {
+	com.android.volley.Response.Listener<Result> IdentityListener = new com.android.volley.Response.Listener<Result>() {
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 		}
 	};
 	
-	com.android.volley.n_2.a_2 IdentityErrorListener = new com.android.volley.n_2.a_2() {
+	com.android.volley.Response.ErrorListener IdentityErrorListener = new com.android.volley.Response.ErrorListener() {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
@@ -251,13 +251,13 @@ public class RegisterActiity extends BaseActivity {
 		Map.put("code", identity);
 		// channel is always sent as "1".
 		Map.put("channel", String.valueOf(1));
-		mVolleyManage.VolleyPost(mRequestQueue, REG_URL, RegListener,ak.v_2.getInstance().CreateMengErrorListene(this, R.string.activity_register_net_reg_error,mengDialog), Map, ak.b_2.t_2.reg);
+		mVolleyManage.VolleyPost(mRequestQueue, REG_URL, RegListener,ServerConfig.getInstance().CreateMengErrorListene(this, R.string.activity_register_net_reg_error,mengDialog), Map, Request.Type.reg);
 		mengDialog.showDialog(getResources().getString(R.string.activity_register_now));
 	}
 
-	com.android.volley.n_2.b_2<al.z_2> RegListener = new com.android.volley.n_2.b_2<al.z_2>() {
+	com.android.volley.Response.Listener<Result> RegListener = new com.android.volley.Response.Listener<Result>() {
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			// On status 1 the screen closes. The dialog is closed and the server message shown
 			// either way.
 			if (response.status == 1) {
@@ -285,16 +285,16 @@ public class RegisterActiity extends BaseActivity {
 		Map.put("code", identity);
 
 		
-		mVolleyManage.VolleyPost(mRequestQueue, BACK_PWD_URL, BackPwdListener,ak.v_2.getInstance().CreateMengErrorListene(this, R.string.activity_register_net_reg_error,mengDialog), Map, ak.b_2.t_2.reg);
+		mVolleyManage.VolleyPost(mRequestQueue, BACK_PWD_URL, BackPwdListener,ServerConfig.getInstance().CreateMengErrorListene(this, R.string.activity_register_net_reg_error,mengDialog), Map, Request.Type.reg);
 		mengDialog.showDialog(getResources().getString(R.string.activity_register_now));
 	}
 
 	/**
 	 * Handles the reply the same way as RegListener.
 	 */
-	com.android.volley.n_2.b_2<al.z_2> BackPwdListener = new com.android.volley.n_2.b_2<al.z_2>() {
+	com.android.volley.Response.Listener<Result> BackPwdListener = new com.android.volley.Response.Listener<Result>() {
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			if (response.status == 1) {
 				finish();
 			}

@@ -29,12 +29,12 @@ import java.util.Map;
 public class SendImageActivity extends BaseActivity {
 	public static final String INTENT_PATH = "INTENT_PATH";
 
-	public static final String ADDPIC_URL = ak.v_2.getUrl() + "/publish/addpic";
+	public static final String ADDPIC_URL = ServerConfig.getUrl() + "/publish/addpic";
 	/**
 	 * The id returned by addpic is appended to this. The result is both the shared link and the
 	 * shared image.
 	 */
-	public static final String SHARE_URL = ak.v_2.getUrl() + "/share/index/picid/";
+	public static final String SHARE_URL = ServerConfig.getUrl() + "/share/index/picid/";
 	
 	
 	String path;			//图片路径
@@ -72,8 +72,8 @@ public class SendImageActivity extends BaseActivity {
 		shareUntil = new an.q_2(this);
 		CreateDialog();
 		
-		mImageLoader = an.k_2.getImageLoader(this);
-		mImageOptions = an.k_2.getImageOptions();
+		mImageLoader = ImageHelper.getImageLoader(this);
+		mImageOptions = ImageHelper.getImageOptions();
 	}
 	
 	@Override
@@ -172,10 +172,10 @@ public class SendImageActivity extends BaseActivity {
 	};
 	
 	
-	com.android.volley.n_2.b_2<al.z_2> AddpicListener = new com.android.volley.n_2.b_2<al.z_2>() {
+	com.android.volley.Response.Listener<Result> AddpicListener = new com.android.volley.Response.Listener<Result>() {
 
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 				mengDialog.CloseDialog();
 				if (response.status == 1) {
 					upfile = SHARE_URL + response.t;
@@ -193,7 +193,7 @@ public class SendImageActivity extends BaseActivity {
 		}
 	};
 
-	com.android.volley.n_2.a_2 errorListener = new com.android.volley.n_2.a_2() {
+	com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
 		
 		@Override
 		public void onErrorResponse(VolleyError error) {
@@ -208,7 +208,7 @@ public class SendImageActivity extends BaseActivity {
 	 */
 	public void netaddpic(String title,float lng,float lat,String parea,String jsonmark,String uploadFile){
 		mengDialog.show("正在上传");
-		al.al_2 mLoginUser = ((MengApplication) getApplication()).LoginUser;
+		User mLoginUser = ((MengApplication) getApplication()).LoginUser;
 		Map<String, String> Map = new HashMap<String, String>();
 		Map.put("uid", mLoginUser.id+"");
 		Map.put("title", title);
@@ -218,7 +218,7 @@ public class SendImageActivity extends BaseActivity {
 		Map.put("upfile", uploadFile);
 		Map.put("jsonmark", jsonmark);
 		Map.put("roleid", mLoginUser.roleid+"");
-		mVolleyManage.VolleyPost(mRequestQueue, ADDPIC_URL, AddpicListener,errorListener, Map,ak.b_2.t_2.Map);
+		mVolleyManage.VolleyPost(mRequestQueue, ADDPIC_URL, AddpicListener,errorListener, Map,Request.Type.Map);
 	}
 	
 	
@@ -250,7 +250,7 @@ public class SendImageActivity extends BaseActivity {
         public void onStart() {
         }
         @Override
-        public void onComplete(com.umeng.socialize.bean.h_2 platform, int stCode, com.umeng.socialize.bean.n_2 entity) {
+        public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int stCode, com.umeng.socialize.bean.n_2 entity) {
             String showText = "分享";
             // 200 counts as success and 40000 as a cancelled share. Any other code is shown in
             // brackets. In every case the listener is removed and the screen ends with result 1.
@@ -276,7 +276,7 @@ public class SendImageActivity extends BaseActivity {
           public void onStart() {
           }
           @Override
-          public void onComplete(com.umeng.socialize.bean.h_2 platform, int stCode, com.umeng.socialize.bean.n_2 entity) {
+          public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int stCode, com.umeng.socialize.bean.n_2 entity) {
               String showText = "分享";
               if (stCode == 200) {
                   showText += "成功.";

@@ -49,11 +49,11 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	public static final String INTENT_DYNAMIC = "INTENT_DYNAMIC";
 	public static final String INTENT_CDNPATH = "INTENT_CDNPATH";
 
-	public static final String DYNAMIC_URL = ak.v_2.getUrl() + "/show/showpicdetail";
-	public static final String ZAN_URL = ak.v_2.getUrl() + "/user/praiseinc";
-	public static final String FOLLOW_URL = ak.v_2.getUrl() + "/user/userfocus";
-	public static final String PICREPORT_URL = ak.v_2.getUrl() + "/user/picreport";
-	public static final String COMMENT_URL = ak.v_2.getUrl() + "/review/addreview";
+	public static final String DYNAMIC_URL = ServerConfig.getUrl() + "/show/showpicdetail";
+	public static final String ZAN_URL = ServerConfig.getUrl() + "/user/praiseinc";
+	public static final String FOLLOW_URL = ServerConfig.getUrl() + "/user/userfocus";
+	public static final String PICREPORT_URL = ServerConfig.getUrl() + "/user/picreport";
+	public static final String COMMENT_URL = ServerConfig.getUrl() + "/review/addreview";
 	
 	private static final int EMOJI_LAYOUT_HEIGHT = 150;
 
@@ -82,9 +82,9 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	boolean isNetfocus;
 
 	com.rockerhieu.emojicon.h_2 mEmojiFragment;
-	android.support.v4.app.y_2 mFragmentManager;
+	android.support.v4.app.FragmentManager mFragmentManager;
 
-	com.syretor.ui.myview.s_2 popupWindows_Menu;
+	com.syretor.ui.myview.MenuPopupWindow popupWindows_Menu;
 
 	ImageLoader mImageLoader;
 	DisplayImageOptions headOptions;
@@ -152,7 +152,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	/**
 	 * 下拉刷新相关 请一定要设置 根据返回结果来处理记录总数以及页码
 	 */
-	PullToRefreshBase.f_2<ListView> onRefreshListener2 = new PullToRefreshBase.f_2<ListView>() {
+	PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -183,7 +183,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	/**
 	 * 对话框点击事件
 	 */
-	com.syretor.ui.myview.s_2.b_2 menuClick = new com.syretor.ui.myview.s_2.b_2() {
+	com.syretor.ui.myview.MenuPopupWindow.MenuClickListener menuClick = new com.syretor.ui.myview.MenuPopupWindow.MenuClickListener() {
 		@Override
 		public void onMenuItemClick(int Tag) {
 			// Tag 1 reports the picture. Any other tag, such as 2 for cancel, only closes the
@@ -200,7 +200,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	/**
 	 * 评论网络请求返回
 	 */
-	class CommentResponseListener implements com.android.volley.n_2.b_2<al.z_2> {
+	class CommentResponseListener implements com.android.volley.Response.Listener<Result> {
 		al.j_2 mComment;
 
 		public CommentResponseListener(al.j_2 comment) {
@@ -209,7 +209,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 		}
 
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			if (response.status == 1) {
 				dynamicList.commlist.add(0, mComment);
 				mAdapter.notifyDataSetChanged();
@@ -222,7 +222,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	/**
 	 * 详情网络请求返回
 	 */
-	class DynamicResponseListener implements com.android.volley.n_2.b_2<al.z_2> {
+	class DynamicResponseListener implements com.android.volley.Response.Listener<Result> {
 		int page;
 
 		public DynamicResponseListener(int page) {
@@ -231,7 +231,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 		}
 
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			if (response.status == 1) {
 				al.m_2 dataObj = (al.m_2) response.dataObj;
 				// Page 1 replaces the whole data object and the header. The intent's cdnpath is
@@ -262,7 +262,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 		}
 	}
 
-	com.android.volley.n_2.a_2 errorListener = new com.android.volley.n_2.a_2() {
+	com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			an.j_2.ShowErrorToast(UserDetailActivity.this, 1);
@@ -272,9 +272,9 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	/**
 	 * 点赞
 	 */
-	com.android.volley.n_2.b_2<al.z_2> zanListener = new com.android.volley.n_2.b_2<al.z_2>() {
+	com.android.volley.Response.Listener<Result> zanListener = new com.android.volley.Response.Listener<Result>() {
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			if (response.status == 1) {
 			} else {
 				Toast.makeText(UserDetailActivity.this, response.msg, 1000).show();
@@ -282,9 +282,9 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 		}
 	};
 
-	com.android.volley.n_2.b_2<al.z_2> followListener = new com.android.volley.n_2.b_2<al.z_2>() {
+	com.android.volley.Response.Listener<Result> followListener = new com.android.volley.Response.Listener<Result>() {
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			// Once the follow succeeds, the button is hidden because there is nothing left to
 			// follow.
 			if (response.status == 1) {
@@ -294,16 +294,16 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 			}
 		}
 	};
-	com.android.volley.n_2.a_2 followErrorListener = new com.android.volley.n_2.a_2() {
+	com.android.volley.Response.ErrorListener followErrorListener = new com.android.volley.Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			an.j_2.ShowErrorToast(UserDetailActivity.this, 2);
 		}
 	};
 
-	com.android.volley.n_2.b_2<al.z_2> picreportListener = new com.android.volley.n_2.b_2<al.z_2>() {
+	com.android.volley.Response.Listener<Result> picreportListener = new com.android.volley.Response.Listener<Result>() {
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			Toast.makeText(UserDetailActivity.this, response.msg, 1000).show();
 		}
 	};
@@ -346,8 +346,8 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	@Override
 	protected void initDate() {
 
-		mImageLoader = an.k_2.getImageLoader(this);
-		headOptions = an.k_2.getHeadOptions();
+		mImageLoader = ImageHelper.getImageLoader(this);
+		headOptions = ImageHelper.getHeadOptions();
 
 		// mDynamic is usually still null here. setDynamic fills it in once page 1 arrives.
 		mAdapter = new ai.an_2(this, mDynamic);
@@ -369,7 +369,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 		mListview.setAdapter(mAdapter);
 
 		// 刷新模式
-		mListview.setMode(PullToRefreshBase.b_2.BOTH);
+		mListview.setMode(PullToRefreshBase.Mode.BOTH);
 		mListview.setOnRefreshListener(onRefreshListener2);
 
 		etCommentText.addTextChangedListener(textWatcher);
@@ -422,7 +422,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	 * 功能：初始化Menu弹窗
 	 */
 	private void CreatePopupWindows_Menu() {
-		popupWindows_Menu = new com.syretor.ui.myview.s_2(this);
+		popupWindows_Menu = new com.syretor.ui.myview.MenuPopupWindow(this);
 		Map<Integer, String> map = new HashMap<Integer, String>();
 		map.put(1, getResources().getString(R.string.Report));
 		map.put(2, getResources().getString(R.string.cancel));
@@ -552,7 +552,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 		// Pre-increment: the first call sends page 1. The same value goes to the response
 		// listener.
 		params.put("page", ++page + "");
-		mVolleyManage.VolleyPost(mRequestQueue, DYNAMIC_URL, new DynamicResponseListener(page), errorListener, params, ak.b_2.t_2.Dynamic);
+		mVolleyManage.VolleyPost(mRequestQueue, DYNAMIC_URL, new DynamicResponseListener(page), errorListener, params, Request.Type.Dynamic);
 	}
 
 	/**

@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class UserPhotoActivity extends BaseActivity {
 
-	public static final String PIC_URL = ak.v_2.getUrl() + "/person/getmypic";
+	public static final String PIC_URL = ServerConfig.getUrl() + "/person/getmypic";
 
 	PullToRefreshListView lvImage;
 
@@ -62,7 +62,7 @@ public class UserPhotoActivity extends BaseActivity {
 
 	@Override
 	protected void initDate() {
-		mImageLoader = an.k_2.getImageLoader(this);
+		mImageLoader = ImageHelper.getImageLoader(this);
 		Dynamics = new ArrayList<al.l_2>();
 		mAdapter = new PhotoAdapter();
 		net_pic();
@@ -71,7 +71,7 @@ public class UserPhotoActivity extends BaseActivity {
 	@Override
 	protected void initViewDate() {
 		// 刷新模式
-		lvImage.setMode(PullToRefreshBase.b_2.BOTH);
+		lvImage.setMode(PullToRefreshBase.Mode.BOTH);
 		lvImage.setOnRefreshListener(onRefreshListener);
 		lvImage.setAdapter(mAdapter);
 	}
@@ -79,7 +79,7 @@ public class UserPhotoActivity extends BaseActivity {
 	/**
 	 * 下拉刷新相关 请一定要设置 根据返回结果来处理记录总数以及页码
 	 */
-	PullToRefreshBase.f_2<ListView> onRefreshListener = new PullToRefreshBase.f_2<ListView>() {
+	PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -109,10 +109,10 @@ public class UserPhotoActivity extends BaseActivity {
 	/**
 	 * 图片列表返回
 	 */
-	com.android.volley.n_2.b_2<al.z_2> PicListener = new com.android.volley.n_2.b_2<al.z_2>() {
+	com.android.volley.Response.Listener<Result> PicListener = new com.android.volley.Response.Listener<Result>() {
 
 		@Override
-		public void onResponse(al.z_2 response) {
+		public void onResponse(Result response) {
 			if (response.status == 1) {
 				// Only a non-empty response changes the list. A missing piclist leaves the rows as
 				// they are.
@@ -130,7 +130,7 @@ public class UserPhotoActivity extends BaseActivity {
 		}
 	};
 
-	com.android.volley.n_2.a_2 errorListener = new com.android.volley.n_2.a_2() {
+	com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			an.j_2.ShowErrorToast(UserPhotoActivity.this, 1);
@@ -150,13 +150,13 @@ public class UserPhotoActivity extends BaseActivity {
 	 * 查询图片
 	 * */
 	public void net_pic() {
-		al.al_2 mUser;
+		User mUser;
 		// Needs a logged-in user: mUser is read without a null check.
 		mUser = ((MengApplication) getApplication()).LoginUser;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", ++page + "");
 		params.put("uid", mUser.id + "");
-		mVolleyManage.VolleyPost(mRequestQueue, PIC_URL, PicListener, errorListener, params, ak.b_2.t_2.Dynamics);
+		mVolleyManage.VolleyPost(mRequestQueue, PIC_URL, PicListener, errorListener, params, Request.Type.Dynamics);
 	}
 	
 	class PhotoAdapter extends BaseAdapter {

@@ -32,13 +32,13 @@ public class UserinfoActivity extends BaseActivity {
     public final static String INTENT_USERID = "INTENT_USERID";
     public final static String INTENT_ROLEID = "INTENT_ROLEID";
 
-    public final static String OTHERUSERINFO_URL = ak.v_2.getUrl()
+    public final static String OTHERUSERINFO_URL = ServerConfig.getUrl()
             + "/person/getotherpepoleinfo";
 
-    public final static String CameraUSERINFO_URL = ak.v_2.getUrl()
+    public final static String CameraUSERINFO_URL = ServerConfig.getUrl()
             + "/found/cameradetail";
 
-    public final static String FOLLOW_URL = ak.v_2.getUrl() + "/user/userfocus";
+    public final static String FOLLOW_URL = ServerConfig.getUrl() + "/user/userfocus";
 
     ImageButton ibtnIm;
 
@@ -80,7 +80,7 @@ public class UserinfoActivity extends BaseActivity {
 
     DisplayImageOptions ImageOptions;
 
-    bl.m_2 actionBarShowAnim, actionBarHideAnim;
+    android.animation.ObjectAnimator actionBarShowAnim, actionBarHideAnim;
 
     @Override
     protected int getLayoutID() {
@@ -126,15 +126,15 @@ public class UserinfoActivity extends BaseActivity {
      */
     @Override
     protected void initDate() {
-        mImageLoader = an.k_2.getImageLoader(this);
+        mImageLoader = ImageHelper.getImageLoader(this);
 
-        ImageOptions = an.k_2.getImageOptions();
+        ImageOptions = ImageHelper.getImageOptions();
 
         // Alpha runs 0 to 0.92 over 600 ms; Rlactionbar must already be set by initView.
-        actionBarShowAnim = bl.m_2.ofFloat(Rlactionbar, "alpha",
+        actionBarShowAnim = android.animation.ObjectAnimator.ofFloat(Rlactionbar, "alpha",
                 0, 0.92f).setDuration(600);
 
-        actionBarHideAnim = bl.m_2.ofFloat(Rlactionbar, "alpha",
+        actionBarHideAnim = android.animation.ObjectAnimator.ofFloat(Rlactionbar, "alpha",
                 0.92f, 0).setDuration(600);
 
         mAdater = new ai.ai_2(this, mOtherUserinfo);
@@ -237,7 +237,7 @@ public class UserinfoActivity extends BaseActivity {
 
             mVolleyManage.VolleyPost(mRequestQueue, OTHERUSERINFO_URL,
                     OhterUserinfoListener, OtherUserinfoErrorListener, params,
-                    ak.b_2.t_2.OtherUserinfo);
+                    Request.Type.OtherUserinfo);
         }
     }
 
@@ -251,16 +251,16 @@ public class UserinfoActivity extends BaseActivity {
 
             mVolleyManage.VolleyPost(mRequestQueue, CameraUSERINFO_URL,
                     OhterUserinfoListener, OtherUserinfoErrorListener, params,
-                    ak.b_2.t_2.CameraOhterUserinfo);
+                    Request.Type.CameraOhterUserinfo);
         }
     }
 
     /**
      * Only status 1 is used; other statuses leave the page unchanged and show no message.
      */
-    com.android.volley.n_2.b_2<al.z_2> OhterUserinfoListener = new com.android.volley.n_2.b_2<al.z_2>() {
+    com.android.volley.Response.Listener<Result> OhterUserinfoListener = new com.android.volley.Response.Listener<Result>() {
         @Override
-        public void onResponse(al.z_2 response) {
+        public void onResponse(Result response) {
             if (response.status == 1) {
                 mOtherUserinfo = (al.ab_2) response.info;
                 initTitle();
@@ -269,7 +269,7 @@ public class UserinfoActivity extends BaseActivity {
 
     };
 
-    com.android.volley.n_2.a_2 OtherUserinfoErrorListener = new com.android.volley.n_2.a_2() {
+    com.android.volley.Response.ErrorListener OtherUserinfoErrorListener = new com.android.volley.Response.ErrorListener() {
 
         @Override
         public void onErrorResponse(VolleyError error) {
@@ -326,7 +326,7 @@ public class UserinfoActivity extends BaseActivity {
         }
     }
 
-    com.android.volley.n_2.a_2 followErrorListener = new com.android.volley.n_2.a_2() {
+    com.android.volley.Response.ErrorListener followErrorListener = new com.android.volley.Response.ErrorListener() {
 
         @Override
         public void onErrorResponse(VolleyError error) {
@@ -336,7 +336,7 @@ public class UserinfoActivity extends BaseActivity {
         }
     };
 
-    class FollowListener implements com.android.volley.n_2.b_2<al.z_2> {
+    class FollowListener implements com.android.volley.Response.Listener<Result> {
 
         int Userid;
 
@@ -349,7 +349,7 @@ public class UserinfoActivity extends BaseActivity {
          * the button works again.
          */
         @Override
-        public void onResponse(al.z_2 response) {
+        public void onResponse(Result response) {
             if (response.status == 1) {
                 reqOK();
             }

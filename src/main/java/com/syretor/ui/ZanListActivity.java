@@ -53,16 +53,16 @@ public class ZanListActivity extends BaseActivity {
 
     public final static String INTENT_TYPE = "INTENT_TYPE";
 
-    public final static String ZANLIST_LIST = ak.v_2.getUrl()
+    public final static String ZANLIST_LIST = ServerConfig.getUrl()
             + "/index/praiselist";
 
-    public final static String FOUCS_LIST_URL = ak.v_2.getUrl()
+    public final static String FOUCS_LIST_URL = ServerConfig.getUrl()
             + "/focus/getlist";
 
-    public final static String FANS_LIST_URL = ak.v_2.getUrl()
+    public final static String FANS_LIST_URL = ServerConfig.getUrl()
             + "/person/getuserfans";
 
-    public final static String FOLLOW_URL = ak.v_2.getUrl() + "/user/userfocus";
+    public final static String FOLLOW_URL = ServerConfig.getUrl() + "/user/userfocus";
 
     int UserID;
 
@@ -119,8 +119,8 @@ public class ZanListActivity extends BaseActivity {
             break;
         }
 
-        mImageLoader = an.k_2.getImageLoader(this);
-        HeadOptions = an.k_2.getHeadOptions();
+        mImageLoader = ImageHelper.getImageLoader(this);
+        HeadOptions = ImageHelper.getHeadOptions();
 
         switch (Type) {
         case 0:
@@ -140,11 +140,11 @@ public class ZanListActivity extends BaseActivity {
         mPullToRefreshListView.setAdapter(mAdapter);
         // Both pull directions call the same loader for the current type, and results are appended
         // to the existing list.
-        mPullToRefreshListView.setMode(PullToRefreshBase.b_2.BOTH);
+        mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mPullToRefreshListView.setOnRefreshListener(onRefreshListener2);
     }
 
-    PullToRefreshBase.f_2<ListView> onRefreshListener2 = new PullToRefreshBase.f_2<ListView>() {
+    PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
         public void onPullDownToRefresh(
@@ -363,7 +363,7 @@ public class ZanListActivity extends BaseActivity {
         params.put("uid", mMengApplication.LoginUser.id + "");
         params.put("page", (++page) + "");
         mVolleyManage.VolleyPost(mRequestQueue, ZANLIST_LIST,
-                ZanListListener, ZanListErrorListener, params, ak.b_2.t_2.ZanList);
+                ZanListListener, ZanListErrorListener, params, Request.Type.ZanList);
     }
 
     /**
@@ -374,7 +374,7 @@ public class ZanListActivity extends BaseActivity {
         params.put("uid", mMengApplication.LoginUser.id + "");
         mVolleyManage.VolleyPost(mRequestQueue, FOUCS_LIST_URL,
                 FoucsListListener, ZanListErrorListener, params,
-                ak.b_2.t_2.FocusList);
+                Request.Type.FocusList);
     }
 
     public void net_FansList() {
@@ -382,17 +382,17 @@ public class ZanListActivity extends BaseActivity {
         params.put("uid", mMengApplication.LoginUser.id + "");
         mVolleyManage.VolleyPost(mRequestQueue, FANS_LIST_URL,
                 FansListListener, ZanListErrorListener, params,
-                ak.b_2.t_2.Fanslist);
+                Request.Type.Fanslist);
     }
 
     /**
      * onRefreshComplete runs whatever the status, so the pull indicator always stops.
      */
-    com.android.volley.n_2.b_2<al.z_2> ZanListListener = new com.android.volley.n_2.b_2<al.z_2>() {
+    com.android.volley.Response.Listener<Result> ZanListListener = new com.android.volley.Response.Listener<Result>() {
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onResponse(al.z_2 response) {
+        public void onResponse(Result response) {
 
             if (response.status == 1) {
                 ZanList.addAll((List<al.am_2>) response.info);
@@ -407,7 +407,7 @@ public class ZanListActivity extends BaseActivity {
     /**
      * Shared by all three list requests. Only the praise list rolls back its page number.
      */
-    com.android.volley.n_2.a_2 ZanListErrorListener = new com.android.volley.n_2.a_2() {
+    com.android.volley.Response.ErrorListener ZanListErrorListener = new com.android.volley.Response.ErrorListener() {
 
         @Override
         public void onErrorResponse(VolleyError error) {
@@ -423,11 +423,11 @@ public class ZanListActivity extends BaseActivity {
 
     };
 
-    com.android.volley.n_2.b_2<al.z_2> FoucsListListener = new com.android.volley.n_2.b_2<al.z_2>() {
+    com.android.volley.Response.Listener<Result> FoucsListListener = new com.android.volley.Response.Listener<Result>() {
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onResponse(al.z_2 response) {
+        public void onResponse(Result response) {
 
             if (response.status == 1) {
                 FocusList.addAll((List<al.s_2>) response.info);
@@ -438,11 +438,11 @@ public class ZanListActivity extends BaseActivity {
         }
     };
 
-    com.android.volley.n_2.b_2<al.z_2> FansListListener = new com.android.volley.n_2.b_2<al.z_2>() {
+    com.android.volley.Response.Listener<Result> FansListListener = new com.android.volley.Response.Listener<Result>() {
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onResponse(al.z_2 response) {
+        public void onResponse(Result response) {
 
             if (response.status == 1) {
                 FansList.addAll((List<al.n_2>) response.info);
@@ -471,7 +471,7 @@ public class ZanListActivity extends BaseActivity {
         }
     }
 
-    com.android.volley.n_2.a_2 followErrorListener = new com.android.volley.n_2.a_2() {
+    com.android.volley.Response.ErrorListener followErrorListener = new com.android.volley.Response.ErrorListener() {
 
         @Override
         public void onErrorResponse(VolleyError error) {
@@ -481,7 +481,7 @@ public class ZanListActivity extends BaseActivity {
         }
     };
 
-    class FollowListener implements com.android.volley.n_2.b_2<al.z_2> {
+    class FollowListener implements com.android.volley.Response.Listener<Result> {
 
         int Userid;
 
@@ -490,7 +490,7 @@ public class ZanListActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(al.z_2 response) {
+        public void onResponse(Result response) {
             // The adapter is refreshed after reqOK so that rows redraw their button states.
             if (response.status == 1) {
                 reqOK();
