@@ -18,11 +18,30 @@ import java.util.Map;
 public class Request extends com.android.volley.Request<Result> {
 
 	public enum Type {
-		Null(null), Login(User.class), setUserinfo(User.class), reg(null), getcodemsg(null),
-		AppointmentTimes(null), CameraList(null), CameraMan(null), CameraOhterUserinfo(null),
-		Choise(null), CircleList(null), Comments(null), Dynamic(null), Dynamics(null),
-		Fanslist(null), FocusList(null), GoodsList(null), Map(null), MengMessage(null),
-		MessageCount(null), OtherUserinfo(null), StringList(null), ZanList(null), myorder(null),
+		Null(null),
+		Login(User.class),
+		setUserinfo(User.class),
+		reg(null),
+		getcodemsg(null),
+		AppointmentTimes(null),
+		CameraList(null),
+		CameraMan(null),
+		CameraOhterUserinfo(null),
+		Choise(null),
+		CircleList(null),
+		Comments(null),
+		Dynamic(null),
+		Dynamics(null),
+		Fanslist(null),
+		FocusList(null),
+		GoodsList(null),
+		Map(null),
+		MengMessage(null),
+		MessageCount(null),
+		OtherUserinfo(null),
+		StringList(null),
+		ZanList(null),
+		myorder(null),
 		temporder(null);
 
 		final java.lang.reflect.Type data;

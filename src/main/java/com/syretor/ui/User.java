@@ -3,7 +3,7 @@ package com.syretor.ui;
 /**
  * The logged-in user (MengApplication.LoginUser), as the server's user data gives it.
  */
-public class User {
+public class User implements java.io.Serializable {
 	public int id;
 	public int roleid;
 	public int sex; // 0 未设置 1 男 2 女
@@ -19,7 +19,7 @@ public class User {
 	public String OpenID;
 	public UserCount userCount;
 
-	public static class UserCount {
+	public static class UserCount implements java.io.Serializable {
 		public int countfocus;
 	}
 }
