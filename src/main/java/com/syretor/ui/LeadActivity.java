@@ -338,7 +338,7 @@ public class LeadActivity extends BaseActivity {
 				}
 			}
 
-			mLeadSelectLinearLayout.setSelect(position, true);
+			mLeadSelectLinearLayout.setSelectIndex(position);
 
 			// On the last page, index 3 of 4, swiping is turned off, so the user cannot go back to
 			// earlier pages.

@@ -533,6 +533,8 @@ public final class R {
         public static final int xiangkuang_09_t = 2130837886;
         public static final int xiangkuang_10_t = 2130837887;
         public static final int notificationicon = 2130837888;
+        public static final int leadselectimage = 2130837889;
+        public static final int shape_leadselectimage_select = 2130837890;
     }
 
     public static final class id {
