@@ -67,6 +67,12 @@ public class StandInServer implements HttpHandler {
 
 	static {
 		UserApi.register(routes);
+		MeApi.register(routes);
+		PeopleApi.register(routes);
+		PhotoApi.register(routes);
+		ServicesApi.register(routes);
+		PictureApi.register(routes);
+		GrowthApi.register(routes);
 	}
 
 	/** Starts the server once on a free port of 127.0.0.1 and points server.url at it. */
@@ -190,7 +196,7 @@ public class StandInServer implements HttpHandler {
 			int headEnd = text.indexOf("\r\n\r\n", headStart);
 			String head = text.substring(headStart, headEnd);
 			byte[] part = text.substring(headEnd + 4, next - 2).getBytes("ISO-8859-1");
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
 			if (head.contains("filename=\"")) {
 				String fname = head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
 				call.files.put(name, saveFile(fname, part));

@@ -7,6 +7,7 @@ package com.easemob.chat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public class EMChatManager {
 	}
 
 	private final EMGroupManager groupManager = new EMGroupManager();
-	private final List<x_2> unread = new ArrayList<x_2>();
+	private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
 	private final List<MessageListener> listeners = new ArrayList<MessageListener>();
 	private String currentUser;
 
@@ -48,7 +49,9 @@ public class EMChatManager {
 
 	public void logout() {
 		currentUser = null;
-		unread.clear();
+		synchronized (conversations) {
+			conversations.clear();
+		}
 	}
 
 	public String getCurrentUser() {
@@ -60,7 +63,42 @@ public class EMChatManager {
 	}
 
 	public int getUnreadMsgsCount() {
-		return unread.size();
+		int sum = 0;
+		for (EMConversation c : getAllConversations().values()) {
+			sum += c.getUnreadMsgCount();
+		}
+		return sum;
+	}
+
+	/** The logged-in user's conversations, by user name or group id, oldest first. */
+	public Map<String, EMConversation> getAllConversations() {
+		synchronized (conversations) {
+			return new LinkedHashMap<String, EMConversation>(conversations);
+		}
+	}
+
+	/** The conversation with a user (or in a group), made empty when there is none yet. */
+	public EMConversation getConversation(String id, boolean group) {
+		synchronized (conversations) {
+			EMConversation c = conversations.get(id);
+			if (c == null) {
+				c = new EMConversation(id, group);
+				conversations.put(id, c);
+			}
+			return c;
+		}
+	}
+
+	/** Sends a message from the logged-in user; it is kept in the conversation with its receiver. */
+	public void sendMessage(x_2 message, boolean group) {
+		if (currentUser == null) {
+			throw new IllegalStateException("not logged in to chat");
+		}
+		getConversation(message.getTo(), group).add(message, false);
+	}
+
+	public void removeMessageListener(MessageListener listener) {
+		listeners.remove(listener);
 	}
 
 	public void addMessageListener(MessageListener listener) {
@@ -72,7 +110,8 @@ public class EMChatManager {
 		if (currentUser == null) {
 			return;
 		}
-		unread.add(message);
+		boolean group = groupManager.groups.contains(message.getTo());
+		getConversation(group ? message.getTo() : message.getUserName(), group).add(message, true);
 		for (MessageListener l : new ArrayList<MessageListener>(listeners)) {
 			l.onMessage(message);
 		}

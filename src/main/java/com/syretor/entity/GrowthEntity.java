@@ -17,6 +17,9 @@ public class GrowthEntity {
 	public String imgdate;
 	@Expose
 	public String title;
+	/** 封面 */
+	@Expose
+	public String faceimg;
 	public GrowthEntity() {
 		super();
 	}
@@ -47,6 +50,9 @@ public class GrowthEntity {
 	}
 	public void setTitle(String title) {
 		this.title = title;
+	}
+	public String getFaceimg() {
+		return faceimg;
 	}
 	
 }

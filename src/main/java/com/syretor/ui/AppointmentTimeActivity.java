@@ -353,6 +353,12 @@ public class AppointmentTimeActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
+			Intent it = new Intent(AppointmentTimeActivity.this, SetAppointmentInfoActivity.class);
+			it.putExtra(SetAppointmentInfoActivity.INTENT_CAMERA_ID, cameraid);
+			it.putExtra(SetAppointmentInfoActivity.INTENT_CAMERA_NAME, cameraName);
+			it.putExtra(SetAppointmentInfoActivity.INTENT_CAMERA_TIME_HOUR, (Integer) v.getTag());
+			it.putExtra(SetAppointmentInfoActivity.INTENT_CAMERA_TIME, ((TimeHolder) TimeViews.get(nowClickIndex).getTag()).date);
+			startActivity(it);
 		}
 	};
 }

@@ -17,6 +17,7 @@ public class BaseActivity extends FragmentActivity {
 	protected MengDialog mengDialog;
 	protected ServerConfig mVolleyManage;
 	protected RequestQueue mRequestQueue;
+	protected com.syretor.ui.view.MengToast toast;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,6 +26,7 @@ public class BaseActivity extends FragmentActivity {
 		mMengApplication.addActivity(this);
 		mVolleyManage = ServerConfig.getInstance();
 		mRequestQueue = Volley.newRequestQueue(this);
+		toast = new com.syretor.ui.view.MengToast(this);
 		if (getLayoutID() != 0) {
 			setContentView(getLayoutID());
 			initView();
@@ -58,5 +60,27 @@ public class BaseActivity extends FragmentActivity {
 
 	public void CreateDialog() {
 		mengDialog = new MengDialog(this);
+	}
+
+	// 摄影师列表、商品列表：成功时为 data 解析出的列表，否则为 null
+	// 图片地址列表、动态列表：成功时为 data 解析出的列表，否则为 null
+	@SuppressWarnings("unchecked")
+	public java.util.List<String> toPicUrl(Result result) {
+		return result.status == 1 ? (java.util.List<String>) result.dataObj : null;
+	}
+
+	@SuppressWarnings("unchecked")
+	public java.util.List<al.l_2> toDynamicList(Result result) {
+		return result.status == 1 ? (java.util.List<al.l_2>) result.dataObj : null;
+	}
+
+	@SuppressWarnings("unchecked")
+	public java.util.List<al.d_2> toCameraList(Result result) {
+		return result.status == 1 ? (java.util.List<al.d_2>) result.dataObj : null;
+	}
+
+	@SuppressWarnings("unchecked")
+	public java.util.List<al.u_2> toGoodsList(Result result) {
+		return result.status == 1 ? (java.util.List<al.u_2>) result.dataObj : null;
 	}
 }

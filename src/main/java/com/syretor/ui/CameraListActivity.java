@@ -77,6 +77,9 @@ public class CameraListActivity extends BaseActivity{
 		mPullToRefreshListView.setAdapter(mAdapter);
 		
 		mPullToRefreshListView.setOnItemClickListener(itemClickListener);
+		// 上拉加载下一页
+		mPullToRefreshListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+		mPullToRefreshListView.setOnRefreshListener(refreshView -> net_Cameralist());
 		
 	}
 
@@ -122,6 +125,7 @@ public class CameraListActivity extends BaseActivity{
 		else {
 			mPullToRefreshListView.setLastUpdatedLabel("没有更多数据了");
 		}
+			mPullToRefreshListView.onRefreshComplete();
 			
 		}
 	};
@@ -129,6 +133,7 @@ public class CameraListActivity extends BaseActivity{
 	ErrorListener CameralistErrorListener = new ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					mPullToRefreshListView.onRefreshComplete();
 				}
 		};
 		

@@ -90,8 +90,8 @@ public class CateListActivity extends BaseActivity {
 		net_CateList();
 		if (proCate != null)
 			tvTitle.setText(proCate.cname);
-		// Both pull directions are enabled, but the pull-down handler is empty, so only pull-up
-		// loads more.
+		// Both pull directions are enabled, but the pull-down handler only ends the pull, so only
+		// pull-up loads more.
 		gvCatelist.setMode(Mode.BOTH);
 		// Spacing equals margin_small, the same margin that CreateLayoutParams subtracts three
 		// times when sizing cells.
@@ -108,7 +108,7 @@ public class CateListActivity extends BaseActivity {
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-
+			refreshView.onRefreshComplete();
 		}
 
 		@Override
@@ -170,12 +170,14 @@ public class CateListActivity extends BaseActivity {
 			} else {
 				gvCatelist.setLastUpdatedLabel("没有更多数据了");
 			}
+			gvCatelist.onRefreshComplete();
 		}
 	};
 
 	ErrorListener errorListener = new ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			gvCatelist.onRefreshComplete();
 		}
 	};
 

@@ -133,6 +133,7 @@ public class ChoiseActivity extends BaseActivity{
 			else {
 				mPullToRefreshListView.setLastUpdatedLabel("没有更多数据了");
 			}
+			mPullToRefreshListView.onRefreshComplete();
 		}
 	};
 	

@@ -94,7 +94,7 @@ public class FavlistActivity extends BaseActivity {
 			mPullToRefreshListView.onRefreshComplete();
 			// New entries are appended, not replaced, so each call adds to the list. The cast
 			// relies on the request being parsed as Request.Type.ZanList.
-			zanInfos.addAll((List<al.am_2>) result.obj);
+			zanInfos.addAll((List<al.am_2>) result.dataObj);
 			mAdapter.notifyDataSetChanged();
 		}
 	};
@@ -112,7 +112,7 @@ public class FavlistActivity extends BaseActivity {
 		User user=((MengApplication)getApplication()).LoginUser;
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("uid",""+user.id);
-		// Only the logged-in user's id is sent. The parse type decides what result.obj holds in
+		// Only the logged-in user's id is sent. The parse type decides what result.dataObj holds in
 		// NewFriendListener.
 		mVolleyManage.VolleyPost(mRequestQueue, USER_FAVLIST_URL, NewFriendListener, errorListener, params, Request.Type.ZanList);
 	}

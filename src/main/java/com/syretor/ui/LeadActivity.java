@@ -163,12 +163,12 @@ public class LeadActivity extends BaseActivity {
 		// login. A result without data does nothing.
 		if (data != null) {
 			String userName = data
-					.getStringExtra("INTENT_USERNAME");
-			String pwd = data.getStringExtra("INTENT_PWD");
+					.getStringExtra(RegisterActiity.RES_PHONE);
+			String pwd = data.getStringExtra(RegisterActiity.RES_PWD);
 			Intent it = new Intent(this, PhoneLoginActivity.class);
 			it.putExtra("INTENT_USERNAME", userName);
 			it.putExtra("INTENT_PWD", pwd);
-			startActivity(it);
+			startActivityForResult(it, REQ_LOGIN);
 		}
 	}
 
@@ -180,6 +180,7 @@ public class LeadActivity extends BaseActivity {
 			ChatLogin(mMengApplication.LoginUser);
 		} else {
 			mMengApplication.LoginUser = null;
+			mengDialog.CloseDialog();
 		}
 	}
 
@@ -225,6 +226,8 @@ public class LeadActivity extends BaseActivity {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			mengDialog.CloseDialog();
+			Toast.makeText(LeadActivity.this, "登录失败", 1000).show();
 		}
 	};
 
@@ -251,6 +254,7 @@ public class LeadActivity extends BaseActivity {
 				user.sex = userinfo.sex;
 				user.nickname = userinfo.nickname;
 				user.cdnuserimg = userinfo.cdnuserimg;
+				UserStore.SaveLoginUser(LeadActivity.this, user);
 				// isset 0 means the profile is not filled in yet. Setup returns to
 				// onResSetUserinfo, which then does the chat login.
 				if (user.isset == 0) {
@@ -262,6 +266,7 @@ public class LeadActivity extends BaseActivity {
 					ChatLogin(user);
 				}
 			} else {
+				mengDialog.CloseDialog();
 				Toast.makeText(LeadActivity.this, response.msg, 1000).show();
 			}
 		}

@@ -144,7 +144,7 @@ public class MaMaSaidWebActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(int errorCode, Throwable error) {
+		public void onFailure(int errorCode, String error) {
 
 		}
 	};

@@ -54,11 +54,11 @@ public class MessageActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void initIntent(Intent intent) {
-		// With no intent, map stays null and initMessageNumView requests the counts over the
-		// network instead.
+		// Without the map extra, map stays null and initMessageNumView requests the counts over
+		// the network instead.
 		if (intent != null) {
 			al.ae_2 amap = (al.ae_2) intent.getSerializableExtra(INTENT_MESSAGE_MAP);
-			map = amap.map;
+			map = amap == null ? null : amap.map;
 		}
 	}
 
@@ -195,7 +195,7 @@ public class MessageActivity extends BaseActivity {
 			return;
 		}
 
-		map = (Map<String, String>) result.Data;
+		map = (Map<String, String>) result.dataObj;
 		tvCommentNum.setVisibility(map.get("newcommentcount").equals("0") ? View.GONE : View.VISIBLE);
 		tvLikeNum.setVisibility(map.get("newfavcount").equals("0") ? View.GONE : View.VISIBLE);
 		tvNewFrNum.setVisibility(map.get("newfriendcount").equals("0") ? View.GONE : View.VISIBLE);

@@ -180,12 +180,13 @@ public class MyCircleActivity extends BaseActivity {
 	}
 
 	/**
-	 * Success appends the page to Circles. On failure the counter steps back so the next pull-up
+	 * Success appends the page to Circles (page 1 replaces them). On failure the counter steps back so the next pull-up
 	 * asks for the same page again. Both paths end the refresh animation.
 	 */
 	com.android.volley.Response.Listener<Result> MyCircleListener = result -> {
 		if (result.status == 1) {
-			Circles.addAll((List<al.g_2>) result.Data);
+			if (page == 1) Circles.clear();
+			Circles.addAll((List<al.g_2>) result.dataObj);
 		} else {
 			page--;
 		}

@@ -145,9 +145,10 @@ public class MyOrderActivity extends BaseActivity {
 
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
-		// Order rows have no click action.
+		// A row opens its order's detail; the list's header takes position 0.
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			startActivity(new Intent(MyOrderActivity.this, OrderInfoActivity.class).putExtra(OrderInfoActivity.INTENT_ORDER, OrderList.get(position - 1)));
 		}
 	};
 
@@ -166,7 +167,7 @@ public class MyOrderActivity extends BaseActivity {
 	 */
 	com.android.volley.Response.Listener<Result> Temporder = result -> {
 		if (result.status == 1) {
-			OrderList = ((List<al.aa_2>) result.Data);
+			OrderList = ((List<al.aa_2>) result.dataObj);
 			mAdapter.notifyDataSetChanged();
 		}
 	};

@@ -160,7 +160,7 @@ public class NewCommentActivity extends BaseActivity {
 	 */
 	com.android.volley.Response.Listener<Result> NewFriendListener = result -> {
 		if (result.status == 1) {
-			comments = ((List<al.j_2>) result.Data);
+			comments = ((List<al.j_2>) result.dataObj);
 			mAdapter.notifyDataSetChanged();
 		}
 	};

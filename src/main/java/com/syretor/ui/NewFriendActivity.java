@@ -105,15 +105,15 @@ public class NewFriendActivity extends BaseActivity {
                 NewFriendListener, errorListener, map, Request.Type.FocusList);
     }
     /**
-     * Only Code 0 is handled. Res is cast unchecked to List<al.s_2>, and other codes leave the
-     * list unchanged.
+     * Only status 1 is handled. dataObj is cast unchecked to List<al.s_2>, and other statuses
+     * leave the list unchanged.
      */
     com.android.volley.Response.Listener<Result> NewFriendListener = new com.android.volley.Response.Listener<Result>() {
 
         @Override
         public void onResponse(Result response) {
-            if (response.Code == 0) {
-                List<al.s_2> list = (List<al.s_2>) response.Res;
+            if (response.status == 1) {
+                List<al.s_2> list = (List<al.s_2>) response.dataObj;
                 // An empty result skips the refresh. Results are appended rather than replacing
                 // the list, so calling net_newFriend twice would show every entry twice.
                 if(list.size()>0){

@@ -193,14 +193,14 @@ public class OrderInfoActivity extends BaseActivity {
     }
 
     /**
-     * On Code 0 the screen closes without updating the local order. On any other code it stays
+     * On status 1 the screen closes without updating the local order. On any other code it stays
      * open so the user can retry.
      */
     com.android.volley.Response.Listener<Result> ChangeOrderListener = new com.android.volley.Response.Listener<Result>() {
 
         @Override
         public void onResponse(Result response) {
-            if (response.Code == 0) {
+            if (response.status == 1) {
                 toast.setTextAndShow("操作成功", com.syretor.ui.view.MengToast.LENGTH_Short);
                 finish();
             } else {

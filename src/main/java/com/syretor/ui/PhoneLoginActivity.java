@@ -26,17 +26,18 @@ public class PhoneLoginActivity extends BaseActivity {
     public static final String LOGIN_URL = ServerConfig.getUrl()
             + "/user/login";
     /**
-     * On Code 0 the user is stored application-wide and the chat credentials are saved under
-     * "config" before the chat login begins. Any other code closes the dialog and keeps the user
-     * on this screen.
+     * On status 1 the user is stored application-wide and the chat credentials are saved under
+     * "config" before the chat login begins. Any other status closes the dialog, shows the message
+     * and keeps the user on this screen.
      */
     com.android.volley.Response.Listener<Result> loginListener = new com.android.volley.Response.Listener<Result>() {
 
         @Override
         public void onResponse(Result response) {
-            if (response.Code == 0) {
-                loginUser = (User) response.Res;
+            if (response.status == 1) {
+                loginUser = (User) response.dataObj;
                 mMengApplication.LoginUser = loginUser;
+                UserStore.SaveLoginUser(PhoneLoginActivity.this, loginUser);
                 SharedPws sps = new SharedPws(PhoneLoginActivity.this,
                         "config");
                 sps.putParam("ImPwd", loginUser.imuserpwd);
@@ -44,6 +45,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 ChatLogin();
             } else {
                 mengDialog.dismiss();
+                Toast.makeText(PhoneLoginActivity.this, response.msg, 1000).show();
             }
         }
     };
@@ -55,6 +57,12 @@ public class PhoneLoginActivity extends BaseActivity {
             // activity.
             runOnUiThread(new Runnable() {
                 public void run() {
+                    mengDialog.dismiss();
+                    // 资料已设置时登录到此结束
+                    if (loginUser.isset != 0) {
+                        onSetUserinfoRes(RESULT_OK, null);
+                        return;
+                    }
                     // 异步获取当前用户的群组和群组成员
                     com.easemob.chat.EMChatManager.getInstance().groupManager()
                             .asyncGetGroupsFromServer(null);
@@ -128,7 +136,7 @@ public class PhoneLoginActivity extends BaseActivity {
         case R.id.btnRegister: {
             Intent intent = new Intent(this, RegisterActiity.class);
             intent.putExtra("INTENT_TYPE", 1);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, 1);
         }
             break;
         case R.id.btnLogin:
@@ -137,7 +145,7 @@ public class PhoneLoginActivity extends BaseActivity {
         case R.id.btnforgetPwd: {
             Intent intent = new Intent(this, RegisterActiity.class);
             intent.putExtra("INTENT_TYPE", 2);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, 1);
         }
             break;
         default:
@@ -146,7 +154,7 @@ public class PhoneLoginActivity extends BaseActivity {
     }
 
     public void onClick_btnLogin(View view) {
-        if (etPhone.getText().toString().length() == 13) {
+        if (etPhone.getText().toString().length() != 11) {
             Toast.makeText(this,
                     R.string.activity_phonelogin_Phone_error,
                     1000).show();
@@ -182,7 +190,7 @@ public class PhoneLoginActivity extends BaseActivity {
             return;
         }
         String phone = data.getStringExtra("RES_PHONE");
-        String pwd = data.getStringExtra("RES_PHONE");
+        String pwd = data.getStringExtra(RegisterActiity.RES_PWD);
         if (phone != null) {
             etPhone.setText(phone);
             if (pwd != null) {
@@ -193,13 +201,13 @@ public class PhoneLoginActivity extends BaseActivity {
 
     public void onSetUserinfoRes(int resultCode, Intent data) {
         // A result code of 0, which is RESULT_CANCELED, logs the user out locally and closes the
-        // screen. Any other result runs the chat login again, and a successful chat login reopens
-        // SetUserinfoActivity.
+        // screen. Any other result ends the login with RESULT_OK for the caller.
         if (resultCode == 0) {
             mMengApplication.LoginUser = null;
             finish();
         } else {
-            ChatLogin();
+            setResult(RESULT_OK);
+            finish();
         }
     }
 

@@ -148,7 +148,7 @@ public class PhotographerActivity extends BaseActivity {
 			if ((mCameraManDynamic.parea != null)&&(!"".equals(mCameraManDynamic.parea))) {
 				strUserInfo += getResources().getString(R.string.PhotoTime)+ mCameraManDynamic.parea;
 			}
-			if (mCameraManDynamic.isfocus == 1) {
+			if (mCameraManDynamic.isfocus != 1) {
 				btnFocus.setVisibility(View.VISIBLE);
 			}else{
 				btnFocus.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class PhotographerActivity extends BaseActivity {
 		public void onResponse(Result response) {
 			// The adapter gets the picture list before the header is filled, so both show the same
 			// entity.
-			mCameraManDynamic = (al.e_2) ArrayToUtils.ConvertEntity(response.t, al.e_2.class);
+			mCameraManDynamic = (al.e_2) ArrayToUtils.ConvertEntity(response.dataObj, al.e_2.class);
 			mAdapter.setData(mCameraManDynamic.getArrayPicDetail());
 			initHeadViewDate();
 		}

@@ -53,7 +53,7 @@ public class RegisterActiity extends BaseActivity {
 	int intIntentType;
 	@Override
 	protected int getLayoutID() {
-		return R.layout.activity_register;
+		return R.layout.activity_phoneregister;
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class RegisterActiity extends BaseActivity {
 		// Seconds left, using integer division of the elapsed time: 23.4 s elapsed gives 60 - 23 =
 		// 37. At 0 the button goes back to its normal colour and text.
 		int time = (int)(TIMER_MAX-((System.currentTimeMillis()-al.ai_2.Identity_Time)/1000));
-		if (time != 0) {
+		if (time > 0) {
 			btnIdentfy.setBackgroundColor(getResources().getColor(R.color.activity_Reg_identityBackground));
 			btnIdentfy.setText(getResources().getString(R.string.activity_register_AgainIdentifyingCode)+"("+time+")");
 		}else{
@@ -261,6 +261,7 @@ public class RegisterActiity extends BaseActivity {
 			// On status 1 the screen closes. The dialog is closed and the server message shown
 			// either way.
 			if (response.status == 1) {
+				setResult(RESULT_OK, CreateResultIntent());
 				finish();
 			}
 			mengDialog.CloseDialog();
@@ -296,6 +297,7 @@ public class RegisterActiity extends BaseActivity {
 		@Override
 		public void onResponse(Result response) {
 			if (response.status == 1) {
+				setResult(RESULT_OK, CreateResultIntent());
 				finish();
 			}
 			mengDialog.CloseDialog();

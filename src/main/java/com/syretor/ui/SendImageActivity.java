@@ -178,7 +178,7 @@ public class SendImageActivity extends BaseActivity {
 		public void onResponse(Result response) {
 				mengDialog.CloseDialog();
 				if (response.status == 1) {
-					upfile = SHARE_URL + response.t;
+					upfile = SHARE_URL + ((Map<String, String>) response.dataObj).get("id");
 					if (cbShareWx.isChecked()) {
 						ShareWX();
 					}else{
@@ -197,7 +197,7 @@ public class SendImageActivity extends BaseActivity {
 		
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			mengDialog.CloseDialog();
 		}
 	};
 	

@@ -32,6 +32,7 @@ import java.util.Map;
  */
 public  class SetUserinfoActivity extends BaseActivity {
     public static final String INTENT_UPDATE = "INTENT_UPDATE"; 				//获取意图数据的关键字
+    public static final String INTENT_USERINFO = "INTENT_USERINFO";
 	public static final String SETUSERIFNO_URL = ServerConfig.getUrl() +  "/user/setuserinfo";
 
 	
@@ -214,7 +215,7 @@ public  class SetUserinfoActivity extends BaseActivity {
 				Toast.makeText(this, R.string.activity_setuserinfo_head_Pr, 1000).show();
 			String nickname = etNickname.getText().toString();
 			String remark   = etRemark.getText().toString();
-			int sex = (btnSex.getText().toString().equals(getResources().getString(R.string.man)) ?  1: 0);
+			int sex = (btnSex.getText().toString().equals(getResources().getString(R.string.man)) ?  1: 2);
 			int cid = (city != null ? city.id: 0);
 			int uid = mMengApplication.LoginUser.id;
 			mengDialog.show(getResources().getString(R.string.net_req));
@@ -368,7 +369,7 @@ public  class SetUserinfoActivity extends BaseActivity {
 			Map<String, String> Mapdata = (Map<String, String>) result.dataObj;
 			String nickname = etNickname.getText().toString();
 			String remark   = etRemark.getText().toString();
-			int  sex = (btnSex.getText().toString().equals(getResources().getString(R.string.man)) ?  1: 0);
+			int  sex = (btnSex.getText().toString().equals(getResources().getString(R.string.man)) ?  1: 2);
 			int uid = mMengApplication.LoginUser.id;
 			//如果保存成功，就更新MengApplication中的用户数据
 			User user = ((MengApplication) getApplication()).LoginUser;

@@ -77,7 +77,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	int page;
 	ai.an_2 mAdapter;
 	/**
-	 * Set when a follow request is sent, so further taps on the follow button send nothing.
+	 * Set while a follow request is in flight, so further taps on the follow button send nothing.
 	 */
 	boolean isNetfocus;
 
@@ -292,11 +292,13 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 			} else {
 				Toast.makeText(UserDetailActivity.this, response.msg, 1000).show();
 			}
+			isNetfocus = false;
 		}
 	};
 	com.android.volley.Response.ErrorListener followErrorListener = new com.android.volley.Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			isNetfocus = false;
 			an.j_2.ShowErrorToast(UserDetailActivity.this, 2);
 		}
 	};

@@ -262,7 +262,8 @@ public class UserinfoActivity extends BaseActivity {
         @Override
         public void onResponse(Result response) {
             if (response.status == 1) {
-                mOtherUserinfo = (al.ab_2) response.info;
+                mOtherUserinfo = (al.ab_2) response.dataObj;
+                mAdater.setUserinfo(mOtherUserinfo);
                 initTitle();
             }
         }

@@ -97,7 +97,7 @@ public class WebActivity extends BaseActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (!isFinishing())
-                setProgress(newProgress * 1000);
+                mWebView.setProgress(newProgress);
 
         }
     };

@@ -278,13 +278,13 @@ public class ZanListActivity extends BaseActivity {
 
             holder.tvTime.setText(listitem.ptime);
 
-            // Visibility is set twice: first from isfocus, then forced to GONE when the entry's id
-            // is the logged-in user's. Otherwise the first result is kept.
+            // Visibility is set twice: first from isfocus, then forced to GONE when the entry's
+            // praid is the logged-in user's. Otherwise the first result is kept.
             holder.ibtnFollow.setVisibility(listitem.isfocus == 1 ? View.GONE
                     : View.VISIBLE);
 
             holder.ibtnFollow
-                    .setVisibility(mMengApplication.LoginUser.id != listitem.id ? holder.ibtnFollow
+                    .setVisibility(mMengApplication.LoginUser.id != listitem.praid ? holder.ibtnFollow
                             .getVisibility() : View.GONE);
 
             holder.ibtnFollow.setOnClickListener(btnFollow_onClick);
@@ -395,7 +395,7 @@ public class ZanListActivity extends BaseActivity {
         public void onResponse(Result response) {
 
             if (response.status == 1) {
-                ZanList.addAll((List<al.am_2>) response.info);
+                ZanList.addAll((List<al.am_2>) response.dataObj);
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -430,7 +430,7 @@ public class ZanListActivity extends BaseActivity {
         public void onResponse(Result response) {
 
             if (response.status == 1) {
-                FocusList.addAll((List<al.s_2>) response.info);
+                FocusList.addAll((List<al.s_2>) response.dataObj);
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -445,7 +445,7 @@ public class ZanListActivity extends BaseActivity {
         public void onResponse(Result response) {
 
             if (response.status == 1) {
-                FansList.addAll((List<al.n_2>) response.info);
+                FansList.addAll((List<al.n_2>) response.dataObj);
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -512,7 +512,7 @@ public class ZanListActivity extends BaseActivity {
             switch (Type) {
             case 0:
                 for (al.am_2 item : ZanList) {
-                    item.isfocus = item.id == Userid ? 1 : item.isfocus;
+                    item.isfocus = item.praid == Userid ? 1 : item.isfocus;
                 }
                 mMengApplication.LoginUser.userCount.countfocus++;
                 break;
@@ -535,7 +535,7 @@ public class ZanListActivity extends BaseActivity {
                 break;
             case 2:
                 for (al.n_2 item : FansList) {
-                    item.isfocus = item.uid == Userid ? 1 : item.isfocus;
+                    item.isfocus = item.userid == Userid ? 1 : item.isfocus;
                 }
                 mMengApplication.LoginUser.userCount.countfocus++;
                 break;

@@ -64,7 +64,7 @@ public class AddGrowManager {
 				return;
 			}
 
-			HttpClientUtil.post(context, HttpApi.SETUSERINFO, params,
+			HttpClientUtil.post(context, HttpApi.ADDGROW, params,
 					new HttpCallBack() {
 
 						@Override

@@ -40,7 +40,7 @@ public class AendmsgInfoManager {
 									.getString(HttpStatus.STATUS_KEY));
 
 							String msg = null;
-							if (status == HttpStatus.SYS_SUCCESS) {
+							if (status != HttpStatus.SYS_SUCCESS) {
 								msg = jsonObject.getString("msg");
 
 							}

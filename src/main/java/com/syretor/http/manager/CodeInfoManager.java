@@ -57,9 +57,9 @@ public class CodeInfoManager {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			File file = new File(result);
+			File file = result == null ? null : new File(result);
 
-			try {
+			if (file != null) try {
 				params.put("upfile", file);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();

@@ -41,7 +41,7 @@ public class FindFamilyManager {
 							JSONObject jsonObject = new JSONObject(result);
 							int status = Integer.valueOf(jsonObject
 									.getString("status"));
-							String msg = null;
+							String msg = jsonObject.optString("msg", null);
 							String invcode = null;
 							// 成功
 							if (status == 1) {

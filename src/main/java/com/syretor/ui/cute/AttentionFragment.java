@@ -146,12 +146,12 @@ public class AttentionFragment extends BaseFragment implements XListView.IXListV
 					public void onSuccess(List<CuteShowEntity> list) {
 						myDialog.dismiss();
 						// A null list only shows a toast and keeps the current rows. An empty list
-						// still goes to setData.
+						// still goes to the adapter.
 						if (list == null) {
 							ToastMsg.alert(context, "暂无数据");
 						} else {
 							if (list != null) {
-								listAdapter.setData(list, context);
+								if (page > 1) listAdapter.addData(list); else listAdapter.setData(list, context);
 							}
 						}
 					}

@@ -107,8 +107,7 @@ public class SiftFragment extends BaseFragment implements XListView.IXListViewLi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Each page's result replaces the adapter's rows through setData instead of being
-				// appended.
+				// The next page's result is appended to the adapter's rows.
 				++page;
 				babyShow();
 				listAdapter.notifyDataSetChanged();
@@ -153,7 +152,7 @@ public class SiftFragment extends BaseFragment implements XListView.IXListViewLi
 						if (list == null) {
 							ToastMsg.alert(context, "暂无数据");
 						} else if (list != null) {
-							listAdapter.setData(list, context);
+							if (page > 1) listAdapter.addData(list); else listAdapter.setData(list, context);
 						}
 					}
 

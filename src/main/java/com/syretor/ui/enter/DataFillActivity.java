@@ -29,6 +29,7 @@ import com.syretor.tool.CameraUtil;
 import com.syretor.tool.ImageUtils;
 import com.syretor.tool.RoundedCornerTransformation;
 import com.syretor.tool.ToastMsg;
+import com.syretor.ui.MainActivity;
 import com.syretor.ui.R;
 import com.squareup.picasso.Picasso;
 
@@ -354,25 +355,27 @@ public class DataFillActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Sends the nickname, baby name, birthday and role saved by a successful verifyCode, not the
-	 * text in editManame. btnSaveb only becomes visible on that success path, so these fields are
+	 * Sends the nickname in editManame with the baby name, birthday and role saved by a successful
+	 * verifyCode. btnSaveb only becomes visible on that success path, so these fields are
 	 * normally set by then.
 	 */
 	private void codeInfo() {
 		// The avatar is not required here: cropImageUri may still be null if no crop was done.
-		path = CameraUtil.getRealPathFromURI(context,
+		path = ImageUtils.cropImageUri == null ? null : CameraUtil.getRealPathFromURI(context,
 				 ImageUtils.cropImageUri);
 		// Both callbacks dismiss the dialog; a callback that never arrives leaves the screen
 		// blocked.
 		myDialog.show();
 		CodeInfoManager manager = new CodeInfoManager(context);
-		manager.tocodeinfo(bean.getId(), nicknames, babynames, babybirthdays, path, roleids, new CodeInfoManager.CallBack() {
+		manager.tocodeinfo(bean.getId(), editManame.getText().toString(), babynames, babybirthdays, path, roleids, new CodeInfoManager.CallBack() {
 			
 			@Override
 			public void onSuccess(int status, String msg) {
 				myDialog.dismiss();
 				if (status == 1) {
-					ToastMsg.info(context, msg);
+					ToastMsg.info(context, "保存成功");
+					startActivity(new Intent(context, MainActivity.class));
+					finish();
 				} else {
 					ToastMsg.alert(context, msg);
 				}
@@ -394,7 +397,7 @@ public class DataFillActivity extends Activity implements View.OnClickListener {
 		String editEdinvite1 = editEdinvite.getText().toString().trim();
 		// An empty code only shows a toast; no request is sent.
 		if (editEdinvite1.equals("") || editEdinvite1 == null) {
-			ToastMsg.alert(context, "请输入用户昵称");
+			ToastMsg.alert(context, "请输入邀请码");
 		} else {
 			myDialog.show();
 			DataFillManager manager = new DataFillManager(context);

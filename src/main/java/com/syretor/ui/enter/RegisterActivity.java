@@ -61,7 +61,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         initView();
     }
 
-    private void initView() {
+    protected void initView() {
         btnBack = (Button) findViewById(R.id.btn_back);
         title = (TextView) findViewById(R.id.title);
         btnStep = (TextView) findViewById(R.id.btn_step);

@@ -183,9 +183,8 @@ public class AlterGrowthActivity extends Activity implements View.OnClickListene
 		// Leading and trailing spaces are removed from the album name before saving.
 		final String tagcode = editGalname.getText().toString().trim(); 
 		myDialog.show();
-		// Sends the number from MyBean, not the "number" extra, together with pid, which is null
-		// if no cover was picked.
-		new CoverCatalogsManager(context).tosavephotobox(bean.getId(),bean.getNumber(),tagcode,pid, 
+		// Sends the "number" extra together with pid, which is null if no cover was picked.
+		new CoverCatalogsManager(context).tosavephotobox(bean.getId(),number,tagcode,pid, 
 				new CoverCatalogsManager.CallBack() {
 					@Override
 					public void onSuccess(int result, String info,String babyname,String babyimg ,List<SelectCoverEntity> pepoleList) {

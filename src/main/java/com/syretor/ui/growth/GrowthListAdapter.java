@@ -16,6 +16,7 @@ import com.syretor.entity.MyBean;
 import com.syretor.http.manager.AddGrowManager;
 import com.syretor.ui.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.squareup.picasso.Picasso;
@@ -89,6 +90,7 @@ public class GrowthListAdapter extends BaseAdapter {
 		mItemView.text_agegroup.setText(entity.getStepname());
 		mItemView.text_time.setText(entity.getImgdate());
 		mItemView.text_timestage.setText(entity.getTitle());
+		ImageLoader.getInstance().displayImage(entity.getFaceimg(), mItemView.image_record, optionscircle);
 
 		mItemView.image_record.setOnClickListener(new View.OnClickListener() {
 

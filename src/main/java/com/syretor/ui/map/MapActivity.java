@@ -50,8 +50,8 @@ public class MapActivity extends Activity implements View.OnClickListener {
     private Context context;
 
     /**
-     * One map per nearby place, with its name under the key "name". logMsg only ever appends to
-     * this list, so each POI result adds to the rows already there.
+     * One map per nearby place, with its name under the key "name". logMsg refills this list from
+     * each POI result.
      */
     private ArrayList<HashMap<String, String>> mapData_arr = new ArrayList<HashMap<String, String>>();
 
@@ -222,6 +222,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
                 // leaves the list unchanged.
                 jsonObj.getString("p"); // 所有附近位置
                 JSONArray jsonArray = (JSONArray) jsonObj.get("p");
+                mapData_arr.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = (JSONObject) jsonArray.get(i);
                     String mapname = object.getString("name");

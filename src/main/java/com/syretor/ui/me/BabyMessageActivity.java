@@ -137,7 +137,7 @@ public class BabyMessageActivity extends Activity implements View.OnClickListene
 			showImagePickDialog();
 			break;
 		case R.id.btn_saves:
-			startActivity(new Intent(context, MainActivity.class));
+			toLogin();
 			break;
 		case R.id.btn_back:
 			finish();

@@ -106,7 +106,7 @@ public class PhoneBookActivity extends Activity implements OnClickListener {
 			List<String> texts = smsManager.divideMessage(content);
 			for (int i = 0; i < texts.size(); i++) {
 				String text = texts.get(i);
-				smsManager.sendTextMessage(editAddressBook2, null, content,
+				smsManager.sendTextMessage(editAddressBook2, null, text,
 						null, null);
 			}
 			// The toast shows as soon as the messages are handed to SmsManager. No sent or

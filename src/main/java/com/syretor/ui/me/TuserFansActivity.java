@@ -123,7 +123,7 @@ public class TuserFansActivity extends Activity implements View.OnClickListener,
 	}
 	/**
 	 * Requests the fans of the current user id. On success the indicator stops and the rows are
-	 * replaced; on failure only a toast is shown.
+	 * replaced; on failure the indicator stops and a toast is shown.
 	 */
 	private void TuserFans(){
 		new TuserFansManager(context).toTuserFans(bean.getId(), new TuserFansManager.CallBack() {
@@ -136,6 +136,7 @@ public class TuserFansActivity extends Activity implements View.OnClickListener,
 			
 			@Override
 			public void onFail() {
+				onLoad();
 				ToastMsg.alert(context, "请求失败");
 			}
 		});

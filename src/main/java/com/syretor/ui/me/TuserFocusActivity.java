@@ -125,7 +125,7 @@ public class TuserFocusActivity extends Activity implements View.OnClickListener
 	}
 	/**
 	 * Loads the users that the current user id follows. On success the indicator stops and the
-	 * rows are replaced. On failure only a toast appears and the rows are left unchanged.
+	 * rows are replaced. On failure the indicator stops, a toast appears and the rows are left unchanged.
 	 */
 	private void TuserFocus(){
 		new TuserFocusManager(context).toTuserFocus(bean.getId(), new TuserFocusManager.CallBack() {	
@@ -137,6 +137,7 @@ public class TuserFocusActivity extends Activity implements View.OnClickListener
 			
 			@Override
 			public void onFail() {
+				onLoad();
 				ToastMsg.alert(context, "请求失败");				
 			}
 		});

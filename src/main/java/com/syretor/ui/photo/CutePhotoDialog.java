@@ -136,6 +136,7 @@ public class CutePhotoDialog extends Activity implements View.OnClickListener {
 		case R.id.dialog_btn_camera:
 			Intent camera  = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			/** 使用系统相机得到图片路径 */
+			new File(IMAGE_SAVE).mkdirs();
 			mCameraImageUri = Uri.fromFile(new File(IMAGE_SAVE, new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date()) + ".jpg"));
 			camera.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
 			startActivityForResult(camera, REQ_CODE_CAMERA);

@@ -138,8 +138,8 @@ public class DialogPhotoAuthority extends Activity implements View.OnClickListen
 
 						switch (status) {
 						// Only status 1 opens MainActivity and clears the per-upload paths, marks,
-						// tags and image names, so the next upload starts empty. Any other status
-						// leaves the bean and this screen as they are.
+						// tags and image names, so the next upload starts empty. Status 0 says it
+						// failed; any status other than 1 leaves the bean and this screen as they are.
 						case 1:
 							ToastMsg.info(context, "发布成功");
 							MobclickAgent.onEvent(context, "UploadEvent");
@@ -157,7 +157,7 @@ public class DialogPhotoAuthority extends Activity implements View.OnClickListen
 							finish();
 							break;
 						case 0:
-							break;
+							ToastMsg.alert(context, "发布失败");
 						default:
 							break;
 						}

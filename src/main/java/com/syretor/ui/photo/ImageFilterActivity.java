@@ -109,15 +109,14 @@ public class ImageFilterActivity extends Activity implements View.OnClickListene
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		// Any request code is handled the same way, and the result intent is not read. After the
-		// first edit, the previous new path and bitmap become the old ones, and the new path is
-		// re-read from the launching intent.
+		// Any request code is handled the same way. After the first edit, the previous new path and
+		// bitmap become the old ones, and the new path is the editor's result "path".
 		if (mIsOld) {
-			mNewPath = getIntent().getStringExtra(CutePhotoDialog.CROP_IMAGE_URI);// 从启动本界面的Intent中读取图片地址
+			mNewPath = data.getStringExtra("path");// 编辑界面返回的图片地址
 		} else {
 			mOldPath = mNewPath;
 			mOldBitmap = mNewBitmap;
-			mNewPath = getIntent().getStringExtra(CutePhotoDialog.CROP_IMAGE_URI);// 从启动本界面的Intent中读取图片地址
+			mNewPath = data.getStringExtra("path");// 编辑界面返回的图片地址
 		}
 		mIsOld = false;
 		mImageUri = Uri.parse(mNewPath);
@@ -134,14 +133,15 @@ public class ImageFilterActivity extends Activity implements View.OnClickListene
 			Intent intent = new Intent();
 			intent.setClass(ImageFilterActivity.this, AddTagActivity.class);
 			// The extras below are still added after finish(), since the Intent is only read when
-			// it is started.
+			// it is started. Started from the post (isSetResult), the edited path goes back to it.
+			if (mIsSetResult) setResult(RESULT_OK, intent.putExtra("path", mIsOld ? mOldPath : mNewPath));
 			finish();
 			if (mIsOld) {
 				intent.putExtra("path", mOldPath);// 传给添加标签界面的图片地址
 			} else {
 				intent.putExtra("path", mNewPath);// 传给添加标签界面的图片地址
 			}
-			startActivityForResult(intent, 15);
+			if (!mIsSetResult) startActivityForResult(intent, 15);
 
 			break;
 		case R.id.imagefilter_effect:

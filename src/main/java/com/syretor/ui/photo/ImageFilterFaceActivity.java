@@ -378,8 +378,7 @@ public class ImageFilterFaceActivity extends Activity implements
 
 	/**
 	 * The file write is posted to the main-thread handler, so it runs in a later message after
-	 * this method returns. Only the path travels in the intent. This activity finishes right after
-	 * starting the next one.
+	 * this method returns. Only the path travels in the result intent, as "path".
 	 */
 	private void goToNextActivity() {
 		final Bitmap photo = getWaterMarkImage();
@@ -393,9 +392,9 @@ public class ImageFilterFaceActivity extends Activity implements
 			}
 		});
 
-		Intent intent = new Intent(this, ImageFilterActivity.class);
-		intent.putExtra("crop_image_uri", wmImagePath);
-		startActivityForResult(intent, REQ_CODE);
+		Intent intent = new Intent();
+		intent.putExtra("path", wmImagePath);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }

@@ -29,6 +29,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -88,19 +89,16 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
 		images[1]=bean.getPath1();
 		images[2]=bean.getPath2();
 		
-		// A non-null pending mark goes into slot 1 even if slot 1 already holds one, as long as
-		// slot 0 is filled.
+		// The pending mark goes into the first empty mark slot, as the pending path does.
 		if(bean.getJsonmark0()==null){
 			bean.setJsonmark0(bean.getJsonmark());
 			bean.setJsonmark(null);
 		}
-		// After this step the pending mark is always null, so the next check only passes when slot
-		// 2 is empty, and then it stores null.
-		if(bean.getJsonmark()!=null || bean.getJsonmark1()==null){
+		if(bean.getJsonmark1()==null){
 			bean.setJsonmark1(bean.getJsonmark());
 			bean.setJsonmark(null);
 		}
-		if(bean.getJsonmark()!=null || bean.getJsonmark2()==null){
+		if(bean.getJsonmark2()==null){
 			bean.setJsonmark2(bean.getJsonmark());
 			bean.setJsonmark(null);
 		}
@@ -170,7 +168,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
 				mCurrentPath=KXApplication.mAlbumList.get(mCurrentPosition).get("image_path");
 				Intent intent=new Intent();
 				intent.setClass(PhotoShareActivity.this, ImageFilterActivity.class);
-				intent.putExtra("path", mCurrentPath);
+				intent.putExtra(CutePhotoDialog.CROP_IMAGE_URI, mCurrentPath);
 				intent.putExtra("isSetResult", true);
 				startActivityForResult(intent, 0);
 				
@@ -197,7 +195,8 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
 				// reads it.
 				Map<String, String> map=KXApplication.mAlbumList.get(mCurrentPosition);
 				map.put("image_path", mCurrentPath);
-				if(KXApplication.mAlbumList.size()>1){
+				setSlot(Integer.parseInt(map.get("slot")), mCurrentPath);
+				if(KXApplication.mAlbumList.size()>0){
 					mAdapter.notifyDataSetChanged();
 				}else if(KXApplication.mAlbumList.size()==1){
 					mDisplaySingle.setImageBitmap(KXApplication.getPhoneAlbum(mCurrentPath));
@@ -268,6 +267,33 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 相册显示 images 中的各张图片，"slot" 为它在 images 中的位置
+		KXApplication.mAlbumList.clear();
+		for(int i=0;i<images.length;i++){
+			if(images[i]!=null){
+				Map<String, String> map=new HashMap<String, String>();
+				map.put("image_path", images[i]);
+				map.put("slot", String.valueOf(i));
+				KXApplication.mAlbumList.add(map);
+			}
+		}
+		mAdapter.notifyDataSetChanged();
+	}
+
+	/** 把第 slot 张图片换成 path；path 为 null 时删去这张图片和它的标签 */
+	private void setSlot(int slot,String path){
+		images[slot]=path;
+		if(slot==0) bean.setPath0(path);
+		if(slot==1) bean.setPath1(path);
+		if(slot==2) bean.setPath2(path);
+		if(path!=null) return;
+		if(slot==0) bean.setJsonmark0(null);
+		if(slot==1) bean.setJsonmark1(null);
+		if(slot==2) bean.setJsonmark2(null);
+		tagInfoArray1=new JSONArray();
+		for(Object mark:new Object[]{bean.getJsonmark0(),bean.getJsonmark1(),bean.getJsonmark2()})
+			if(mark!=null) tagInfoArray1.put(mark);
+		bean.setTagInfoArray1(tagInfoArray1);
 	}
 
 	/**
@@ -316,7 +342,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
 			holder.delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					KXApplication.mAlbumList.remove(position);
+					setSlot(Integer.parseInt(KXApplication.mAlbumList.remove(position).get("slot")), null);
 					notifyDataSetChanged();
 				}
 			});

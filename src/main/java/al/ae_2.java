@@ -1,0 +1,11 @@
+package al;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * 随 Intent 传递的消息数（newfriendcount、newfavcount、newcommentcount、assistant）。
+ */
+public class ae_2 implements Serializable {
+	public Map<String, String> map;
+}

@@ -1,0 +1,28 @@
+package com.syretor.ui;
+
+import com.alibaba.sdk.android.media.upload.UploadListener;
+
+/**
+ * 头像上传完成后，以上传后的地址提交个人信息；失败时提示。
+ */
+public class UploadListenerImpl implements UploadListener {
+	private final SetUserinfoActivity activity;
+
+	public UploadListenerImpl(SetUserinfoActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onSuccess(String url) {
+		SetUserinfoActivity a = activity;
+		int sex = a.btnSex.getText().toString().equals(a.getResources().getString(R.string.man)) ? 1 : 2;
+		a.netSetUserinfo(a.mMengApplication.LoginUser.id, a.etNickname.getText().toString(), sex,
+				a.city != null ? a.city.id : 0, a.etRemark.getText().toString(), url);
+	}
+
+	public void onFail(int code, String msg) {
+		activity.mengDialog.showDialogerror("上传图片失败", 2000);
+	}
+
+	public void onProgress(long total, long finish) {
+	}
+}
