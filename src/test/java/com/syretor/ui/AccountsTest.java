@@ -28,6 +28,7 @@ import com.syretor.ui.enter.RegisterActivity;
 import com.syretor.ui.enter.RelationActivity;
 import com.syretor.ui.me.DataSettingActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,14 @@ public class AccountsTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		StandInServer.start();
+	}
+
+	// 前一个测试留下的已启动界面不算
+	@Before
+	public void forgetStarted() {
+		org.robolectric.shadows.ShadowActivity sa = shadowOf(Robolectric.buildActivity(Activity.class).get());
+		while (sa.getNextStartedActivityForResult() != null || sa.getNextStartedActivity() != null) {
+		}
 	}
 
 	static String newPhone() {
@@ -100,6 +109,7 @@ public class AccountsTest {
 
 	static IntentForResult started(Activity a) throws Exception {
 		Idle.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+		shadowOf(a).getNextStartedActivity();
 		return shadowOf(a).getNextStartedActivityForResult();
 	}
 
@@ -117,7 +127,7 @@ public class AccountsTest {
 		al.ai_2.Identity_Time = 0;
 		type(reg, R.id.etPhone, phone);
 		click(reg, R.id.btnIdentfy);
-		Idle.until(() -> text(reg, R.id.btnIdentfy).matches(".*\\((59|60)\\)"));
+		Idle.until(() -> text(reg, R.id.btnIdentfy).matches(".*\\((5\\d|60)\\)") && UserApi.codeFor(phone) != null);
 		return UserApi.codeFor(phone);
 	}
 
@@ -310,7 +320,7 @@ public class AccountsTest {
 		Files.write(su.HeadFile.toPath(), head);
 		shadowOf(su).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		click(su, R.id.btnPreserve);
-		try { Idle.until(su::isFinishing); } catch (AssertionError e) { System.out.println("DBG " + ShadowToast.getTextOfLatestToast() + " " + su.mengDialog.isShowing() + " " + user("username", phone)); throw e; }
+		Idle.until(su::isFinishing);
 
 		Map<String, Object> row = user("username", phone);
 		assertEquals("小美", row.get("nickname"));
@@ -421,6 +431,7 @@ public class AccountsTest {
 		registerUser(phone, "pw1234");
 		MyBean.getInstance().setId(user("username", phone).get("id").toString());
 
+		ImageUtils.cropImageUri = null;
 		DataFillActivity df = open(DataFillActivity.class, null);
 		click(df, R.id.text_helis);
 		click(df, R.id.btn_savea);
@@ -430,7 +441,7 @@ public class AccountsTest {
 		toastIs("邀请码不正确");
 		type(df, R.id.edit_edinvite, invcode);
 		click(df, R.id.btn_savea);
-		try { Idle.until(() -> df.findViewById(R.id.btn_saveb).isShown()); } catch (AssertionError e) { System.out.println("DBG " + ShadowToast.getTextOfLatestToast() + " " + invcode + " " + StandInServer.store.table("invites")); throw e; }
+		Idle.until(() -> df.findViewById(R.id.btn_saveb).isShown());
 		assertEquals("乐乐的奶奶", text(df, R.id.edit_maname));
 		type(df, R.id.edit_maname, "奶奶");
 		click(df, R.id.btn_saveb);

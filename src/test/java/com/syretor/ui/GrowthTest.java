@@ -16,11 +16,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syretor.entity.GrowthEntity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syretor.entity.MyBean;
 import com.syretor.ui.growth.AddGrowActivity;
 import com.syretor.ui.growth.AlterGrowthActivity;
@@ -250,6 +251,7 @@ public class GrowthTest {
 		ListView list = growthTab(Robolectric.buildActivity(MainActivity.class).setup().get());
 		View row = adapter(list).getView(2, null, list);
 		assertEquals("百天纪念", text(row, R.id.text_timestage));
-		assertEquals(older, ((GrowthEntity) adapter(list).getItem(2)).getFaceimg());
+		String loading = ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.image_record));
+		assertTrue(loading, loading.startsWith(older + "_"));
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.IInterface;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
@@ -46,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -343,9 +341,8 @@ public class MeTest {
 		book.findViewById(R.id.bt_invite).performClick();
 		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
 		((EditText) book.findViewById(R.id.edit_address_book)).setText("13912345678");
-		// a device with an SMS service
-		Class<? extends IInterface> isms = Class.forName("com.android.internal.telephony.ISms").asSubclass(IInterface.class);
-		ShadowServiceManager.addBinderService("isms", isms, ReflectionHelpers.createNullProxy(isms));
+		// a device with a SIM for SMS
+		ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
 		book.findViewById(R.id.bt_invite).performClick();
 		assertEquals("13912345678", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("http://invite.example/?c=share&a=inivte",

@@ -189,6 +189,7 @@ public class PhotoTest {
 			effects.performItemClick(null, choice, choice);
 		} else {
 			e.findViewById(-choice).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // lays the sticker out
 		}
 		e.findViewById(R.id.btn_step).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -218,9 +219,10 @@ public class PhotoTest {
 		Bitmap out = BitmapFactory.decodeFile(edited);
 		int w = out.getWidth();
 		int[] corner = rgb(out.getPixel(1, 1)), plain = rgb(out.getPixel(w / 4, w / 4)), centre = rgb(out.getPixel(w / 2, w / 2));
-		assertTrue("black frame", corner[0] < 40 && corner[1] < 40 && corner[2] < 40);
-		assertTrue("grey effect", Math.abs(plain[0] - plain[1]) < 12 && Math.abs(plain[1] - plain[2]) < 12 && plain[1] > 60);
-		assertTrue("sticker", centre[0] > 180 && centre[1] < 120);
+		String seen = java.util.Arrays.toString(corner) + java.util.Arrays.toString(plain) + java.util.Arrays.toString(centre);
+		assertTrue("black frame " + seen, corner[0] < 40 && corner[1] < 40 && corner[2] < 40);
+		assertTrue("grey effect " + seen, Math.abs(plain[0] - plain[1]) < 12 && Math.abs(plain[1] - plain[2]) < 12 && plain[1] > 60);
+		assertTrue("sticker " + seen, centre[0] > 180 && centre[1] < 120);
 	}
 
 	@Test
@@ -241,8 +243,9 @@ public class PhotoTest {
 		DialogPhotoAuthority authority = next(share, DialogPhotoAuthority.class);
 		authority.findViewById(R.id.layout_friends).performClick();
 		authority.findViewById(R.id.btn_authority_affirm).performClick();
-		Idle.until(() -> authority.isFinishing());
+		Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(authority.isFinishing());
 		Map<String, Object> row = StandInServer.store.first("pics", "uid", MyBean.getInstance().getId());
 		assertEquals("第一次走路", row.get("title"));
 		assertEquals("1", row.get("isprivate"));
