@@ -84,8 +84,9 @@ public class StandInServer implements HttpHandler {
 			server.start();
 			fileDir = Files.createTempDirectory("standin-files").toFile();
 			url = "http://127.0.0.1:" + server.getAddress().getPort();
-			System.setProperty("server.url", url);
 		}
+		// 每个 Robolectric 沙箱各有一个服务器，指向本沙箱的那个
+		System.setProperty("server.url", url);
 		return url;
 	}
 

@@ -232,6 +232,7 @@ public class UserApi {
 		for (String f : new String[] { "sex", "cid", "isset", "roleid" }) {
 			user.put(f, 0);
 		}
+		user.put("roleid", 1); // gen A：1 普通用户，其余为摄影师
 		user.put("role", "0");
 		user.put("famliyid", new ArrayList<String>());
 		store.insert("users", user);
@@ -259,6 +260,7 @@ public class UserApi {
 		Map<String, Object> out = new LinkedHashMap<String, Object>(user);
 		out.remove("password");
 		out.put("famliyid", new ArrayList<String>(familyIds(user)));
+		out.put("userCount", map("countfocus", store.find("follows", "uid", user.get("id")).size()));
 		if (c.params.containsKey("c")) {
 			out.put("roleid", user.get("role"));
 		}
