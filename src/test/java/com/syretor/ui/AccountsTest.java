@@ -288,7 +288,8 @@ public class AccountsTest {
 
 		LeadActivity qq = open(LeadActivity.class, null);
 		click(qq, R.id.ibtnQQLogin);
-		started(qq);
+		// 平台资料（id 0）先到，服务器的用户随后
+		Idle.until(() -> qq.mMengApplication.LoginUser.id != 0);
 		assertEquals("1", user("id", qq.mMengApplication.LoginUser.id).get("source"));
 	}
 
