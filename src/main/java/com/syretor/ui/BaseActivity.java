@@ -7,6 +7,9 @@ import android.support.v4.app.FragmentActivity;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.syretor.ui.view.MengDialog;
+import com.syretor.ui.view.MengToast;
+
+import java.util.List;
 
 /**
  * Base of the gen A screens: sets getLayoutID() as content, then runs initView, initIntent,
@@ -17,7 +20,7 @@ public class BaseActivity extends FragmentActivity {
 	protected MengDialog mengDialog;
 	protected ServerConfig mVolleyManage;
 	protected RequestQueue mRequestQueue;
-	protected com.syretor.ui.view.MengToast toast;
+	protected MengToast toast;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +29,7 @@ public class BaseActivity extends FragmentActivity {
 		mMengApplication.addActivity(this);
 		mVolleyManage = ServerConfig.getInstance();
 		mRequestQueue = Volley.newRequestQueue(this);
-		toast = new com.syretor.ui.view.MengToast(this);
+		toast = new MengToast(this);
 		if (getLayoutID() != 0) {
 			setContentView(getLayoutID());
 			initView();
@@ -62,25 +65,24 @@ public class BaseActivity extends FragmentActivity {
 		mengDialog = new MengDialog(this);
 	}
 
-	// 摄影师列表、商品列表：成功时为 data 解析出的列表，否则为 null
-	// 图片地址列表、动态列表：成功时为 data 解析出的列表，否则为 null
+	// 图片地址、动态、摄影师、商品列表：成功时为 data 解析出的列表，否则为 null
 	@SuppressWarnings("unchecked")
-	public java.util.List<String> toPicUrl(Result result) {
-		return result.status == 1 ? (java.util.List<String>) result.dataObj : null;
+	public List<String> toPicUrl(Result result) {
+		return result.status == 1 ? (List<String>) result.dataObj : null;
 	}
 
 	@SuppressWarnings("unchecked")
-	public java.util.List<al.l_2> toDynamicList(Result result) {
-		return result.status == 1 ? (java.util.List<al.l_2>) result.dataObj : null;
+	public List<al.l_2> toDynamicList(Result result) {
+		return result.status == 1 ? (List<al.l_2>) result.dataObj : null;
 	}
 
 	@SuppressWarnings("unchecked")
-	public java.util.List<al.d_2> toCameraList(Result result) {
-		return result.status == 1 ? (java.util.List<al.d_2>) result.dataObj : null;
+	public List<al.d_2> toCameraList(Result result) {
+		return result.status == 1 ? (List<al.d_2>) result.dataObj : null;
 	}
 
 	@SuppressWarnings("unchecked")
-	public java.util.List<al.u_2> toGoodsList(Result result) {
-		return result.status == 1 ? (java.util.List<al.u_2>) result.dataObj : null;
+	public List<al.u_2> toGoodsList(Result result) {
+		return result.status == 1 ? (List<al.u_2>) result.dataObj : null;
 	}
 }

@@ -8,7 +8,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,31 +22,31 @@ public class Request extends com.android.volley.Request<Result> {
 	public enum Type {
 		Null(null),
 		Login(User.class),
-		setUserinfo(new com.google.gson.reflect.TypeToken<java.util.Map<String, String>>() {}.getType()),
+		setUserinfo(new TypeToken<Map<String, String>>(){}.getType()),
 		reg(null),
 		getcodemsg(null),
-		AppointmentTimes(new com.google.gson.reflect.TypeToken<java.util.List<al.a_2>>(){}.getType()),
-		CameraList(new com.google.gson.reflect.TypeToken<java.util.List<al.d_2>>(){}.getType()),
+		AppointmentTimes(new TypeToken<List<al.a_2>>(){}.getType()),
+		CameraList(new TypeToken<List<al.d_2>>(){}.getType()),
 		CameraMan(Object.class),
 		CameraOhterUserinfo(al.f_2.class),
-		Choise(new com.google.gson.reflect.TypeToken<java.util.List<al.l_2>>(){}.getType()),
-		CircleList(new com.google.gson.reflect.TypeToken<java.util.List<al.g_2>>(){}.getType()),
-		Comments(new com.google.gson.reflect.TypeToken<java.util.List<al.j_2>>(){}.getType()),
+		Choise(new TypeToken<List<al.l_2>>(){}.getType()),
+		CircleList(new TypeToken<List<al.g_2>>(){}.getType()),
+		Comments(new TypeToken<List<al.j_2>>(){}.getType()),
 		Dynamic(al.m_2.class),
 		Dynamics(al.m_2.class),
-		Fanslist(new com.google.gson.reflect.TypeToken<java.util.List<al.n_2>>(){}.getType()),
-		FocusList(new com.google.gson.reflect.TypeToken<java.util.List<al.s_2>>(){}.getType()),
-		GoodsList(new com.google.gson.reflect.TypeToken<java.util.List<al.u_2>>(){}.getType()),
-		Map(new com.google.gson.reflect.TypeToken<java.util.Map<String, String>>(){}.getType()),
-		MengMessage(new com.google.gson.reflect.TypeToken<java.util.List<al.x_2>>(){}.getType()),
-		MessageCount(new com.google.gson.reflect.TypeToken<java.util.Map<String, String>>(){}.getType()),
+		Fanslist(new TypeToken<List<al.n_2>>(){}.getType()),
+		FocusList(new TypeToken<List<al.s_2>>(){}.getType()),
+		GoodsList(new TypeToken<List<al.u_2>>(){}.getType()),
+		Map(new TypeToken<Map<String, String>>(){}.getType()),
+		MengMessage(new TypeToken<List<al.x_2>>(){}.getType()),
+		MessageCount(new TypeToken<Map<String, String>>(){}.getType()),
 		OtherUserinfo(al.f_2.class),
-		EssayList(new com.google.gson.reflect.TypeToken<java.util.List<aj.e_2.Essay>>(){}.getType()),
-		MumSayList(new com.google.gson.reflect.TypeToken<java.util.List<aj.x_2.Article>>(){}.getType()),
-		ProCateList(new com.google.gson.reflect.TypeToken<java.util.List<al.ad_2>>(){}.getType()),
-		StringList(new com.google.gson.reflect.TypeToken<java.util.List<String>>(){}.getType()),
-		ZanList(new com.google.gson.reflect.TypeToken<java.util.List<al.am_2>>(){}.getType()),
-		myorder(new com.google.gson.reflect.TypeToken<java.util.List<al.aa_2>>(){}.getType()),
+		EssayList(new TypeToken<List<aj.e_2.Essay>>(){}.getType()),
+		MumSayList(new TypeToken<List<aj.x_2.Article>>(){}.getType()),
+		ProCateList(new TypeToken<List<al.ad_2>>(){}.getType()),
+		StringList(new TypeToken<List<String>>(){}.getType()),
+		ZanList(new TypeToken<List<al.am_2>>(){}.getType()),
+		myorder(new TypeToken<List<al.aa_2>>(){}.getType()),
 		temporder(PayOrder.class);
 
 		final java.lang.reflect.Type data;
