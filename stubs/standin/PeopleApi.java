@@ -156,6 +156,7 @@ public class PeopleApi {
 		p.put("babyname", str(u, "babyname"));
 		p.put("roleid", role(u));
 		p.put("isfocus", u != null && follows(viewer, u.get("id")) ? 1 : 0);
+		p.put("famliyid", u == null ? new ArrayList<String>() : MeApi.families(u));
 		return p;
 	}
 

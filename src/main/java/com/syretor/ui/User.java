@@ -17,6 +17,7 @@ public class User implements java.io.Serializable {
 	public String imusername;
 	public String imuserpwd;
 	public String OpenID;
+	public java.util.List<String> famliyid;
 	public UserCount userCount;
 
 	public static class UserCount implements java.io.Serializable {

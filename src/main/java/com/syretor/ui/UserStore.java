@@ -18,6 +18,7 @@ public class UserStore {
 		bean.setId(String.valueOf(user.id));
 		bean.setNickname(user.nickname);
 		bean.setUserimg(user.cdnuserimg);
+		bean.setFamliyids(user.famliyid);
 	}
 
 	public static void SaveLoginUser_login(Context context, boolean isLogin) {

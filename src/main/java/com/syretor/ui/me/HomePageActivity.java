@@ -79,11 +79,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener,P
 		// [a,b,c] and famliyids [b,c,d] give l3 [a], so famliyid becomes [b,c]. famliyid is
 		// changed in place, and removeAll drops every copy of a repeated id.
 		List<String> l3=new ArrayList<String>();
-		if (famliyid!=null) {
 		l3.addAll(famliyid);
-		l3.removeAll(famliyids!=null?famliyids:new ArrayList<String>());
+		l3.removeAll(famliyids);
 		famliyid.removeAll(l3);
-		}
 		System.out.println(famliyid);
 		// This replaces the textFriends listener set in initView. The friends tab then works even
 		// on another user's profile, without the uid check in onClick.
