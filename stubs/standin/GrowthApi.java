@@ -117,10 +117,10 @@ public class GrowthApi {
 		return StandInServer.reply(1, "添加成功", null);
 	}
 
-	/** A stage's album box: {info:{title, faceimg}, list:[{babyimg, pid}]}. */
+	/** A stage's album box (step: the album's number): {info:{title, faceimg}, list:[{babyimg, pid}]}. */
 	static Object readPhotoBox(StandInServer.Call call) {
 		Map<String, Object> user = db.first("users", "id", call.get("uid"));
-		int n = step(call.get("step"));
+		int n = album(call.get("step"));
 		if (user == null || n == 0) {
 			return StandInServer.fail(user == null ? "用户不存在" : "没有这个成长阶段");
 		}
@@ -145,7 +145,7 @@ public class GrowthApi {
 	/** Saves a stage's album title and, when pid is given, its cover (a photo of that stage). */
 	static Object savePhotoBox(StandInServer.Call call) {
 		Map<String, Object> user = db.first("users", "id", call.get("uid"));
-		int n = step(call.get("step"));
+		int n = album(call.get("step"));
 		if (user == null || n == 0) {
 			return StandInServer.fail(user == null ? "用户不存在" : "没有这个成长阶段");
 		}
@@ -228,6 +228,11 @@ public class GrowthApi {
 			}
 		}
 		return 0;
+	}
+
+	/** An album's stage from its number alone, 0 if there is no such album. */
+	static int album(String number) {
+		return number != null && number.matches("\\d+") ? step(number) : 0;
 	}
 
 	/** The family whose diary the user keeps: the user's first family, else the user alone. */

@@ -20,6 +20,9 @@ public class GrowthEntity {
 	/** 封面 */
 	@Expose
 	public String faceimg;
+	/** 相册编号 */
+	@Expose
+	public String number;
 	public GrowthEntity() {
 		super();
 	}

@@ -15,6 +15,7 @@ import com.syretor.ui.cute.CuteFragment;
 import com.syretor.ui.find.FindFragment;
 import com.syretor.ui.me.InviteActivity;
 import com.syretor.ui.me.MeFragment;
+import com.syretor.ui.photo.CutePhotoDialog;
 import com.syretor.ui.photo.PhotoShareActivity;
 import com.syretor.ui.stroll.StrollFragment;
 
@@ -236,6 +237,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		
 		case R.id.btn_photo:
 			startActivity(new Intent(context,PhotoShareActivity.class));
+			break;
+		case R.id.btn_add:
+			startActivity(new Intent(context,CutePhotoDialog.class).putExtra(CutePhotoDialog.GROWTH, true));
 			break;
 		}
 	}

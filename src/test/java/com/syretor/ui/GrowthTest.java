@@ -9,7 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,13 +24,14 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syretor.entity.MyBean;
+import com.syretor.ui.base.CropActivity;
 import com.syretor.ui.growth.AddGrowActivity;
 import com.syretor.ui.growth.AlterGrowthActivity;
 import com.syretor.ui.growth.GrowthListAdapter;
 import com.syretor.ui.growth.GrowthParticularsActivity;
 import com.syretor.ui.growth.SelectCoverActivity;
+import com.syretor.ui.photo.CutePhotoDialog;
 
-import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +40,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
@@ -161,6 +165,7 @@ public class GrowthTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(GrowthParticularsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("满月", next.getStringExtra("step"));
+		assertEquals("2", next.getStringExtra("number"));
 	}
 
 	@Test
@@ -180,42 +185,65 @@ public class GrowthTest {
 		assertEquals(day(birthday, 150), text(adapter(list).getView(0, null, list), R.id.text_time));
 	}
 
-	static Activity addGrow(String shot) throws Exception {
-		File png = File.createTempFile("crop", ".png");
-		FileOutputStream out = new FileOutputStream(png);
-		Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		MyBean.getInstance().setShootingTime(new JSONArray().put(shot));
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), AddGrowActivity.class);
-		Activity act = Robolectric.buildActivity(AddGrowActivity.class, in.putExtra("crop_image_uri", png.getPath()))
-				.setup().get();
+	/** A JPEG from the album, with EXIF DateTime `exif` (none if null). */
+	static File jpeg(String exif) throws Exception {
+		File jpg = File.createTempFile("pick", ".jpg");
+		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		if (exif != null) {
+			ExifInterface tags = new ExifInterface(jpg.getPath());
+			tags.setAttribute(ExifInterface.TAG_DATETIME, exif);
+			tags.saveAttributes();
+		}
+		return jpg;
+	}
+
+	/** The growth tab's add button: picks the picture from the album, crops it and uploads it. */
+	static Activity addGrow(Activity main, File picture) throws Exception {
+		main.findViewById(R.id.radio_growth).performClick();
+		main.findViewById(R.id.btn_add).performClick();
+		Activity dialog = PhotoTest.next(main, CutePhotoDialog.class);
+		dialog.findViewById(R.id.dialog_btn_album).performClick();
+		Intent chooser = shadowOf(dialog).getNextStartedActivityForResult().intent;
+		shadowOf(dialog).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Activity crop = PhotoTest.next(dialog, CropActivity.class);
+		crop.findViewById(R.id.cr_next).performClick();
+		Activity act = PhotoTest.next(crop, AddGrowActivity.class);
 		act.findViewById(R.id.btn_step).performClick();
 		return act;
 	}
 
 	@Test
-	public void addedPhotoIsStoredUnderTheStageOfItsShootingTime() throws Exception {
+	public void addedPhotoIsStoredUnderTheStageOfItsExifDate() throws Exception {
 		Date birthday = login(300);
-		Activity act = addGrow(day(birthday, 45));
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String shot = day(birthday, 45) + " 10:30:00";
+		Activity act = addGrow(main, jpeg(shot.replace('-', ':')));
 		Idle.until(() -> act.isFinishing());
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		assertNull(MyBean.getInstance().getShootingTime());
 		assertEquals(1, photos().size());
 		assertEquals(2, photos().get(0).get("step"));
+		assertEquals(shot, photos().get(0).get("ctime"));
 		assertNotNull(StandInServer.readFile((String) photos().get(0).get("babyimg")));
 
 		ListView list = (ListView) particulars("满月").findViewById(R.id.list_view);
 		Idle.until(() -> adapter(list).getCount() == 1);
-		assertEquals(day(birthday, 45), text(adapter(list).getView(0, null, list), R.id.text_time));
+		assertEquals(shot, text(adapter(list).getView(0, null, list), R.id.text_time));
+
+		// without an EXIF date the photo is filed by its upload time: 300 days is 半岁
+		Activity again = addGrow(main, jpeg(null));
+		Idle.until(() -> again.isFinishing());
+		assertEquals(4, photos().get(1).get("step"));
 	}
 
 	@Test
 	public void failedUploadKeepsTheScreenAndTheShootingTime() throws Exception {
 		login(null);
-		Activity act = addGrow("2020-05-01");
+		Activity act = addGrow(Robolectric.buildActivity(MainActivity.class).setup().get(),
+				jpeg("2020:05:01 08:00:00"));
 		Idle.until(() -> "请先填写宝宝生日".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(act.isFinishing());
-		assertEquals("2020-05-01", MyBean.getInstance().getShootingTime().getString(0));
+		assertEquals("2020-05-01 08:00:00", MyBean.getInstance().getShootingTime().getString(0));
 		assertTrue(photos().isEmpty());
 	}
 
@@ -224,9 +252,12 @@ public class GrowthTest {
 		Date birthday = login(130);
 		String older = photo("百天", day(birthday, 101));
 		photo("百天", day(birthday, 110));
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), AlterGrowthActivity.class);
-		Activity alter = Robolectric.buildActivity(AlterGrowthActivity.class,
-				in.putExtra("step", "百天").putExtra("number", "3")).setup().get();
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView stages = growthTab(main);
+		adapter(stages).getView(2, null, stages).findViewById(R.id.image_record).performClick();
+		Activity stage = PhotoTest.next(main, GrowthParticularsActivity.class);
+		stage.findViewById(R.id.btn_growthmsg).performClick();
+		Activity alter = PhotoTest.next(stage, AlterGrowthActivity.class);
 		EditText name = (EditText) alter.findViewById(R.id.edit_galname);
 		Idle.until(() -> "百天".equals(name.getText().toString()));
 

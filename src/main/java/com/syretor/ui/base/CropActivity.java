@@ -5,14 +5,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.syretor.entity.MyBean;
 import com.syretor.tool.Constant;
 import com.syretor.tool.ToastMsg;
 import com.syretor.ui.R;
+import com.syretor.ui.growth.AddGrowActivity;
 import com.syretor.ui.photo.CutePhotoDialog;
 import com.syretor.ui.photo.ImageFilterActivity;
 import com.syretor.ui.utils.FileUtils;
@@ -21,10 +24,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
+
+import org.json.JSONArray;
 
 /**
  * 裁剪：把 IMAGE_URI 的图片旋转后裁成居中的正方形（边长不超过 Constant.IMAGEWIDTH），
- * 存为文件，交给编辑界面（CROP_IMAGE_URI = 文件路径）。
+ * 存为文件，交给编辑界面（CROP_IMAGE_URI = 文件路径）；带 GROWTH 时交给成长相册上传，拍摄时间取原图 EXIF。
  */
 public class CropActivity extends Activity implements View.OnClickListener {
 	private ImageView mImage;
@@ -87,7 +93,11 @@ public class CropActivity extends Activity implements View.OnClickListener {
 				ToastMsg.alert(this, "保存图片失败");
 				break;
 			}
-			Intent intent = new Intent(this, ImageFilterActivity.class);
+			boolean growth = getIntent().getBooleanExtra(CutePhotoDialog.GROWTH, false);
+			if (growth) {
+				MyBean.getInstance().setShootingTime(shootingTime((Uri) getIntent().getParcelableExtra(CutePhotoDialog.IMAGE_URI)));
+			}
+			Intent intent = new Intent(this, growth ? AddGrowActivity.class : ImageFilterActivity.class);
 			intent.putExtra(CutePhotoDialog.CROP_IMAGE_URI, path);
 			startActivity(intent);
 			setResult(RESULT_OK);
@@ -95,6 +105,19 @@ public class CropActivity extends Activity implements View.OnClickListener {
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** 原图 EXIF 的拍摄时间，写成 yyyy-MM-dd HH:mm:ss；没有则为 null */
+	private JSONArray shootingTime(Uri uri) {
+		try {
+			InputStream in = getContentResolver().openInputStream(uri);
+			String date = new ExifInterface(in).getAttribute(ExifInterface.TAG_DATETIME);
+			in.close();
+			return date == null ? null : new JSONArray().put(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+					.format(new SimpleDateFormat("yyyy:MM:dd HH:mm:ss").parse(date)));
+		} catch (Exception e) {
+			return null;
 		}
 	}
 

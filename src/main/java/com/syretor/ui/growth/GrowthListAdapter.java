@@ -109,6 +109,7 @@ public class GrowthListAdapter extends BaseAdapter {
 		String step = entity.getStepname();
 		Intent intent = new Intent();
 		intent.putExtra("step", step);
+		intent.putExtra("number", entity.number);
 
 		if (what.equals("1")) {
 

@@ -3,6 +3,7 @@ package com.syretor.ui.growth;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -41,6 +42,7 @@ public class GrowthParticularsActivity extends Activity implements
 	private GrowthParticularsAdapter listAdapter;
 	private MyBean bean;
 	private String step;
+	private String number;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +54,7 @@ public class GrowthParticularsActivity extends Activity implements
 		bean = MyBean.getInstance();
 		mHandler = new Handler();
 		step = getIntent().getStringExtra("step");
+		number = getIntent().getStringExtra("number");
 		mListView = (XListView) this.findViewById(R.id.list_view);
 		initView();
 
@@ -76,6 +79,7 @@ public class GrowthParticularsActivity extends Activity implements
 		btnStep.setVisibility(View.GONE);
 		textTitle.setVisibility(View.GONE);
 		btnBack.setOnClickListener(this);
+		btnGrowthmsg.setOnClickListener(this);
 		photoTitle.setOnClickListener(this);
 		photoTitle.setText(step);
 		myDialog = new ProgressDialog(context);
@@ -96,6 +100,10 @@ public class GrowthParticularsActivity extends Activity implements
 		case R.id.photo_title:
 			finish();
 
+			break;
+		case R.id.btn_growthmsg:
+			startActivity(new Intent(context, AlterGrowthActivity.class)
+					.putExtra("step", step).putExtra("number", number));
 			break;
 		}
 

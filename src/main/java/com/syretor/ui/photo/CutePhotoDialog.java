@@ -34,6 +34,7 @@ public class CutePhotoDialog extends Activity implements View.OnClickListener {
 
 	public static final String IMAGE_URI = "iamge_uri";// 将要裁剪的图片uri
 	public static final String CROP_IMAGE_URI = "crop_image_uri";// 裁剪后结果图片地址
+	public static final String GROWTH = "growth";// 裁剪后交给成长相册上传
 
 	protected int ScreenHeight;
 	protected int ScreenWidth;
@@ -127,6 +128,7 @@ public class CutePhotoDialog extends Activity implements View.OnClickListener {
 	private void startPhotoCrop(Uri imageUri, String path, int cropReqCode) {
 		Intent intent = new Intent(this, CropActivity.class);
 		intent.putExtra(IMAGE_URI, imageUri);// 将要裁剪的图片对应的Uri路径
+		intent.putExtra(GROWTH, getIntent().getBooleanExtra(GROWTH, false));
 		startActivityForResult(intent, cropReqCode);
 	}
 
