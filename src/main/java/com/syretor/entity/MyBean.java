@@ -21,7 +21,6 @@ public class MyBean {
 	private String isprivate;
 	private String[] images;
 	private JSONArray tagInfoArray1;
-	private JSONArray recordArr;
 	private List<String> famliyid;
 	private List<String> famliyids;
 	private String path;
@@ -137,12 +136,9 @@ public class MyBean {
 		this.tagInfoArray1 = tagInfoArray1;
 	}
 
+	/** The user's family ids (famliyids), as the array a post sends. */
 	public JSONArray getRecordArr() {
-		return recordArr;
-	}
-
-	public void setRecordArr(JSONArray recordArr) {
-		this.recordArr = recordArr;
+		return famliyids == null ? null : new JSONArray(famliyids);
 	}
 
 	public List<String> getFamliyid() {

@@ -96,7 +96,11 @@ public class CirclesDetailActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.btnJoin:
-			net_joinCircle(circle);
+			if (al.ai_2.isLogin(this)) {
+				net_joinCircle(circle);
+			} else {
+				al.ai_2.ShowLoginDialog(this);
+			}
 			break;
 		default:
 			break;

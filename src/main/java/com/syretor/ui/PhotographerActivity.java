@@ -164,8 +164,8 @@ public class PhotographerActivity extends BaseActivity {
 				btnFocus.setVisibility(View.GONE);
 			}
 			
-			// The chat button is shown only when the photographer is not the logged-in user.
-			if (mCameraManDynamic.uid != mMengApplication.LoginUser.id) {
+			// The chat button is shown only when the photographer is not the logged-in user (or nobody is logged in).
+			if (mMengApplication.LoginUser == null || mCameraManDynamic.uid != mMengApplication.LoginUser.id) {
 				ibtnIM.setVisibility(View.VISIBLE);
 			}
 		}

@@ -23,5 +23,12 @@ public class UserStore {
 
 	public static void SaveLoginUser_login(Context context, boolean isLogin) {
 		context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putBoolean("isLogin", isLogin).commit();
+		if (!isLogin) { // 退出登录：MyBean 里的用户也清掉
+			MyBean bean = MyBean.getInstance();
+			bean.setId(null);
+			bean.setNickname(null);
+			bean.setUserimg(null);
+			bean.setFamliyids(null);
+		}
 	}
 }

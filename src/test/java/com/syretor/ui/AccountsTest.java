@@ -482,6 +482,7 @@ public class AccountsTest {
 		assertEquals(LeadActivity.class.getName(), cls(startedIntent(st)));
 		assertTrue(st.isFinishing() && pl.isFinishing());
 		assertNull(st.mMengApplication.LoginUser);
+		assertNull(MyBean.getInstance().getId());
 		assertNull(EMChatManager.getInstance().getCurrentUser());
 		assertFalse(st.getSharedPreferences("userstore", Context.MODE_PRIVATE).getBoolean("isLogin", true));
 	}

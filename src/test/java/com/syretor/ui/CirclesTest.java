@@ -99,6 +99,10 @@ public class CirclesTest {
 				new Intent().putExtra(CirclesDetailActivity.INTETN_CIRCLE, d.circle)).setup().get();
 		again.btnJoin.performClick();
 		Idle.until(() -> "您已经是该群成员".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		// a visitor is asked to log in
+		((MengApplication) d.getApplication()).LoginUser = null;
+		again.btnJoin.performClick();
+		assertEquals("您还没有登录，请先登录", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test

@@ -310,7 +310,12 @@ public class MeTest {
 
 		assertEquals("账号绑定", text(open(settings, R.id.layout_mebind, MeBindAcivity.class), R.id.photo_title));
 		open(settings, R.id.bt_quit, LoginActivity.class);
-		assertEquals("设置", text(Robolectric.buildActivity(SettingsActivity.class).setup().get(), R.id.photo_title));
+		Activity rows = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals("设置", text(rows, R.id.photo_title));
+		open(rows, R.id.layout_bind, MeBindAcivity.class);
+		open(rows, R.id.layout_advice, MeAdviceActivity.class);
+		open(rows, R.id.layout_help, HelpActivity.class);
+		open(rows, R.id.layout_about, AboutActivity.class);
 	}
 
 	@Test

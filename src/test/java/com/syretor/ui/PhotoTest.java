@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -93,6 +94,8 @@ public class PhotoTest {
 	/** Gen B login on the login screen. */
 	static void login() throws Exception {
 		String phone = register();
+		call("user/setuserinfo", "id", String.valueOf(StandInServer.store.first("users", "username", phone).get("id")),
+				"nickname", "豆妈", "babyname", "豆豆", "babybirthday", "2024-01-02", "act", "a", "role", "2");
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.edit_account)).setText(phone);
 		((EditText) login.findViewById(R.id.edit_password)).setText("pw1234");
@@ -144,7 +147,15 @@ public class PhotoTest {
 		((EditText) picker.findViewById(R.id.editText)).setText(tag);
 		picker.findViewById(R.id.bnConfirm).performClick();
 		tags.findViewById(R.id.btn_step).performClick();
-		return next(tags, PhotoShareActivity.class);
+		// back to the compose screen that is there, as a device brings a single-top activity back
+		Intent back = shadowOf(tags).getNextStartedActivity();
+		assertEquals(PhotoShareActivity.class.getName(), back.getComponent().getClassName());
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+		Instrumentation device = new Instrumentation();
+		device.callActivityOnPause(share);
+		device.callActivityOnNewIntent(share, back);
+		device.callActivityOnResume(share);
+		return share;
 	}
 
 	static String tags(Object mark) throws Exception {
@@ -229,9 +240,9 @@ public class PhotoTest {
 	public void publishStoresThePostAndShares() throws Exception {
 		login();
 		PhotoShareActivity share = Robolectric.buildActivity(PhotoShareActivity.class).setup().get();
+		((EditText) share.findViewById(R.id.edit_talk)).setText("第一次走路");
 		share = addPicture(share, picture("p1", Color.RED, 40, 40), "豆豆");
 		share = addPicture(share, picture("p2", Color.BLUE, 40, 40), "妈妈");
-		((EditText) share.findViewById(R.id.edit_talk)).setText("第一次走路");
 		share.findViewById(R.id.qq_off).performClick();
 		int shared = UMSocialService.shares.size();
 		share.findViewById(R.id.btn_step).performClick();
@@ -256,6 +267,8 @@ public class PhotoTest {
 		assertNotNull(second);
 		assertTrue(Color.blue(second.getPixel(5, 5)) > 200);
 		assertTrue(row.get("jsonmark").toString().matches(".*豆豆.*妈妈.*"));
+		assertEquals(1, ((List<?>) row.get("fid")).size());
+		assertEquals(MyBean.getInstance().getFamliyids(), row.get("fid"));
 		assertNull(MyBean.getInstance().getImages());
 	}
 

@@ -113,9 +113,12 @@ public class ServicesTest {
 
 	@Test
 	public void photographerPageFollowsAndBooks() throws Exception {
-		User me = login();
 		Map<String, Object> pic = row("pics", "title", "百天纪念");
 		Intent it = new Intent().putExtra(PhotographerActivity.INTENT_IMAGE_ID, (Integer) pic.get("id"));
+		PhotographerActivity visitor = Robolectric.buildActivity(PhotographerActivity.class, it).setup().get();
+		Idle.until(() -> visitor.mCameraManDynamic != null);
+		assertEquals(View.VISIBLE, visitor.ibtnIM.getVisibility()); // a visitor is not the photographer
+		User me = login();
 		PhotographerActivity a = Robolectric.buildActivity(PhotographerActivity.class, it).setup().get();
 		Idle.until(() -> a.mCameraManDynamic != null);
 		assertEquals("百天纪念", a.tvExplain.getText().toString());

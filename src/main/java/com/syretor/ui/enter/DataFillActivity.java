@@ -373,7 +373,7 @@ public class DataFillActivity extends Activity implements View.OnClickListener {
 			public void onSuccess(int status, String msg) {
 				myDialog.dismiss();
 				if (status == 1) {
-					ToastMsg.info(context, "保存成功");
+					ToastMsg.info(context, msg);
 					startActivity(new Intent(context, MainActivity.class));
 					finish();
 				} else {

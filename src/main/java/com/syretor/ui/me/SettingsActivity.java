@@ -2,12 +2,15 @@ package com.syretor.ui.me;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.syretor.ui.AboutActivity;
+import com.syretor.ui.HelpActivity;
 import com.syretor.ui.R;
 
 /**
@@ -68,6 +71,18 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 		case R.id.btn_back:
 			// The back button simply closes this screen.
 			finish();
+			break;
+		case R.id.layout_bind:
+			startActivity(new Intent(context, MeBindAcivity.class));
+			break;
+		case R.id.layout_advice:
+			startActivity(new Intent(context, MeAdviceActivity.class));
+			break;
+		case R.id.layout_help:
+			startActivity(new Intent(context, HelpActivity.class));
+			break;
+		case R.id.layout_about:
+			startActivity(new Intent(context, AboutActivity.class));
 			break;
 		
 		default:

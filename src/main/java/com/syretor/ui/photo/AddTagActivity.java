@@ -97,7 +97,7 @@ public class AddTagActivity extends Activity implements View.OnClickListener {
 			bean.setPath(mPath);
 			bean.setJsonmark(mTags);
 			Intent intent = new Intent(this, PhotoShareActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 			finish();
 			break;

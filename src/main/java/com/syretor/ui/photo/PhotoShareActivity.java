@@ -68,6 +68,21 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
 		setListener();
 		init();
 		
+		takePending();
+		title=editTalk.getText().toString().trim();
+		
+		setShareContent(); //分享内容初始化函数
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// 加完标签回到这个界面：新图片进空位，已写的文字留着
+		takePending();
+	}
+
+	/** 待加的图片和标记放进第一个空位 */
+	private void takePending() {
 		// Each null slot takes the pending path and then clears it, so the pending path lands in
 		// the first empty slot of 0, 1, 2 and any later empty slots stay null.
 		if(bean.getPath0()==null){
@@ -102,6 +117,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
 			bean.setJsonmark2(bean.getJsonmark());
 			bean.setJsonmark(null);
 		}
+		tagInfoArray1=new JSONArray();
 		// Only non-null marks are appended, so array indexes need not match slot numbers. With
 		// marks in slots 0 and 2, the array has length 2 and slot 2's mark sits at index 1.
 		if(bean.getJsonmark0()!=null)
@@ -111,11 +127,8 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
 		if(bean.getJsonmark2()!=null)
 			tagInfoArray1.put(bean.getJsonmark2());
 		
-		title=editTalk.getText().toString().trim();
 		bean.setTagInfoArray1(tagInfoArray1);
 		bean.setImages(images);
-		
-		setShareContent(); //分享内容初始化函数
 	}
 	
 	
