@@ -240,6 +240,9 @@ public class PeopleApi {
 	static Object picReport(StandInServer.Call c) {
 		int uid = c.getInt("uid", 0);
 		Map<String, Object> pic = store.first("pics", "id", c.get("picid"));
+		if (user(uid) == null) {
+			return StandInServer.fail("请先登录");
+		}
 		if (pic == null) {
 			return StandInServer.fail("图片不存在");
 		}
@@ -263,6 +266,9 @@ public class PeopleApi {
 	static Object praiseInc(StandInServer.Call c) {
 		int uid = c.getInt("uid", 0);
 		Map<String, Object> pic = store.first("pics", "id", c.get("picid"));
+		if (user(uid) == null) {
+			return StandInServer.fail("请先登录");
+		}
 		if (pic == null) {
 			return StandInServer.fail("图片不存在");
 		}
@@ -292,7 +298,7 @@ public class PeopleApi {
 		p.put("roleid", role(u));
 		p.put("focuscount", rows("follows", "uid", id).size());
 		p.put("isfocus", viewer != 0 && follows(viewer, id) ? 1 : 0);
-		if (camera) {
+		if (camera || role(u) != 1) { // a photographer's user data carries the city served
 			p.put("servicecity", str(u, "servicecity", "city"));
 		}
 		return StandInServer.ok(p);

@@ -5,7 +5,7 @@
  * (index/praiseinc) and report (index/picreport), which take the same fields as the gen A forms kept
  * by PeopleApi. index/praiselist is PeopleApi's, index/userfocus MeApi's.
  * Tables read: "pics" (PhotoApi's rows: uid, title, isprivate, picpath list, jsonmark, time),
- * "users", "praises" (picid, uid), "follows" (uid follows fid) and "focus" (userid follows focusid). On first use it adds the users and
+ * "users", "praises" (picid, uid) and "follows" (uid follows fid). On first use it adds the users and
  * pictures of seed-pics.json (each picture a stored PNG of one colour).
  */
 package standin;
@@ -120,13 +120,8 @@ public class PictureApi {
 		return false;
 	}
 
-	/** A follow made through either form: MeApi's "follows" (uid, fid) or PeopleApi's "focus" (userid, focusid). */
+	/** Whether uid follows fid ("follows", written by both generations' follow requests). */
 	private static boolean follows(String uid, Object fid) {
-		for (Map<String, Object> row : db.find("follows", "uid", uid)) {
-			if (text(row.get("fid"), "").equals(text(fid, null))) {
-				return true;
-			}
-		}
 		return uid != null && PeopleApi.follows(uid, fid);
 	}
 

@@ -4,13 +4,15 @@
  * Tables: "users" (photographers are users with roleid 2: city, cameraprice, product, tel, hours:
  * their working hours, facecdnimg), "pics" (their works: uid, title, parea, picpath list, time),
  * "orders" (uid, cameraid, substime "yyyy-MM-dd H:00:00", orderstatus 1 new, 2 cancelled, 3 taken
- * on, 4 photos sent, 5 done; paystatus 0 unpaid), "circletypes", "circles" (tid, members: user ids),
+ * on, 4 photos sent, 5 done; paystatus 0 unpaid), "circletypes", "circles" (tid, members: user ids;
+ * a join also makes the user a member of the chat group of the circle's id),
  * "essays" (tid), "articles" (favnum, views, items: open_iids), "procates", "goods" (cateid).
  * Photographers, circles, essays, articles and goods are seeded once from seed-services.json (nothing
  * in the app creates them); their pictures are stored as files and served like uploads.
  */
 package standin;
 
+import com.easemob.chat.EMGroupManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -292,6 +294,7 @@ public class ServicesApi {
 			return StandInServer.fail("该群已满");
 		}
 		members(circle).add(user.get("id"));
+		EMGroupManager.addMember(String.valueOf(circle.get("id")), (String) user.get("imusername"));
 		return StandInServer.reply(1, "加入成功", null);
 	}
 

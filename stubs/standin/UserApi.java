@@ -4,8 +4,9 @@
  * invitation codes and joining a family), and the media service's uploads.
  * Tables: "users" (username, password, nickname, sex, cid, city, remark, userimg, cdnuserimg, isset,
  * roleid, role, babyname, babybirthday, famliyid (list of family ids), source, key, imusername,
- * imuserpwd), "codes" (phone, code), "families" (babyname, babybirthday, uid), "invites" (invcode,
- * famliyid, roleid, uid).
+ * imuserpwd, invited: the family of a checked invitation code, joined when the data is saved),
+ * "codes" (phone, code), "families" (babyname, babybirthday, uid), "invites" (invcode, famliyid,
+ * roleid, uid).
  */
 package standin;
 
@@ -147,9 +148,11 @@ public class UserApi {
 				return StandInServer.fail("邀请码不正确");
 			}
 			Map<String, Object> family = store.first("families", "id", invite.get("famliyid"));
-			List<String> ids = familyIds(user);
-			if (!ids.contains(String.valueOf(family.get("id")))) {
-				ids.add(String.valueOf(family.get("id")));
+			// the family joins the user's list when the data is saved (the uid branch)
+			user.put("invited", String.valueOf(family.get("id")));
+			List<String> ids = new ArrayList<String>(familyIds(user));
+			if (!ids.contains(user.get("invited"))) {
+				ids.add((String) user.get("invited"));
 			}
 			int role = (Integer) invite.get("roleid");
 			Map<String, Object> out = map("nickname", family.get("babyname") + "的" + RELATIONS[role - 1]);
@@ -160,6 +163,10 @@ public class UserApi {
 			return StandInServer.ok(out);
 		}
 		if (c.params.containsKey("uid")) {
+			Object invited = user.remove("invited");
+			if (invited != null && !familyIds(user).contains(invited)) {
+				familyIds(user).add((String) invited);
+			}
 			user.put("nickname", c.get("nickname"));
 			user.put("role", c.get("roleid"));
 			user.put("babyname", c.get("babyname"));

@@ -1,11 +1,14 @@
 /*
  * Stand-in for the Easemob chat service, which can't be had here: an in-memory chat server in this
- * process. The app's back end creates each user's chat account (createAccount); login checks it.
- * Call-backs run on the caller's thread.
+ * process. The app's back end creates each user's chat account (createAccount) and its groups'
+ * members (EMGroupManager.addMember); login checks the account. Each account keeps its
+ * conversations across logout; a sent message reaches its receiver, or each member of its group,
+ * and comes in when that account logs in. Call-backs run on the caller's thread.
  */
 package com.easemob.chat;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,7 +24,10 @@ public class EMChatManager {
 	}
 
 	private final EMGroupManager groupManager = new EMGroupManager();
-	private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
+	/** Each account's conversations, by user name or group id, oldest first. */
+	private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
+	/** The messages that reached each account and have not come in yet. */
+	private final Map<String, List<x_2>> inbox = new HashMap<String, List<x_2>>();
 	private final List<MessageListener> listeners = new ArrayList<MessageListener>();
 	private String currentUser;
 
@@ -34,6 +40,7 @@ public class EMChatManager {
 		accounts.put(username, password);
 	}
 
+	/** Logs in; then the account's groups are loaded and what reached it while away comes in. */
 	public void login(String username, String password, ao.a_2 callBack) {
 		String stored;
 		synchronized (EMChatManager.class) {
@@ -41,7 +48,15 @@ public class EMChatManager {
 		}
 		if (stored != null && stored.equals(password)) {
 			currentUser = username;
+			groupManager.load(username);
 			callBack.onSuccess();
+			List<x_2> arrived;
+			synchronized (inbox) {
+				arrived = inbox.remove(username);
+			}
+			for (x_2 message : arrived == null ? new ArrayList<x_2>() : arrived) {
+				receive(message);
+			}
 		} else {
 			callBack.onError(-1, "用户名或密码错误");
 		}
@@ -49,9 +64,6 @@ public class EMChatManager {
 
 	public void logout() {
 		currentUser = null;
-		synchronized (conversations) {
-			conversations.clear();
-		}
 	}
 
 	public String getCurrentUser() {
@@ -73,28 +85,47 @@ public class EMChatManager {
 	/** The logged-in user's conversations, by user name or group id, oldest first. */
 	public Map<String, EMConversation> getAllConversations() {
 		synchronized (conversations) {
-			return new LinkedHashMap<String, EMConversation>(conversations);
+			Map<String, EMConversation> mine = conversations.get(currentUser);
+			return mine == null ? new LinkedHashMap<String, EMConversation>() : new LinkedHashMap<String, EMConversation>(mine);
 		}
 	}
 
 	/** The conversation with a user (or in a group), made empty when there is none yet. */
 	public EMConversation getConversation(String id, boolean group) {
 		synchronized (conversations) {
-			EMConversation c = conversations.get(id);
+			Map<String, EMConversation> mine = conversations.get(currentUser);
+			if (mine == null) {
+				mine = new LinkedHashMap<String, EMConversation>();
+				conversations.put(currentUser, mine);
+			}
+			EMConversation c = mine.get(id);
 			if (c == null) {
 				c = new EMConversation(id, group);
-				conversations.put(id, c);
+				mine.put(id, c);
 			}
 			return c;
 		}
 	}
 
-	/** Sends a message from the logged-in user; it is kept in the conversation with its receiver. */
+	/**
+	 * Sends a message from the logged-in user: it is kept in the sender's conversation and reaches
+	 * the receiver, or each other member of the group.
+	 */
 	public void sendMessage(x_2 message, boolean group) {
 		if (currentUser == null) {
 			throw new IllegalStateException("not logged in to chat");
 		}
 		getConversation(message.getTo(), group).add(message, false);
+		for (String to : group ? EMGroupManager.members(message.getTo()) : Collections.singletonList(message.getTo())) {
+			if (!to.equals(currentUser)) {
+				synchronized (inbox) {
+					if (!inbox.containsKey(to)) {
+						inbox.put(to, new ArrayList<x_2>());
+					}
+					inbox.get(to).add(message);
+				}
+			}
+		}
 	}
 
 	public void removeMessageListener(MessageListener listener) {
@@ -105,11 +136,8 @@ public class EMChatManager {
 		listeners.add(listener);
 	}
 
-	/** Delivers a message sent to the logged-in user (or to a group it is in). */
-	public void receive(x_2 message) {
-		if (currentUser == null) {
-			return;
-		}
+	/** A message comes in for the logged-in user (sent to it, or to a group it is in). */
+	private void receive(x_2 message) {
 		boolean group = groupManager.groups.contains(message.getTo());
 		getConversation(group ? message.getTo() : message.getUserName(), group).add(message, true);
 		for (MessageListener l : new ArrayList<MessageListener>(listeners)) {

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -444,6 +445,7 @@ public class AccountsTest {
 		click(df, R.id.btn_savea);
 		Idle.until(() -> df.findViewById(R.id.btn_saveb).isShown());
 		assertEquals("乐乐的奶奶", text(df, R.id.edit_maname));
+		assertEquals(new ArrayList<String>(), user("username", phone).get("famliyid")); // joined only on saving
 		type(df, R.id.edit_maname, "奶奶");
 		click(df, R.id.btn_saveb);
 		assertEquals(MainActivity.class.getName(), cls(startedIntent(df)));

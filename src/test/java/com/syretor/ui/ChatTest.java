@@ -23,7 +23,6 @@ import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.easemob.chat.x_2;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,23 +48,49 @@ public class ChatTest {
 		return (String) StandInServer.store.first("users", "id", id).get("imusername");
 	}
 
-	/** fan follows, praises and comments on me's picture; me reports a picture (the assistant answers). */
+	/** Logs out of chat, then logs in as id on the phone login screen. */
+	static void switchTo(int id) throws Exception {
+		EMChatManager chat = EMChatManager.getInstance();
+		chat.logout();
+		login(id);
+		Idle.until(() -> im(id).equals(chat.getCurrentUser()));
+	}
+
+	/** Opens chat with a user (or a circle's group) and sends text. */
+	static ChatActivity send(Object with, String text) {
+		boolean group = with instanceof al.g_2;
+		Class<? extends ChatActivity> screen = group ? ChatGroupActivity.class : ChatActivity.class;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		if (group) {
+			intent.putExtra(ChatGroupActivity.INTENT_IMGROUP, (al.g_2) with);
+		} else {
+			intent.putExtra("userName", (String) with);
+		}
+		ChatActivity a = Robolectric.buildActivity(screen, intent).setup().get();
+		((EditText) a.findViewById(R.id.etChatText)).setText(text);
+		a.findViewById(R.id.btnSend).performClick();
+		return a;
+	}
+
+	/** fan follows, praises, comments on me's picture and chats to me; me reports a picture (the assistant answers). */
 	static int[] activity(String fanName) throws Exception {
-		EMChatManager.getInstance().logout();
 		int me = user("收信人"), fan = user(fanName);
 		int picid = pic(me, 1);
 		api("user/userfocus", "uid", fan, "focusid", me);
+		assertEquals("请先登录", api("user/praiseinc", "picid", picid, "uid", 999999).get("msg"));
 		api("user/praiseinc", "picid", picid, "uid", fan);
 		api("review/addreview", "pid", picid, "uid", fan, "content", Base64.encodeToString("拍得真好".getBytes("UTF-8"), 2));
+		assertEquals("请先登录", api("user/picreport", "picid", picid, "uid", 999999).get("msg"));
 		api("user/picreport", "picid", picid, "uid", me);
-		login(me);
+		switchTo(fan);
+		send(im(me), "在吗");
+		switchTo(me);
 		return new int[] { me, fan };
 	}
 
 	@Test
 	public void messageHubShowsUnreadCountsAndOpensEachList() throws Exception {
-		int[] u = activity("来访者");
-		EMChatManager.getInstance().receive(new x_2(im(u[1]), im(u[0]), "在吗"));
+		activity("来访者");
 		final MessageActivity a = open(MessageActivity.class);
 		Idle.until(() -> "1".equals(a.tvNewFrNum.getText().toString()));
 		assertEquals("1", a.tvLikeNum.getText().toString());
@@ -115,49 +140,45 @@ public class ChatTest {
 	}
 
 	@Test
-	public void chatSendsShowsIncomingWithNotificationAndListsConversations() throws Exception {
-		EMChatManager.getInstance().logout();
+	public void chatReachesTheOtherAccountAndGroupMembers() throws Exception {
 		int me = user("聊天者"), friend = user("朋友");
-		login(me);
-		EMChatManager chat = EMChatManager.getInstance();
-		assertEquals(im(me), chat.getCurrentUser());
-
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-		intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
-		intent.putExtra("userName", im(friend));
-		final ChatActivity a = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-		((EditText) a.findViewById(R.id.etChatText)).setText("你好");
-		a.findViewById(R.id.btnSend).performClick();
-		EMConversation conv = chat.getAllConversations().get(im(friend));
-		assertEquals("你好", conv.getLastMessage().getTextMessage());
+		al.g_2 circle = new al.g_2();
+		circle.id = (Integer) ServicesTest.row("circles", "name", "杭州孕妈群").get("id");
+		circle.name = "杭州孕妈群";
+		api("circle/addusertocircle", "cid", circle.id, "uid", me);
+		api("circle/addusertocircle", "cid", circle.id, "uid", friend);
+		switchTo(me);
+		ChatActivity a = send(im(friend), "你好");
 		assertEquals("你好", text(row(a.lvChat, 0), R.id.tvText));
+		ChatActivity g = send(circle, "大家好");
+		assertEquals("杭州孕妈群", g.tvTitle.getText().toString());
 
-		chat.receive(new x_2(im(friend), im(me), "收到"));
-		Idle.until(() -> items(a.lvChat) == 2);
-		assertEquals("收到", text(row(a.lvChat, 1), R.id.tvText));
+		switchTo(friend);
+		EMChatManager chat = EMChatManager.getInstance();
+		assertEquals(2, chat.getUnreadMsgsCount());
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
-		assertEquals(im(friend) + "\n收到", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-
-		// 圈子群聊（从我的圈子进入）
-		al.g_2 circle = new al.g_2();
-		circle.id = 77;
-		circle.name = "宝妈圈";
-		Intent group = new Intent(RuntimeEnvironment.getApplication(), ChatGroupActivity.class);
-		group.putExtra(ChatGroupActivity.INTENT_IMGROUP, circle);
-		ChatGroupActivity g = Robolectric.buildActivity(ChatGroupActivity.class, group).setup().get();
-		assertEquals("宝妈圈", g.tvTitle.getText().toString());
-		((EditText) g.findViewById(R.id.etChatText)).setText("大家好");
-		g.findViewById(R.id.btnSend).performClick();
-		assertTrue(chat.getAllConversations().get("77").isGroup());
+		assertEquals(im(me) + "\n大家好", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		EMConversation group = chat.getAllConversations().get(String.valueOf(circle.id));
+		assertTrue(group.isGroup());
+		assertEquals("大家好", group.getLastMessage().getTextMessage());
 
 		ChatAllHistoryActivity h = Robolectric.buildActivity(ChatAllHistoryActivity.class).setup().get();
 		assertEquals(2, items(h.lvConversation));
-		assertEquals("收到", text(row(h.lvConversation, 0), R.id.tvText));
+		assertEquals("你好", text(row(h.lvConversation, 0), R.id.tvText));
 		h.lvConversation.performItemClick(row(h.lvConversation, 1), 1, 1);
 		Intent next = shadowOf(h).getNextStartedActivity();
 		assertEquals(ChatActivity.CHATTYPE_GROUP, next.getIntExtra("chatType", 0));
-		assertEquals("77", next.getStringExtra("groupId"));
+		assertEquals(String.valueOf(circle.id), next.getStringExtra("groupId"));
+
+		ChatActivity b = send(im(me), "收到");
+		assertEquals("你好", text(row(b.lvChat, 0), R.id.tvText));
+		assertEquals(0, chat.getAllConversations().get(im(me)).getUnreadMsgCount());
+
+		// back as me: the reply comes into the chat screen that is open
+		switchTo(me);
+		Idle.until(() -> items(a.lvChat) == 2);
+		assertEquals("收到", text(row(a.lvChat, 1), R.id.tvText));
 	}
 }

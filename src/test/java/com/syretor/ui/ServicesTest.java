@@ -132,6 +132,10 @@ public class ServicesTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(AppointmentTimeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(pic.get("uid"), next.getIntExtra(AppointmentTimeActivity.INTENT_CAMERA_ID, 0));
+		a.ivHeadImage.performClick(); // the photographer's user page tells the city served
+		UserinfoActivity page = Robolectric.buildActivity(UserinfoActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		Idle.until(() -> page.mOtherUserinfo != null);
+		assertEquals("服务于 杭州", page.tvAddr.getText().toString());
 	}
 
 	@Test
