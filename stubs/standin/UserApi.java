@@ -149,10 +149,11 @@ public class UserApi {
 			}
 			Map<String, Object> family = store.first("families", "id", invite.get("famliyid"));
 			// the family joins the user's list when the data is saved (the uid branch)
-			user.put("invited", String.valueOf(family.get("id")));
+			String invited = String.valueOf(family.get("id"));
+			user.put("invited", invited);
 			List<String> ids = new ArrayList<String>(familyIds(user));
-			if (!ids.contains(user.get("invited"))) {
-				ids.add((String) user.get("invited"));
+			if (!ids.contains(invited)) {
+				ids.add(invited);
 			}
 			int role = (Integer) invite.get("roleid");
 			Map<String, Object> out = map("nickname", family.get("babyname") + "的" + RELATIONS[role - 1]);

@@ -93,17 +93,8 @@ public class EMChatManager {
 	/** The conversation with a user (or in a group), made empty when there is none yet. */
 	public EMConversation getConversation(String id, boolean group) {
 		synchronized (conversations) {
-			Map<String, EMConversation> mine = conversations.get(currentUser);
-			if (mine == null) {
-				mine = new LinkedHashMap<String, EMConversation>();
-				conversations.put(currentUser, mine);
-			}
-			EMConversation c = mine.get(id);
-			if (c == null) {
-				c = new EMConversation(id, group);
-				mine.put(id, c);
-			}
-			return c;
+			return conversations.computeIfAbsent(currentUser, k -> new LinkedHashMap<String, EMConversation>())
+					.computeIfAbsent(id, k -> new EMConversation(id, group));
 		}
 	}
 
@@ -119,10 +110,7 @@ public class EMChatManager {
 		for (String to : group ? EMGroupManager.members(message.getTo()) : Collections.singletonList(message.getTo())) {
 			if (!to.equals(currentUser)) {
 				synchronized (inbox) {
-					if (!inbox.containsKey(to)) {
-						inbox.put(to, new ArrayList<x_2>());
-					}
-					inbox.get(to).add(message);
+					inbox.computeIfAbsent(to, k -> new ArrayList<x_2>()).add(message);
 				}
 			}
 		}

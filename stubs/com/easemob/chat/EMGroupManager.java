@@ -15,10 +15,7 @@ public class EMGroupManager {
 
 	/** The back end's adding of a chat account to a group. */
 	public static synchronized void addMember(String groupId, String username) {
-		if (!members.containsKey(groupId)) {
-			members.put(groupId, new ArrayList<String>());
-		}
-		members.get(groupId).add(username);
+		members.computeIfAbsent(groupId, k -> new ArrayList<String>()).add(username);
 	}
 
 	static synchronized List<String> members(String groupId) {
