@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu location SDK (a fixed-place device, see LocationClient): one location fix,
- * with its province and city and, for a place request, the nearby places as JSON text
+ * at the device's place (latitude, longitude, address text), with its province and city and, for a place request, the nearby places as JSON text
  * {"p":[{"name":..,"x":..,"y":..,"dis":..},...]}.
  */
 package com.baidu.location;
@@ -9,6 +9,8 @@ public class BDLocation {
 	private final String province;
 	private final String city;
 	private final String poi;
+	private final double latitude = LocationClient.LAT, longitude = LocationClient.LNG;
+	private final String addrStr = LocationClient.ADDRESS;
 
 	BDLocation(String province, String city, String poi) {
 		this.province = province;
@@ -22,6 +24,18 @@ public class BDLocation {
 
 	public String getCity() {
 		return city;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public String getAddrStr() {
+		return addrStr;
 	}
 
 	public String getPoi() {

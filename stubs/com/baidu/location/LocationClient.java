@@ -20,6 +20,7 @@ public class LocationClient {
 	static final String PROVINCE = "浙江省";
 	static final String CITY = "杭州市";
 	static final double LAT = 30.2590, LNG = 120.1500;
+	static final String ADDRESS = "浙江省杭州市西湖区北山街";
 	// 附近地点：名称、纬度、经度
 	static final Object[][] PLACES = {
 			{ "断桥残雪", 30.2620, 120.1520 },

@@ -67,6 +67,9 @@ public class MengApplication extends Application {
 
 		// 初始化环信SDK
 		ar.a_2.getInstance().onInit(this);
+
+		// 开始定位，发布照片时带上位置
+		LocationService.start(this);
 	}
 
 	as.b_2.a_2 notificationInfoProvider = new as.b_2.a_2() {

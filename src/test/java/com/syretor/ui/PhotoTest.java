@@ -20,6 +20,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.syretor.entity.MyBean;
 import com.syretor.tool.KXApplication;
 import com.syretor.ui.base.CropActivity;
@@ -311,6 +313,10 @@ public class PhotoTest {
 		assertEquals(1, shadowOf(send).getResultCode());
 		Map<String, Object> row = StandInServer.store.first("pics", "uid", String.valueOf(app.LoginUser.id));
 		assertEquals("晒娃", row.get("title"));
+		BDLocation fix = new LocationClient(app).getLastKnownLocation();
+		assertEquals(String.valueOf((float) fix.getLongitude()), row.get("lng"));
+		assertEquals(String.valueOf((float) fix.getLatitude()), row.get("lat"));
+		assertEquals(fix.getAddrStr(), row.get("parea"));
 		String url = (String) ((List<?>) row.get("picpath")).get(0);
 		assertTrue(StandInServer.readFile(url).length > 0);
 		com.umeng.socialize.bean.n_2 link = UMSocialService.shares.get(shared);
