@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK (a fixed-place device, see LocationClient): one location fix,
- * at the device's place (latitude, longitude, address text), with its province and city and, for a place request, the nearby places as JSON text
- * {"p":[{"name":..,"x":..,"y":..,"dis":..},...]}.
+ * at the device's place (latitude, longitude, address text), with its province and city and, for a
+ * place request, the nearby places as JSON text {"p":[{"name":..,"x":..,"y":..,"dis":..},...]}.
  */
 package com.baidu.location;
 
@@ -9,8 +9,6 @@ public class BDLocation {
 	private final String province;
 	private final String city;
 	private final String poi;
-	private final double latitude = LocationClient.LAT, longitude = LocationClient.LNG;
-	private final String addrStr = LocationClient.ADDRESS;
 
 	BDLocation(String province, String city, String poi) {
 		this.province = province;
@@ -27,15 +25,15 @@ public class BDLocation {
 	}
 
 	public double getLatitude() {
-		return latitude;
+		return LocationClient.LAT;
 	}
 
 	public double getLongitude() {
-		return longitude;
+		return LocationClient.LNG;
 	}
 
 	public String getAddrStr() {
-		return addrStr;
+		return LocationClient.ADDRESS;
 	}
 
 	public String getPoi() {
