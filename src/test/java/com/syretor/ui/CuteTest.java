@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,17 +154,33 @@ public class CuteTest {
 		Map<String, Object> newest = StandInServer.store.first("pics", "id", pics.get(0));
 		assertEquals(newest.get("title"), shown(list, 0, R.id.text_title));
 
+		list.setSelection(10);
+		Idle.until(() -> list.getFirstVisiblePosition() == 10);
 		loadMore(list);
 		waitDelay();
 		int more = Math.min(40, pics.size());
 		Idle.until(() -> rows(list).getCount() == more);
+		assertEquals(10, list.getFirstVisiblePosition());
 		assertEquals(pics.get(0), ((CuteShowEntity) rows(list).getItem(0)).getId());
 		assertEquals(pics.get(more - 1), ((CuteShowEntity) rows(list).getItem(more - 1)).getId());
 
+		Idle.until(() -> { list.scrollListBy(-300); return list.getFirstVisiblePosition() == 0; });
 		pullDown(list);
 		waitDelay();
 		Idle.until(() -> rows(list).getCount() == 20);
 		assertEquals(pics.get(0), ((CuteShowEntity) rows(list).getItem(0)).getId());
+	}
+
+	@Test
+	public void leavingDuringTheRefreshDelayStartsNoRequest() throws Exception {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, login().getIntent()).setup();
+		XListView list = feed(home.get(), 0);
+		Idle.until(() -> rows(list).getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+		pullDown(list);
+		int shown = ShadowDialog.getShownDialogs().size();
+		home.pause().stop().destroy();
+		waitDelay();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class AllAdapter extends BaseAdapter {
     }
 
 	public void setData(List<PicallEntity> list ,Context context) {
-		if(this.list!=null){
+		if(this.list!=null && this.list!=list){
 			this.list.clear();
 		}
 		this.context = context;

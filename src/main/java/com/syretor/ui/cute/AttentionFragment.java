@@ -83,6 +83,7 @@ public class AttentionFragment extends BaseFragment implements XListView.IXListV
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -115,7 +116,7 @@ public class AttentionFragment extends BaseFragment implements XListView.IXListV
 				
 				FocususerShow();
 				listAdapter.notifyDataSetChanged();
-				mListView.setAdapter(listAdapter);
+				if (mListView.getAdapter() == null) mListView.setAdapter(listAdapter);
 				onLoad();
 
 			}

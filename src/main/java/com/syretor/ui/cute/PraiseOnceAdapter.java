@@ -56,11 +56,11 @@ public class PraiseOnceAdapter extends BaseAdapter {
     }
 
     /**
-     * Clears the previous list, then keeps the new one by reference. The context is replaced so
-     * later inflation and toasts use the caller's context.
+     * Clears the previous list unless the same one is handed in again, then keeps the new one by
+     * reference. The context is replaced so later inflation and toasts use the caller's context.
      */
     public void setData(List<PraiseOnceEntity> list, Context context) {
-        if (this.list != null) {
+        if (this.list != null && this.list != list) {
             this.list.clear();
         }
         this.context = context;
@@ -189,7 +189,7 @@ public class PraiseOnceAdapter extends BaseAdapter {
     /**
      * 关注
      */
-    private void setFavorite(final int position, PraiseOnceEntity entity, String what) {
+    private void setFavorite(final int position, final PraiseOnceEntity entity, String what) {
         // 根据获取的什么进行跳转，0关注，2用户头像进入主页
         Intent intent = new Intent();
 
@@ -211,6 +211,7 @@ public class PraiseOnceAdapter extends BaseAdapter {
                             // Status 1 means followed; any other status shows the server's message
                             // instead.
                             if (status == 1) {
+                                entity.setIsfocus("1");
                                 ToastMsg.info(context, "关注成功");
                             }else {
                                 ToastMsg.info(context, msg);

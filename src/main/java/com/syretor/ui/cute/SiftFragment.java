@@ -85,6 +85,7 @@ public class SiftFragment extends BaseFragment implements XListView.IXListViewLi
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -111,7 +112,7 @@ public class SiftFragment extends BaseFragment implements XListView.IXListViewLi
 				++page;
 				babyShow();
 				listAdapter.notifyDataSetChanged();
-				mListView.setAdapter(listAdapter);
+				if (mListView.getAdapter() == null) mListView.setAdapter(listAdapter);
 				onLoad();
 			}
 
