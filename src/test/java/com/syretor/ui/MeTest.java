@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.syretor.entity.MyBean;
+import com.syretor.entity.TuserFocusEntity;
 import com.syretor.entity.TuserinEntity;
 import com.syretor.tool.ImageUtils;
 import com.syretor.ui.cute.CuteParticularsActivity;
@@ -234,13 +235,17 @@ public class MeTest {
 		Idle.until(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(follows(me, fan));
 		assertEquals(View.VISIBLE, fanRow.findViewById(R.id.praiseonce_text_already).getVisibility());
+		assertEquals(View.VISIBLE, row(fanList, "阿姨").findViewById(R.id.praiseonce_text_already).getVisibility());
 
 		TuserFocusActivity focus = open(main, R.id.layout_myattention, TuserFocusActivity.class);
 		AdapterView<?> focusList = (AdapterView<?>) focus.findViewById(R.id.list_view);
 		Idle.until(() -> rows(focusList).getCount() == 2);
-		row(focusList, "明星").findViewById(R.id.text_cancel).performClick();
+		View starRow = row(focusList, "明星");
+		starRow.findViewById(R.id.text_cancel).performClick();
 		Idle.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!follows(me, star) && follows(me, fan));
+		int fanAt = "阿姨".equals(((TuserFocusEntity) rows(focusList).getItem(0)).getNickname()) ? 0 : 1;
+		assertEquals(View.VISIBLE, rows(focusList).getView(fanAt, starRow, focusList).findViewById(R.id.text_cancel).getVisibility());
 
 		row(focusList, "明星").findViewById(R.id.praiseonce_img_user).performClick();
 		Intent page = shadowOf(focus).getNextStartedActivity();

@@ -52,7 +52,7 @@ public class FocusMemsgAdapter extends BaseAdapter{
 	 * @param context
 	 */
 	public void setData(List<FocusMemsgEntity> list,Context context){
-		if(this.list!=null){
+		if(this.list!=null && this.list!=list){
 			this.list.clear();
 		}
 		this.context=context;
@@ -150,6 +150,7 @@ public class FocusMemsgAdapter extends BaseAdapter{
 					// 1 means the follow took effect. Otherwise the server's body text is shown as
 					// is.
 					if(isfocus==1){
+						entity.setIsfocus("1");
 						ToastMsg.info(context, "关注成功");
 					}else{
 						ToastMsg.info(context, body);

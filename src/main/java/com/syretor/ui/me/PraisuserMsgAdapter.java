@@ -59,11 +59,11 @@ public class PraisuserMsgAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Replaces the rows and the context used for inflating. The previous list object is emptied in
-	 * place before the new one is stored.
+	 * Replaces the rows and the context used for inflating. The previous list object, unless it is the
+	 * one handed in again, is emptied in place before the new one is stored.
 	 */
 	public void setData(List<PraisuserMsgEntity> list,Context context) {
-		if (this.list != null) {
+		if (this.list != null && this.list != list) {
 			this.list.clear();
 		}
 		this.context=context;

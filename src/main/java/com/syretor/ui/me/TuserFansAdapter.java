@@ -52,7 +52,7 @@ public class TuserFansAdapter extends BaseAdapter {
 	}
 	
 	public void setData(List<TuserFansEntity> list,Context context) {
-		if (this.list != null) {
+		if (this.list != null && this.list != list) {
 			this.list.clear();
 		}
 		this.context=context;
@@ -172,6 +172,7 @@ public class TuserFansAdapter extends BaseAdapter {
 					// Status 1 means the follow succeeded. Otherwise the server's message is
 					// shown.
 					if (status==1) {
+						entity.setIsfocus("1");
 						ToastMsg.info(context, "关注成功");
 					}else {
 						ToastMsg.info(context, msg);

@@ -49,7 +49,7 @@ public class TuserFocusAdapter extends BaseAdapter {
 	 * its old list after passing a new one.
 	 */
 	public void setData(List<TuserFocusEntity> list, Context c) {
-		if (this.list != null) {
+		if (this.list != null && this.list != list) {
 			this.list.clear();
 		}
 		this.context = c;
@@ -96,6 +96,7 @@ public class TuserFocusAdapter extends BaseAdapter {
 		// Both follow controls stay hidden in this list; only the cancel text is offered.
 		mItemView.praiseonce_text_attention.setVisibility(View.GONE);
 		mItemView.praiseonce_text_already.setVisibility(View.GONE);
+		mItemView.text_cancel.setVisibility(View.VISIBLE);
 
 		// Listeners are set again on every bind because recycled rows would otherwise act on the
 		// entity of an earlier position.
