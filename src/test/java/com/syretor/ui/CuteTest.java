@@ -262,6 +262,13 @@ public class CuteTest {
 	}
 
 	@Test
+	public void detailOfAPictureNoLongerThereSaysTheRequestFailed() throws Exception {
+		login();
+		Robolectric.buildActivity(CuteParticularsActivity.class, new Intent().putExtra("id", "0")).setup();
+		Idle.until(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void shareScreenOpensOnItsLayout() {
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
 		assertNotNull(share.findViewById(R.id.list_view));

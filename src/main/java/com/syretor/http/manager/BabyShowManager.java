@@ -58,6 +58,8 @@ public class BabyShowManager {
 								if (callBack != null) {
 									callBack.onSuccess(showEntities);
 								}
+							} else if (callBack != null) {
+								callBack.onFail();
 							}
 
 						} catch (JSONException e) {

@@ -58,6 +58,8 @@ public class FocusMemsgManager {
 									callBack.onSuccess(FocusMemsgEntityList);
 								}
 
+							} else if (callBack != null) {
+								callBack.onFail();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -60,6 +60,8 @@ public class FocususerShowManager {
 									callBack.onSuccess(CuteShowEntityList);
 								}
 
+							} else if (callBack != null) {
+								callBack.onFail();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -57,6 +57,8 @@ public class GrowListManager {
 									callBack.onSuccess(GrowthEntitylist);
 								}
 
+							} else if (callBack != null) {
+								callBack.onFail();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -62,6 +62,8 @@ public class GrowthAlbumManager {
 									callBack.onSuccess(list);
 								}
 
+							} else if (callBack != null) {
+								callBack.onFail();
 							}
 
 						} catch (JSONException e) {

@@ -60,6 +60,8 @@ public class PicallManager {
 									callBack.onSuccess(picallEntities);
 								}
 
+							} else if (callBack != null) {
+								callBack.onFail();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -84,6 +84,8 @@ public class PicdetailManager {
 											pushtime, nickname, userimg,
 											babyname, groupic, uid);
 								}
+							} else if (callBack != null) {
+								callBack.onFail();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -61,6 +61,8 @@ public class PraiselistManager {
 									callBack.onSuccess(PraiseOnceEntityList);
 								}
 
+							} else if (callBack != null) {
+								callBack.onFail();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

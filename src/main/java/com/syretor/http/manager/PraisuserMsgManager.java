@@ -63,6 +63,8 @@ public class PraisuserMsgManager {
 									callBack.onSuccess(PraisuserMsgEntityList);
 								}
 
+							} else if (callBack != null) {
+								callBack.onFail();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -44,6 +44,8 @@ public class TuserFansManager {
 								if (callBack != null) {
 									callBack.onSuccess(list);
 								}
+							} else if (callBack != null) {
+								callBack.onFail();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

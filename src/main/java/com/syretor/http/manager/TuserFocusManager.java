@@ -45,6 +45,8 @@ public class TuserFocusManager {
 								if (callBack != null) {
 									callBack.onSuccess(list);
 								}
+							} else if (callBack != null) {
+								callBack.onFail();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -84,6 +84,8 @@ public class TuserinFoManager {
 											focusnum, nickname, babyname,
 											userimg, pic, picpath, persons);
 								}
+							} else if (callBack != null) {
+								callBack.onFail();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
