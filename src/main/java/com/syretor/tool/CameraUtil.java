@@ -99,7 +99,7 @@ public class CameraUtil {
 			cursor.moveToFirst();
 			filePath = cursor.getString(column_index);	
 			cursor.close();
-		}else{			
+		}else if (DocumentsContract.isDocumentUri(context, imagePath) && DocumentsContract.getDocumentId(imagePath).contains(":")) {
 			String wholeID = DocumentsContract.getDocumentId(imagePath);
 
 			// Split at colon, use second item in the array

@@ -19,7 +19,7 @@ public class CheckFunction {
 	// 密码验证
 	public static boolean checkPsd(String psd) {
 		boolean b = true;
-		Pattern pattern = Pattern.compile("\\w{5,17}$");
+		Pattern pattern = Pattern.compile("^\\w{5,17}$");
 		Matcher mat = pattern.matcher(psd);
 		if (!mat.find()) {
 			b = false;

@@ -61,6 +61,9 @@ public class AddGrowManager {
 				params.put("upfile", file);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				if (callBack != null) {
+					callBack.onFail();
+				}
 				return;
 			}
 

@@ -78,6 +78,7 @@ public class AddpicManager {
 							if (callBack != null) {
 								callBack.onFail();
 							}
+							return;
 						}
 					}
 				}

@@ -63,6 +63,9 @@ public class CodeInfoManager {
 				params.put("upfile", file);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				if (callBack != null) {
+					callBack.onFail();
+				}
 				return;
 			}
 
