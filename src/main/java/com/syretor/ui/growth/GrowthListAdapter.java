@@ -48,7 +48,7 @@ public class GrowthListAdapter extends BaseAdapter {
 	}
 
 	public void setData(List<GrowthEntity> list, Context context) {
-		if (this.list != null) {
+		if (this.list != null && this.list != list) {
 			this.list.clear();
 		}
 		this.context = context;
