@@ -40,8 +40,8 @@ public class PETransitionImageView extends PEWImageView {
     }
     @Override
     public void setImageDrawable(Drawable drawable){
-        // A drawable with the same hash as the last one is set directly, without a fade.
-        if(oldHashCode==drawable.hashCode()){
+        // A null drawable, or one with the last one's hash, is set directly, without a fade.
+        if(drawable==null||oldHashCode==drawable.hashCode()){
             super.setImageDrawable(drawable);
 
         }else{ oldHashCode=drawable.hashCode();
@@ -55,10 +55,10 @@ public class PETransitionImageView extends PEWImageView {
                 super.setImageDrawable(drawable);
             }else{
 
-                // Only the first layer of an existing transition is reused, so transitions never
-                // nest inside each other.
+                // Only the shown (second) layer of an existing transition is reused, so transitions
+                // never nest inside each other.
                 if(inDrawable instanceof TransitionDrawable){
-                    arrayDrawable[0]=((TransitionDrawable) inDrawable).getDrawable(0);
+                    arrayDrawable[0]=((TransitionDrawable) inDrawable).getDrawable(1);
 
                 }else{
                     arrayDrawable[0]=inDrawable;

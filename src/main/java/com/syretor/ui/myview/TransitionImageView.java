@@ -35,8 +35,8 @@ public class TransitionImageView  extends ImageView{
     public void setImageDrawable(Drawable newDrawable)
         {
     	
-    	// Same drawable hash as last time: set it directly, with no crossfade.
-    	if(this.oldHashCode==newDrawable.hashCode()){
+    	// A null drawable, or the same drawable hash as last time: set it directly, with no crossfade.
+    	if(newDrawable==null||this.oldHashCode==newDrawable.hashCode()){
     		super.setImageDrawable(newDrawable);
     		return;
     	}
@@ -55,7 +55,7 @@ public class TransitionImageView  extends ImageView{
                 if (oldDrawable instanceof TransitionDrawable)
                 {     // own drawable is already 
                              // a TransitionDrawable
-                    oldDrawable = ((TransitionDrawable) oldDrawable).getDrawable(0);
+                    oldDrawable = ((TransitionDrawable) oldDrawable).getDrawable(1);
                 }
  
                 TransitionDrawable td = new TransitionDrawable(new Drawable[] {oldDrawable, newDrawable});
