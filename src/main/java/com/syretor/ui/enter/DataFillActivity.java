@@ -252,11 +252,13 @@ public class DataFillActivity extends Activity implements View.OnClickListener {
 			btnSavea.setVisibility(View.GONE);
 			btnSaveb.setVisibility(View.GONE);
 			btnSave.setVisibility(View.VISIBLE);
+			view.setVisibility(View.VISIBLE);
+			view1.setVisibility(View.VISIBLE);
+			view2.setVisibility(View.VISIBLE);
 			textExplain.setVisibility(View.GONE);
 			textStatusti.setText("我是宝宝的");
 			break;
 		case R.id.text_helis:// 获取邀请码
-			// The divider views are hidden here, but the data tab never shows them again.
 			textHelis.setTextColor(color_lan);
 			viewAttention.setVisibility(View.VISIBLE);
 			textData.setTextColor(color_hui);

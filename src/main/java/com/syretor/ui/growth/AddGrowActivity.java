@@ -65,6 +65,7 @@ public class AddGrowActivity extends Activity implements View.OnClickListener{
 		photoTitle.setText("返回");
 		textTitle.setVisibility(View.GONE);
 		
+		photoTitle.setOnClickListener(this);
 		btnBack.setOnClickListener(this);
 		btnStep.setOnClickListener(this);
 		

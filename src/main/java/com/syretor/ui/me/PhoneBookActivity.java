@@ -144,6 +144,7 @@ public class PhoneBookActivity extends Activity implements OnClickListener {
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 				editAddressBook.setText(usernumber);
 			}
+			phone.close();
 		}
 	}
 

@@ -368,9 +368,12 @@ public class ImageFilterFaceActivity extends Activity implements
 			file.createNewFile();
 			OutputStream outStream = new FileOutputStream(file);
 			// JPEG at quality 100. IO failures are only printed, and the caller is not told.
-			bmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-			outStream.flush();
-			outStream.close();
+			try {
+				bmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
