@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -322,5 +326,17 @@ public class ServicesTest {
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		assertEquals("断桥残雪", MyBean.getInstance().getName());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void leftMapHearsNoMorePlaces() throws Exception {
+		ActivityController<MapActivity> c = Robolectric.buildActivity(MapActivity.class).setup();
+		ListView lv = (ListView) c.get().findViewById(R.id.list_map);
+		Idle.until(() -> lv.getAdapter() != null);
+		ListAdapter shown = lv.getAdapter();
+		c.get().findViewById(R.id.btn_location).performClick();
+		c.pause().stop().destroy(); // left before the places came
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, lv.getAdapter());
 	}
 }

@@ -71,6 +71,13 @@ public class MapActivity extends Activity implements View.OnClickListener {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
+    }
+
     private void initView() {
         mListView = (ListView) findViewById(R.id.list_map);
         btnLocation = (Button) findViewById(R.id.btn_location);
