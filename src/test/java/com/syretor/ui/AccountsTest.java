@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -418,6 +420,24 @@ public class AccountsTest {
 		List<String> families = MyBean.getInstance().getFamliyids();
 		assertEquals(row.get("famliyid"), families);
 		assertEquals("豆豆", StandInServer.store.first("families", "id", families.get(0)).get("babyname"));
+	}
+
+	// gen B：确认资料时转屏，等待框随界面关闭
+	@Test
+	public void genBFillConfirmLeftWhileSending() throws Exception {
+		String phone = newPhone();
+		registerUser(phone, "pw1234");
+		MyBean.getInstance().setId(user("username", phone).get("id").toString());
+		File face = newPicture(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg")));
+		Intent it = new Intent().putExtra("path", face.getPath()).putExtra("editmaname1", "大伟")
+				.putExtra("editbabyname1", "豆豆").putExtra("textEdbabysize1", "2014-5-1").putExtra("textStatus1", "1");
+		ActivityController<DataFillDialog> c = Robolectric.buildActivity(DataFillDialog.class, it).setup();
+		click(c.get(), R.id.text_establish);
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner.isShowing());
+		c.pause().stop().destroy();
+		assertFalse(spinner.isShowing());
+		assertEquals(MainActivity.class.getName(), cls(startedIntent(c.get())));
 	}
 
 	// gen B：以家人的邀请码加入家庭

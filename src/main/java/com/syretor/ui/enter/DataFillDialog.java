@@ -86,7 +86,7 @@ public class DataFillDialog extends Activity implements View.OnClickListener {
         textEstablish.setOnClickListener(this);
 
         // The dialog cannot be cancelled, so the back key cannot hide it while a request is
-        // running. Only the callbacks in toLogin() dismiss it.
+        // running. The callbacks in toLogin() dismiss it, and so does onDestroy.
         myDialog = new ProgressDialog(this);
         myDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         myDialog.setTitle("提示");
@@ -107,6 +107,12 @@ public class DataFillDialog extends Activity implements View.OnClickListener {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myDialog.dismiss();
     }
 
     private void toLogin() {
