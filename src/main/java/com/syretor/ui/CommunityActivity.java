@@ -61,10 +61,12 @@ public class CommunityActivity extends BaseActivity{
 	
 	View.OnClickListener TabonClick=new View.OnClickListener() {
 		public void onClick(View v) {
-			// Each click resets both tab colours and hides both fragments before showing the
-			// chosen one, so exactly one fragment is visible and highlighted.
+			// Each click resets both tabs' colour and selection and hides both fragments before
+			// showing the chosen one, so exactly one fragment is visible and highlighted.
 			android.support.v4.app.FragmentTransaction transaction=mFragmentManager.beginTransaction();
 			initTabTextColor();
+			btnEssay.setSelected(false);
+			btnGroup.setSelected(false);
 			hideFragment(transaction);
 			switch (v.getId()) {
 				case R.id.btnEssay:

@@ -80,15 +80,6 @@ public class MaMaSaidWebActivity extends BaseActivity {
 		webView.loadUrl(url);
 
 		mImageLoader.displayImage(Image_url, iv_zoom, mImageOptions);
-
-		// Posted through the view's queue, so the stat(id) script is issued after the page load
-		// request.
-		webView.post(new Runnable() {
-			@Override
-			public void run() {
-				webView.loadUrl("javascript:stat(" + mamaSidid + ")");
-			}
-		});
 	}
 
 	public class JsBridge {
@@ -161,6 +152,8 @@ public class MaMaSaidWebActivity extends BaseActivity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
+			// The page defines stat(id), so the view is recorded once it has loaded.
+			view.loadUrl("javascript:stat(" + mamaSidid + ")");
 		}
 
 		@Override

@@ -226,6 +226,9 @@ public class RegisterActiity extends BaseActivity {
 	com.android.volley.Response.Listener<Result> IdentityListener = new com.android.volley.Response.Listener<Result>() {
 		@Override
 		public void onResponse(Result response) {
+			if (response.status != 1) {
+				Toast.makeText(RegisterActiity.this, response.msg, 1000).show();
+			}
 		}
 	};
 	

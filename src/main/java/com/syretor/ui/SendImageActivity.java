@@ -198,6 +198,7 @@ public class SendImageActivity extends BaseActivity {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			mengDialog.CloseDialog();
+			Toast.makeText(SendImageActivity.this, "上传图片失败", 1000).show();
 		}
 	};
 	
@@ -237,7 +238,7 @@ public class SendImageActivity extends BaseActivity {
 	public void ShareQQZ(){
 		UMImage urlImage = new UMImage(this, upfile);
 		shareUntil.setImage(urlImage);
-		shareUntil.setTitle("LALALALLAL");
+		shareUntil.setTitle(getResources().getString(R.string.app_name));
 		shareUntil.setText("来自萌宝秀秀的分享链接");
 		shareUntil.setTargetUrl(upfile);
 		shareUntil.shareQQz(new QzShareListener());

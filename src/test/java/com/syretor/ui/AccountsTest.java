@@ -294,6 +294,11 @@ public class AccountsTest {
 		// 平台资料（id 0）先到，服务器的用户随后
 		Idle.until(() -> qq.mMengApplication.LoginUser.id != 0);
 		assertEquals("1", user("id", qq.mMengApplication.LoginUser.id).get("source"));
+		// 首次设置资料时退出：登录对话框关闭，留在引导页
+		IntentForResult qqSet = started(qq);
+		shadowOf(qq).receiveResult(qqSet.intent, Activity.RESULT_CANCELED, null);
+		assertFalse(qq.mengDialog.isShowing());
+		assertNull(qq.mMengApplication.LoginUser);
 	}
 
 	@Test

@@ -135,8 +135,10 @@ public class CirclesTest {
 		Map<String, Object> article = row("articles", "title", "宝宝湿疹怎么护理");
 		assertEquals(article.get("id"), it.getIntExtra(MaMaSaidWebActivity.INTENT_URL_ID, 0));
 		MaMaSaidWebActivity a = Robolectric.buildActivity(MaMaSaidWebActivity.class, it).setup().get();
+		String page = MaMaSaidWebActivity.MAMASIDE_URL + article.get("id") + "/op/2";
+		assertEquals(page, shadowOf(a.webView).getLastLoadedUrl());
+		shadowOf(a.webView).getWebViewClient().onPageFinished(a.webView, page); // the page defines stat(id)
 		assertEquals("javascript:stat(" + article.get("id") + ")", shadowOf(a.webView).getLastLoadedUrl());
-		String page = MaMaSaidWebActivity.MAMASIDE_URL + article.get("id") + "/op/2"; // loaded just before
 		String html;
 		try (InputStream in = new URL(page).openStream()) {
 			html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();

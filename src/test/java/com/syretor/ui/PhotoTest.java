@@ -321,6 +321,7 @@ public class PhotoTest {
 		assertTrue(StandInServer.readFile(url).length > 0);
 		com.umeng.socialize.bean.n_2 link = UMSocialService.shares.get(shared);
 		assertEquals(SHARE_MEDIA.QZONE, link.platform);
+		assertEquals(send.getString(R.string.app_name), link.title);
 		assertEquals(SendImageActivity.SHARE_URL + row.get("id"), link.targetUrl);
 	}
 }
