@@ -121,6 +121,7 @@ public class CamerPhotoActiviy extends BaseActivity{
 	ErrorListener errorListener = new ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			an.j_2.ShowErrorToast(CamerPhotoActiviy.this, 1);
 		}
 	};
 	

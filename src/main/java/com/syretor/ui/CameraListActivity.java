@@ -133,6 +133,8 @@ public class CameraListActivity extends BaseActivity{
 	ErrorListener CameralistErrorListener = new ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					page--;
+					an.j_2.ShowErrorToast(CameraListActivity.this, 1);
 					mPullToRefreshListView.onRefreshComplete();
 				}
 		};

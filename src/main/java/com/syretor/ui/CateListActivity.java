@@ -177,6 +177,8 @@ public class CateListActivity extends BaseActivity {
 	ErrorListener errorListener = new ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			page--;
+			an.j_2.ShowErrorToast(CateListActivity.this, 1);
 			gvCatelist.onRefreshComplete();
 		}
 	};

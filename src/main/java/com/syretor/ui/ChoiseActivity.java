@@ -78,7 +78,7 @@ public class ChoiseActivity extends BaseActivity{
 
 	@Override
 	protected void initViewDate() {
-		// Both directions are enabled, but pull-down does nothing. Pull-up appends the next page.
+		// Both directions are enabled, but pull-down only ends the pull. Pull-up appends the next page.
 		mPullToRefreshListView.setMode(Mode.BOTH);
 		mPullToRefreshListView.setOnItemClickListener(mOnItemClickListener);
 		mPullToRefreshListView.setOnRefreshListener(onRefreshListener);
@@ -97,6 +97,7 @@ public class ChoiseActivity extends BaseActivity{
 	OnRefreshListener2<ListView> onRefreshListener = new OnRefreshListener2<ListView>() {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			refreshView.onRefreshComplete();
 		}
 
 		@Override
@@ -140,6 +141,9 @@ public class ChoiseActivity extends BaseActivity{
 	ErrorListener errorListener = new ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			page--;
+			an.j_2.ShowErrorToast(ChoiseActivity.this, 1);
+			mPullToRefreshListView.onRefreshComplete();
 		}
 	};
 

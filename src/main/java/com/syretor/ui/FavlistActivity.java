@@ -104,7 +104,7 @@ public class FavlistActivity extends BaseActivity {
 		// On failure nothing changes and the list keeps its current entries.
 		@Override
 		public void onErrorResponse(com.android.volley.VolleyError error) {
-			
+			an.j_2.ShowErrorToast(FavlistActivity.this, 1);
 		}
 	};
 	

@@ -91,6 +91,7 @@ public class UserPhotoActivity extends BaseActivity {
 			page = 0;
 			if (Dynamics != null) {
 				Dynamics.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 			net_pic();
 		}
@@ -133,7 +134,9 @@ public class UserPhotoActivity extends BaseActivity {
 	com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			page--;
 			an.j_2.ShowErrorToast(UserPhotoActivity.this, 1);
+			lvImage.onRefreshComplete();
 		}
 	};
 	

@@ -138,8 +138,8 @@ public class ZanListActivity extends BaseActivity {
     @Override
     protected void initViewDate() {
         mPullToRefreshListView.setAdapter(mAdapter);
-        // Both pull directions call the same loader for the current type, and results are appended
-        // to the existing list.
+        // Both pull directions call the same loader for the current type. Praise pages are appended
+        // to the existing list; the focus and fans lists come whole and replace it.
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mPullToRefreshListView.setOnRefreshListener(onRefreshListener2);
     }
@@ -430,6 +430,7 @@ public class ZanListActivity extends BaseActivity {
         public void onResponse(Result response) {
 
             if (response.status == 1) {
+                FocusList.clear();
                 FocusList.addAll((List<al.s_2>) response.dataObj);
                 mAdapter.notifyDataSetChanged();
             }
@@ -445,6 +446,7 @@ public class ZanListActivity extends BaseActivity {
         public void onResponse(Result response) {
 
             if (response.status == 1) {
+                FansList.clear();
                 FansList.addAll((List<al.n_2>) response.dataObj);
                 mAdapter.notifyDataSetChanged();
             }
