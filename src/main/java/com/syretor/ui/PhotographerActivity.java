@@ -186,6 +186,7 @@ public class PhotographerActivity extends BaseActivity {
 			break;
 			
 		case R.id.btnSubscription:
+			if (mCameraManDynamic == null) break;
 			Intent it = new Intent(this,AppointmentTimeActivity.class);
 			it.putExtra("INTENT_CAMERA_ID", mCameraManDynamic.uid);
 			it.putExtra("INTENT_CAMERA_NAME", mCameraManDynamic.nickname);
@@ -253,6 +254,9 @@ public class PhotographerActivity extends BaseActivity {
 	public void net_Cameraman(){
 		Map<String, String> Map = new HashMap<String, String>();
 		Map.put("pid", ImageID+"");
+		if (mMengApplication.LoginUser != null) {
+			Map.put("uid", mMengApplication.LoginUser.id+"");
+		}
 		mVolleyManage.VolleyPost(mRequestQueue, CAMERAMAN_URL, CameraListener,CameraErrorListen, Map, Request.Type.CameraMan);
 	}
 	com.android.volley.Response.Listener<Result> CameraListener = new com.android.volley.Response.Listener<Result>() {

@@ -166,6 +166,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 					// Old comments are cleared at once, so a slow reload does not leave stale rows
 					// on screen.
 					dynamicList.commlist.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 			net_Dynamic(DynamicID);
@@ -267,6 +268,14 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 		public void onErrorResponse(VolleyError error) {
 			an.j_2.ShowErrorToast(UserDetailActivity.this, 1);
 		}
+	};
+	/**
+	 * A failed detail page steps the counter back, so the next pull asks for the same page again.
+	 */
+	com.android.volley.Response.ErrorListener dynamicErrorListener = error -> {
+		page--;
+		mListview.onRefreshComplete();
+		errorListener.onErrorResponse(error);
 	};
 
 	/**
@@ -554,7 +563,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 		// Pre-increment: the first call sends page 1. The same value goes to the response
 		// listener.
 		params.put("page", ++page + "");
-		mVolleyManage.VolleyPost(mRequestQueue, DYNAMIC_URL, new DynamicResponseListener(page), errorListener, params, Request.Type.Dynamic);
+		mVolleyManage.VolleyPost(mRequestQueue, DYNAMIC_URL, new DynamicResponseListener(page), dynamicErrorListener, params, Request.Type.Dynamic);
 	}
 
 	/**
@@ -580,7 +589,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	public void net_follow() {
 		if (!al.ai_2.isLogin(this)) {
 			al.ai_2.ShowLoginDialog(this);
-		} else {
+		} else if (mDynamic != null) {
 			// Set before sending, so a second tap made while the request is in flight is ignored
 			// too.
 			isNetfocus = true;
@@ -594,7 +603,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	public void net_picreport() {
 		if (!al.ai_2.isLogin(this)) {
 			al.ai_2.ShowLoginDialog(this);
-		} else {
+		} else if (mDynamic != null) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("picid", mDynamic.id + "");
 			params.put("uid", mMengApplication.LoginUser.id + "");
@@ -610,7 +619,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	public void net_Comment(String comment) {
 		if (!al.ai_2.isLogin(this)) {
 			al.ai_2.ShowLoginDialog(this);
-		} else {
+		} else if (mDynamic != null) {
 			
 			// The box is cleared as soon as the request is sent, before the server answers.
 			etCommentText.setText("");

@@ -166,7 +166,15 @@ public class PeopleTest {
 		int poster = user("摄影爱好者"), viewer = user("看客");
 		int picid = pic(poster, 1);
 		login(viewer);
-		final UserDetailActivity a = open(UserDetailActivity.class, UserDetailActivity.INTENT_DYNAMIC, picid);
+		final UserDetailActivity a;
+		synchronized (StandInServer.store) { // 详情回来之前点关注、举报、发送：什么也不发，也不出错
+			a = open(UserDetailActivity.class, UserDetailActivity.INTENT_DYNAMIC, picid);
+			a.findViewById(R.id.ibtnFollow).performClick();
+			a.findViewById(R.id.btnMore).performClick();
+			find((ViewGroup) a.popupWindows_Menu.getContentView(), Button.class).performClick();
+			a.etCommentText.setText("沙发");
+			a.findViewById(R.id.btnSend).performClick();
+		}
 		Idle.until(() -> a.mDynamic != null);
 
 		// 第一次关注被服务器拒绝（对方帐号暂不可用），按钮仍可再试
@@ -277,6 +285,10 @@ public class PeopleTest {
 		final ZanListActivity focus = open(ZanListActivity.class, ZanListActivity.INTENT_TYPE, 1);
 		final ListView fl = focus.mPullToRefreshListView.getRefreshableView();
 		Idle.until(() -> items(fl) == 1);
+		focus.mPullToRefreshListView.setRefreshing();
+		focus.onRefreshListener2.onPullDownToRefresh(focus.mPullToRefreshListView);
+		Idle.until(() -> !focus.mPullToRefreshListView.isRefreshing());
+		assertEquals(1, items(fl)); // 下拉重取整张表，不重复
 		Button b = (Button) row(fl, 0).findViewById(R.id.ibtnFollow);
 		assertEquals(focus.getString(R.string.activity_zanlist_btn_faucs_cancel), b.getText().toString());
 		b.performClick();
@@ -334,6 +346,9 @@ public class PeopleTest {
 		a.onRefreshListener.onPullUpToRefresh(a.mPullToRefreshListView);
 		Idle.until(() -> items(list) == Math.min(20, all));
 		assertFalse(a.mPullToRefreshListView.isRefreshing());
+		a.mPullToRefreshListView.setRefreshing();
+		a.onRefreshListener.onPullDownToRefresh(a.mPullToRefreshListView);
+		assertFalse(a.mPullToRefreshListView.isRefreshing()); // 下拉也会结束
 
 		final CamerPhotoActiviy c = open(CamerPhotoActiviy.class, CamerPhotoActiviy.INTENT_PIC, work);
 		Idle.until(() -> items(c.lvImage.getRefreshableView()) == 3);

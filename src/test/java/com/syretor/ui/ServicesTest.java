@@ -119,7 +119,12 @@ public class ServicesTest {
 	public void photographerPageFollowsAndBooks() throws Exception {
 		Map<String, Object> pic = row("pics", "title", "百天纪念");
 		Intent it = new Intent().putExtra(PhotographerActivity.INTENT_IMAGE_ID, (Integer) pic.get("id"));
-		PhotographerActivity visitor = Robolectric.buildActivity(PhotographerActivity.class, it).setup().get();
+		final PhotographerActivity visitor;
+		synchronized (StandInServer.store) { // booking tapped before the reply: nothing opens
+			visitor = Robolectric.buildActivity(PhotographerActivity.class, it).setup().get();
+			visitor.findViewById(R.id.btnSubscription).performClick();
+		}
+		assertNull(shadowOf(visitor).getNextStartedActivity());
 		Idle.until(() -> visitor.mCameraManDynamic != null);
 		assertEquals(View.VISIBLE, visitor.ibtnIM.getVisibility()); // a visitor is not the photographer
 		User me = login();
@@ -132,6 +137,9 @@ public class ServicesTest {
 		a.btnFocus.performClick();
 		Idle.until(() -> a.btnFocus.getVisibility() == View.GONE);
 		assertEquals(pic.get("uid").toString(), StandInServer.store.first("follows", "uid", me.id).get("fid"));
+		PhotographerActivity again = Robolectric.buildActivity(PhotographerActivity.class, it).setup().get();
+		Idle.until(() -> again.mCameraManDynamic != null);
+		assertEquals(View.GONE, again.btnFocus.getVisibility()); // already followed
 		a.findViewById(R.id.btnSubscription).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(AppointmentTimeActivity.class.getName(), next.getComponent().getClassName());
