@@ -272,10 +272,13 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	/**
 	 * A failed detail page steps the counter back, so the next pull asks for the same page again.
 	 */
-	com.android.volley.Response.ErrorListener dynamicErrorListener = error -> {
-		page--;
-		mListview.onRefreshComplete();
-		errorListener.onErrorResponse(error);
+	com.android.volley.Response.ErrorListener dynamicErrorListener = new com.android.volley.Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			page--;
+			mListview.onRefreshComplete();
+			errorListener.onErrorResponse(error);
+		}
 	};
 
 	/**
