@@ -160,6 +160,7 @@ public class AttentionFragment extends BaseFragment implements XListView.IXListV
 					@Override
 					public void onFail() {
 						myDialog.dismiss();
+						page--;
 						ToastMsg.alert(context, "请求失败");
 					}
 				});

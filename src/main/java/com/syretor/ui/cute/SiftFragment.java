@@ -160,6 +160,7 @@ public class SiftFragment extends BaseFragment implements XListView.IXListViewLi
 					@Override
 					public void onFail() {
 						myDialog.dismiss();
+						page--;
 						ToastMsg.alert(context, "请求失败");
 					}
 				});
