@@ -16,6 +16,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.syretor.ui.Praise;
+import com.syretor.ui.Dynamic;
 
 public class PeopleApi {
 	static final int PAGE_SIZE = 10;
@@ -131,7 +133,7 @@ public class PeopleApi {
 		}
 	}
 
-	/** A picture row as the apps read it (al.l_2), with its poster and whether viewer follows them. */
+	/** A picture row as the apps read it (Dynamic), with its poster and whether viewer follows them. */
 	static Map<String, Object> dynamic(Map<String, Object> pic, int viewer) {
 		Map<String, Object> poster = user(pic.get("uid"));
 		Map<String, Object> d = new LinkedHashMap<String, Object>();
@@ -147,7 +149,7 @@ public class PeopleApi {
 		return d;
 	}
 
-	/** Who did something (al.am_2 / s_2 / n_2 / j_2 share these), as seen by viewer. */
+	/** Who did something (Praise / s_2 / n_2 / j_2 share these), as seen by viewer. */
 	static Map<String, Object> person(Map<String, Object> u, int viewer) {
 		Map<String, Object> p = new LinkedHashMap<String, Object>();
 		p.put("nickname", str(u, "nickname"));

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.easemob.EMCallBack;
 
 public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
@@ -41,7 +42,7 @@ public class EMChatManager {
 	}
 
 	/** Logs in; then the account's groups are loaded and what reached it while away comes in. */
-	public void login(String username, String password, ao.a_2 callBack) {
+	public void login(String username, String password, EMCallBack callBack) {
 		String stored;
 		synchronized (EMChatManager.class) {
 			stored = accounts.get(username);

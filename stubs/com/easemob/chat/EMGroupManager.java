@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.easemob.EMCallBack;
 
 public class EMGroupManager {
 	private static final Map<String, List<String>> members = new HashMap<String, List<String>>();
@@ -34,7 +35,7 @@ public class EMGroupManager {
 		}
 	}
 
-	public void asyncGetGroupsFromServer(ao.a_2 callBack) {
+	public void asyncGetGroupsFromServer(EMCallBack callBack) {
 		load(EMChatManager.getInstance().getCurrentUser());
 		if (callBack != null) {
 			callBack.onSuccess();

@@ -4,11 +4,13 @@
  */
 package com.rockerhieu.emojicon;
 
+import com.rockerhieu.emojicon.emoji.Emojicon;
+
 public final class b_2 {
 	private b_2() {
 	}
 
 	public interface a_2 {
-		void onEmojiconClicked(bp.a_2 emojicon);
+		void onEmojiconClicked(Emojicon emojicon);
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 
 public class h_2 extends Fragment {
 	static final String[] EMOJI = { "\uD83D\uDE00", "\uD83D\uDE02", "\uD83D\uDE0A", "\uD83D\uDE0D", "\uD83D\uDE18",
@@ -46,7 +47,7 @@ public class h_2 extends Fragment {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (getActivity() instanceof com.rockerhieu.emojicon.b_2.a_2) {
-					((com.rockerhieu.emojicon.b_2.a_2) getActivity()).onEmojiconClicked(new bp.a_2(EMOJI[position]));
+					((com.rockerhieu.emojicon.b_2.a_2) getActivity()).onEmojiconClicked(new Emojicon(EMOJI[position]));
 				}
 			}
 		});
@@ -56,7 +57,7 @@ public class h_2 extends Fragment {
 	}
 
 	/** Puts the emoji in place of the selection (or at the cursor). */
-	public static void input(EditText editText, bp.a_2 emojicon) {
+	public static void input(EditText editText, Emojicon emojicon) {
 		if (editText == null || emojicon == null) {
 			return;
 		}

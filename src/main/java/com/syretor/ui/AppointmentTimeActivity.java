@@ -100,8 +100,8 @@ public class AppointmentTimeActivity extends BaseActivity {
 	public RelativeLayout.LayoutParams CreateViewTimeLayoutParams() {
 		// 创建一个和select图片一样大的LayoutParams
 		RelativeLayout.LayoutParams mLayoutParamsSelect = new RelativeLayout.LayoutParams(
-				an.b_2.getScreenWidth(getApplication()) / 5,
-				(int)an.b_2.DIPtoPX(getApplication(), 2));
+				ScreenUtil.getScreenWidth(getApplication()) / 5,
+				(int)ScreenUtil.DIPtoPX(getApplication(), 2));
 		// 设置select图片的位置
 		mLayoutParamsSelect.addRule(RelativeLayout.BELOW, R.id.hscTime);
 		return mLayoutParamsSelect;
@@ -138,7 +138,7 @@ public class AppointmentTimeActivity extends BaseActivity {
 				R.layout.item_activity_appointmenttime_time, null);
 		// 计算Item宽度
 		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
-				an.b_2.getScreenWidth(this) / 5,
+				ScreenUtil.getScreenWidth(this) / 5,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		mLayoutParams.gravity=android.view.Gravity.CENTER;
 		mView.setLayoutParams(mLayoutParams);
@@ -164,7 +164,7 @@ public class AppointmentTimeActivity extends BaseActivity {
 		float x = this.viewSelect.getX();
 		// The multiplication happens before the integer division: on a 1080 px screen, index 3
 		// gives 1080*3/5 = 648.
-		float ToX = an.b_2.getScreenWidth(this) * Index / 5;
+		float ToX = ScreenUtil.getScreenWidth(this) * Index / 5;
 		this.objectAnimator = ObjectAnimator.ofFloat(this.viewSelect,
 				"translationX", new float[] { x, ToX });
 		objectAnimator.setDuration(300);
@@ -223,7 +223,7 @@ public class AppointmentTimeActivity extends BaseActivity {
 		/** 在集合中存放的下标 */
 		int index;
 		/**可预约的时间*/
-		List<al.a_2> appointmentTimes=new ArrayList<al.a_2>();
+		List<AppointmentTime> appointmentTimes=new ArrayList<AppointmentTime>();
 		/**是否正在加载网络*/
 		boolean isNet;
 		/** 设置选中的颜色 */
@@ -243,9 +243,9 @@ public class AppointmentTimeActivity extends BaseActivity {
 	}
 	
 	class TimeAdapter extends BaseAdapter{
-		List<al.a_2> appointmentTimes;
+		List<AppointmentTime> appointmentTimes;
 		
-		public void setAppointmentTimes(List<al.a_2> appointmentTimes){
+		public void setAppointmentTimes(List<AppointmentTime> appointmentTimes){
 			this.appointmentTimes=appointmentTimes;
 		}
 		@Override
@@ -272,7 +272,7 @@ public class AppointmentTimeActivity extends BaseActivity {
 			}
 			TextView tvTime=(TextView) convertView.findViewById(R.id.tvTime);
 			Button btn=(Button) convertView.findViewById(R.id.btnSub);
-			al.a_2 appointmentTime=this.appointmentTimes.get(position);
+			AppointmentTime appointmentTime=this.appointmentTimes.get(position);
 			tvTime.setText(appointmentTime.time+"点");
 			if(appointmentTime.issub==1){
 				//可预约
@@ -319,7 +319,7 @@ public class AppointmentTimeActivity extends BaseActivity {
 				//得到服务器返回的数据
 				timeHolder.appointmentTimes.removeAll(timeHolder.appointmentTimes);
 				// The cast relies on the response type AppointmentTimes passed in net_addsub.
-				timeHolder.appointmentTimes.addAll((List<al.a_2>) response.dataObj);
+				timeHolder.appointmentTimes.addAll((List<AppointmentTime>) response.dataObj);
 				if(nowClickIndex==timeHolder.index){
 					//表示已经是当前点击加载的页面了，就容许改变
 					mAdater.setAppointmentTimes(timeHolder.appointmentTimes);

@@ -72,17 +72,17 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	@SuppressWarnings("unchecked")
-	public List<al.l_2> toDynamicList(Result result) {
-		return result.status == 1 ? (List<al.l_2>) result.dataObj : null;
+	public List<Dynamic> toDynamicList(Result result) {
+		return result.status == 1 ? (List<Dynamic>) result.dataObj : null;
 	}
 
 	@SuppressWarnings("unchecked")
-	public List<al.d_2> toCameraList(Result result) {
-		return result.status == 1 ? (List<al.d_2>) result.dataObj : null;
+	public List<CameraMan> toCameraList(Result result) {
+		return result.status == 1 ? (List<CameraMan>) result.dataObj : null;
 	}
 
 	@SuppressWarnings("unchecked")
-	public List<al.u_2> toGoodsList(Result result) {
-		return result.status == 1 ? (List<al.u_2>) result.dataObj : null;
+	public List<Goods> toGoodsList(Result result) {
+		return result.status == 1 ? (List<Goods>) result.dataObj : null;
 	}
 }

@@ -121,7 +121,7 @@ public class CamerPhotoActiviy extends BaseActivity{
 	ErrorListener errorListener = new ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			an.j_2.ShowErrorToast(CamerPhotoActiviy.this, 1);
+			ErrorToast.ShowErrorToast(CamerPhotoActiviy.this, 1);
 		}
 	};
 	
@@ -151,7 +151,7 @@ public class CamerPhotoActiviy extends BaseActivity{
 				convertView = LayoutInflater.from(CamerPhotoActiviy.this).inflate( R.layout.item_activity_userphoto_list, null);
 				// Each row is screen-wide and four fifths as tall. The division comes first, so a
 				// width of 1080 gives 1080/5*4 = 864.
-				convertView.setLayoutParams(new AbsListView.LayoutParams(an.b_2.getScreenWidth(CamerPhotoActiviy.this),an.b_2.getScreenWidth(CamerPhotoActiviy.this)/5*4));
+				convertView.setLayoutParams(new AbsListView.LayoutParams(ScreenUtil.getScreenWidth(CamerPhotoActiviy.this),ScreenUtil.getScreenWidth(CamerPhotoActiviy.this)/5*4));
 			}
 			PEWImageView ivImage = (PEWImageView) convertView.findViewById(R.id.ivTrendImage);
 			// Puts the scale and rotation pivot 1000 px below the view's top. It is set on every

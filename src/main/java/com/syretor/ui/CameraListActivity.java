@@ -29,7 +29,7 @@ import java.util.Map;
 public class CameraListActivity extends BaseActivity{
 	
 	PullToRefreshListView mPullToRefreshListView;
-	List<al.d_2> CameraList;
+	List<CameraMan> CameraList;
 	CameraAdapter mAdapter;
 	ImageLoader mImageLoader;
 	DisplayImageOptions HeadOptions,ImageOptions;
@@ -39,7 +39,7 @@ public class CameraListActivity extends BaseActivity{
 	 * first request asks for page 1.
 	 */
 	int page;
-	an.l_2 mLocationUtil;
+	LocationUtil mLocationUtil;
 	
 	public final static String CAMERALIST_URL = ServerConfig.getUrl() + "/found/foundcamera";
 	
@@ -64,8 +64,8 @@ public class CameraListActivity extends BaseActivity{
 		mImageLoader =ImageHelper.getImageLoader(this);
 		HeadOptions =ImageHelper.getHeadOptions();
 		ImageOptions =ImageHelper.getImageOptions();
-		mLocationUtil = an.l_2.getLocationUtil();
-		CameraList=new ArrayList<al.d_2>();
+		mLocationUtil = LocationUtil.getLocationUtil();
+		CameraList=new ArrayList<CameraMan>();
 		mAdapter = new CameraAdapter();
 		// Must run after mLocationUtil is assigned, since the request reads its Province and city.
 		// It must also follow the list and adapter creation that the callback uses.
@@ -114,7 +114,7 @@ public class CameraListActivity extends BaseActivity{
 		@Override
 		public void onResponse(Result response) {
 			
-			List<al.d_2> mcamera  =toCameraList(response);
+			List<CameraMan> mcamera  =toCameraList(response);
 			// A null or empty page keeps the current rows and only changes the pull-to-refresh
 			// label to a no-more-data text.
 			if(mcamera!=null&&mcamera.size()!=0)
@@ -134,7 +134,7 @@ public class CameraListActivity extends BaseActivity{
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					page--;
-					an.j_2.ShowErrorToast(CameraListActivity.this, 1);
+					ErrorToast.ShowErrorToast(CameraListActivity.this, 1);
 					mPullToRefreshListView.onRefreshComplete();
 				}
 		};
@@ -161,7 +161,7 @@ public class CameraListActivity extends BaseActivity{
 			public View getView(int position, View convertView,ViewGroup parent) {
 				
 				// The item is taken before inflation so it is the same for new and recycled rows.
-				al.d_2 camera = CameraList.get(position);
+				CameraMan camera = CameraList.get(position);
 				
 				if(convertView==null){
 					convertView=LayoutInflater.from(CameraListActivity.this).inflate(R.layout.item_activity_cameralist_list, null);

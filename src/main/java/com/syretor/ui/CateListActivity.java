@@ -40,7 +40,7 @@ import java.util.Map;
 public class CateListActivity extends BaseActivity {
 
 	PullToRefreshGridView gvCatelist;
-	List<al.u_2> Goodslist;
+	List<Goods> Goodslist;
 	GoodsAdapter mAdapter;
 	int page;
 	ImageLoader mImageLoader;
@@ -52,7 +52,7 @@ public class CateListActivity extends BaseActivity {
 	 * Null when INTENT_PROCATE is absent. In that case net_CateList only shows a toast, sends
 	 * nothing, and the title is left as laid out.
 	 */
-	al.ad_2 proCate;
+	ProCate proCate;
 	TextView tvTitle;
 
 	@Override
@@ -69,13 +69,13 @@ public class CateListActivity extends BaseActivity {
 	@Override
 	protected void initIntent(Intent intent) {
 		if (intent != null) {
-			proCate = (al.ad_2) intent.getSerializableExtra(INTENT_PROCATE);
+			proCate = (ProCate) intent.getSerializableExtra(INTENT_PROCATE);
 		}
 	}
 
 	@Override
 	protected void initDate() {
-		Goodslist = new ArrayList<al.u_2>();
+		Goodslist = new ArrayList<Goods>();
 		mImageLoader = ImageHelper.getImageLoader(this);
 		ImageOptions = ImageHelper.getImageOptions();
 		mAdapter = new GoodsAdapter();
@@ -122,7 +122,7 @@ public class CateListActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			al.u_2 goods = Goodslist.get(position);
+			Goods goods = Goodslist.get(position);
 			ShowTaoBao(goods);
 		}
 	};
@@ -136,7 +136,7 @@ public class CateListActivity extends BaseActivity {
 	 * The item is identified by open_iid and shop_type. The payment success and failure callbacks
 	 * do nothing.
 	 */
-	public void ShowTaoBao(al.u_2 goods) {
+	public void ShowTaoBao(Goods goods) {
 		ItemService itemService =  AlibabaSDK.getService(ItemService.class);
 		TaokeParams taokeParams = new TaokeParams();
 		taokeParams.pid = "YOUR_TAOKE_PID";   //这里填入自己的taokeAppkey
@@ -162,7 +162,7 @@ public class CateListActivity extends BaseActivity {
 	Listener<Result> CateListListener = new Listener<Result>() {
 		@Override
 		public void onResponse(Result response) {
-			List<al.u_2> goods = toGoodsList(response);
+			List<Goods> goods = toGoodsList(response);
 			// A null or empty page keeps the loaded goods and sets a no-more-data label.
 			if (goods != null && goods.size() != 0) {
 				Goodslist.addAll(goods);
@@ -178,7 +178,7 @@ public class CateListActivity extends BaseActivity {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			page--;
-			an.j_2.ShowErrorToast(CateListActivity.this, 1);
+			ErrorToast.ShowErrorToast(CateListActivity.this, 1);
 			gvCatelist.onRefreshComplete();
 		}
 	};
@@ -203,7 +203,7 @@ public class CateListActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			al.u_2 goods = (al.u_2) getItem(position);
+			Goods goods = (Goods) getItem(position);
 
 			// Size is set only on fresh inflation. Recycled cells keep the square size given here.
 			if (convertView == null) {
@@ -230,7 +230,7 @@ public class CateListActivity extends BaseActivity {
 		}
 
 		public RelativeLayout.LayoutParams CreateLayoutParams() {
-			int screenWidth = an.b_2.getScreenWidth(CateListActivity.this);
+			int screenWidth = ScreenUtil.getScreenWidth(CateListActivity.this);
 			int marginSmall = (int) getResources().getDimension(R.dimen.margin_small);
 			// Two square columns with three margins: left, middle and right. For example, width
 			// 1080 and margin 16 give (1080 - 48) / 2 = 516 px a side.

@@ -10,7 +10,7 @@ public class ChatGroupActivity extends ChatActivity {
 
 	@Override
 	protected void initIntent(Intent intent) {
-		al.g_2 circle = (al.g_2) intent.getSerializableExtra(INTENT_IMGROUP);
+		Circle circle = (Circle) intent.getSerializableExtra(INTENT_IMGROUP);
 		chatType = CHATTYPE_GROUP;
 		toChat = String.valueOf(circle.id);
 		title = circle.name;

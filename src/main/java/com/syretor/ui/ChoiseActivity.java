@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class ChoiseActivity extends BaseActivity{
 	
-	List<al.l_2> Dynamics;
+	List<Dynamic> Dynamics;
 	ChoiseAdapter mAdapter;
 	ImageLoader mImageLoader;
 	DisplayImageOptions HeadOptions,ImageOptions;
@@ -69,7 +69,7 @@ public class ChoiseActivity extends BaseActivity{
 		mImageLoader=ImageHelper.getImageLoader(this);
 		HeadOptions=ImageHelper.getHeadOptions();
 		ImageOptions=ImageHelper.getImageOptions();
-		Dynamics=new ArrayList<al.l_2>();
+		Dynamics=new ArrayList<Dynamic>();
 		mAdapter = new ChoiseAdapter();
 		// Must follow the creation of Dynamics and mAdapter, which the response callback appends
 		// to and notifies.
@@ -124,7 +124,7 @@ public class ChoiseActivity extends BaseActivity{
 	Listener<Result> ChoiseListener = new Listener<Result>() {
 		@Override
 		public void onResponse(Result response) {
-			List<al.l_2> dynamics = toDynamicList(response);
+			List<Dynamic> dynamics = toDynamicList(response);
 			// A null or empty page keeps the existing rows and sets a no-more-data label on the
 			// list.
 			if (dynamics != null && dynamics.size() != 0) {
@@ -142,7 +142,7 @@ public class ChoiseActivity extends BaseActivity{
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			page--;
-			an.j_2.ShowErrorToast(ChoiseActivity.this, 1);
+			ErrorToast.ShowErrorToast(ChoiseActivity.this, 1);
 			mPullToRefreshListView.onRefreshComplete();
 		}
 	};
@@ -167,13 +167,13 @@ public class ChoiseActivity extends BaseActivity{
 		@Override
 		@SuppressLint("CutPasteId")
 		public View getView(int position, View convertView, ViewGroup parent) {
-			al.l_2 Dynamic = Dynamics.get(position);
+			Dynamic Dynamic = Dynamics.get(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(ChoiseActivity.this).inflate(
 						R.layout.item_activity_choise_list, null);
 				// Each row is screen-wide and four fifths as tall. For example, 1080/5*4 = 864,
 				// with the integer division done first.
-				convertView.setLayoutParams(new AbsListView.LayoutParams(an.b_2.getScreenWidth(ChoiseActivity.this),an.b_2.getScreenWidth(ChoiseActivity.this)/5*4));
+				convertView.setLayoutParams(new AbsListView.LayoutParams(ScreenUtil.getScreenWidth(ChoiseActivity.this),ScreenUtil.getScreenWidth(ChoiseActivity.this)/5*4));
 			}
 			PETransitionImageView ivImage = (PETransitionImageView) convertView.findViewById(R.id.ivTrendImage);
 			// Puts the scale and rotation pivot 1000 px below the image top. It is reapplied on

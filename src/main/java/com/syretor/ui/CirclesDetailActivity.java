@@ -34,7 +34,7 @@ public class CirclesDetailActivity extends BaseActivity {
 	DisplayImageOptions ImageOptions;
 	ImageLoader mImageLoader;
 	
-	al.g_2 circle;
+	Circle circle;
 	
 	Intent ChatIntent;
 	@Override
@@ -56,7 +56,7 @@ public class CirclesDetailActivity extends BaseActivity {
 	@Override
 	protected void initIntent(Intent intent) {
 		if (intent!=null) {
-			circle=(al.g_2)intent.getSerializableExtra(INTETN_CIRCLE);
+			circle=(Circle)intent.getSerializableExtra(INTETN_CIRCLE);
 			// The chat intent is built from this screen's own extras, so a successful join opens
 			// chat with the same group and user fields. chatType falls back to 0 when absent.
 			ChatIntent=new Intent(this, ChatActivity.class);
@@ -96,10 +96,10 @@ public class CirclesDetailActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.btnJoin:
-			if (al.ai_2.isLogin(this)) {
+			if (LoginState.isLogin(this)) {
 				net_joinCircle(circle);
 			} else {
-				al.ai_2.ShowLoginDialog(this);
+				LoginState.ShowLoginDialog(this);
 			}
 			break;
 		default:
@@ -122,7 +122,7 @@ public class CirclesDetailActivity extends BaseActivity {
 	 * Reads the logged-in user from the application. The circle id, IM user name and user id are
 	 * posted. The dialog shown here is closed by whichever listener answers.
 	 */
-	public void net_joinCircle(al.g_2 circle) {
+	public void net_joinCircle(Circle circle) {
 		mengDialog.show("正在请求");
 		User user=((MengApplication) getApplication()).LoginUser;		
 		
@@ -138,8 +138,8 @@ public class CirclesDetailActivity extends BaseActivity {
 	 * anything else shows the server's message.
 	 */
 	class JoinResponseListener implements com.android.volley.Response.Listener<Result>{
-		al.g_2 circle;
-		public JoinResponseListener(al.g_2 circle2) {
+		Circle circle;
+		public JoinResponseListener(Circle circle2) {
 			circle=circle2;
 		}
 		@Override

@@ -10,10 +10,10 @@ public class CommunityActivity extends BaseActivity{
 	Button btnEssay;
 	Button btnGroup;
 	android.support.v4.app.FragmentManager mFragmentManager;
-	aj.e_2 mEssayFragment;
-	aj.q_2 mIMGroupFargment;
+	EssayFragment mEssayFragment;
+	ImGroupFragment mIMGroupFargment;
 	
-	al.h_2 circleType;
+	CircleType circleType;
 	@Override
 	protected int getLayoutID() {
 		return R.layout.activity_communtiy;
@@ -29,7 +29,7 @@ public class CommunityActivity extends BaseActivity{
 	@Override
 	protected void initIntent(Intent intent) {
 		if (intent!=null) {
-			circleType=(al.h_2) intent.getSerializableExtra(INTENT_CIRCLEID);
+			circleType=(CircleType) intent.getSerializableExtra(INTENT_CIRCLEID);
 		}
 	}
 
@@ -40,8 +40,8 @@ public class CommunityActivity extends BaseActivity{
 
 	@Override
 	public void initViewDate() {
-		mEssayFragment=new aj.e_2(circleType);
-		mIMGroupFargment=new aj.q_2(circleType);
+		mEssayFragment=new EssayFragment(circleType);
+		mIMGroupFargment=new ImGroupFragment(circleType);
 		btnEssay.setOnClickListener(TabonClick);
 		btnGroup.setOnClickListener(TabonClick);
 		// Both fragments are added to one container once and switched with hide and show rather

@@ -31,7 +31,7 @@ public class FavlistActivity extends BaseActivity {
 	DisplayImageOptions imageOptions;
 	
 	ZanAdapter mAdapter;
-	List<al.am_2> zanInfos;
+	List<Praise> zanInfos;
 	
 	@Override
 	protected int getLayoutID() {
@@ -54,7 +54,7 @@ public class FavlistActivity extends BaseActivity {
 		mImageLoader=ImageHelper.getImageLoader(this);
 		HeadOptions=ImageHelper.getHeadOptions();
 		imageOptions=ImageHelper.getImageOptions();
-		zanInfos=new ArrayList<al.am_2>();
+		zanInfos=new ArrayList<Praise>();
 		mAdapter=new ZanAdapter();
 		// The list and adapter are created before the request is sent, so the response always has
 		// a list to append to and an adapter to notify.
@@ -94,7 +94,7 @@ public class FavlistActivity extends BaseActivity {
 			mPullToRefreshListView.onRefreshComplete();
 			// New entries are appended, not replaced, so each call adds to the list. The cast
 			// relies on the request being parsed as Request.Type.ZanList.
-			zanInfos.addAll((List<al.am_2>) result.dataObj);
+			zanInfos.addAll((List<Praise>) result.dataObj);
 			mAdapter.notifyDataSetChanged();
 		}
 	};
@@ -104,7 +104,7 @@ public class FavlistActivity extends BaseActivity {
 		// On failure nothing changes and the list keeps its current entries.
 		@Override
 		public void onErrorResponse(com.android.volley.VolleyError error) {
-			an.j_2.ShowErrorToast(FavlistActivity.this, 1);
+			ErrorToast.ShowErrorToast(FavlistActivity.this, 1);
 		}
 	};
 	
@@ -146,7 +146,7 @@ public class FavlistActivity extends BaseActivity {
 			TextView tvTime=(TextView) convertView.findViewById(R.id.tvTime);
 			TextView tvText=(TextView) convertView.findViewById(R.id.tvText);
 			ImageView ivPic=(ImageView) convertView.findViewById(R.id.ivPic);
-			al.am_2 info=zanInfos.get(position);
+			Praise info=zanInfos.get(position);
 			mImageLoader.displayImage(info.cdnuserimg, ivUserHead,HeadOptions);
 			mImageLoader.displayImage(info.cdnpath, ivPic,imageOptions);
 			tvUserName.setText(info.nickname);

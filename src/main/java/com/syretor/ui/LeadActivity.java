@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.easemob.EMCallBack;
 
 /**
  * First-run guide screen. It shows swipeable intro pages and offers register, phone login, browse,
@@ -38,7 +39,7 @@ public class LeadActivity extends BaseActivity {
 	 * Built once when the class loads, from the base URL ServerConfig.getUrl() returns at that moment.
 	 */
 	public static final String THIRDLOGIN_URL = ServerConfig.getUrl() + "/user/thirdlogin";
-	an.u_2 thirdLogin;
+	ThirdLogin thirdLogin;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,7 @@ public class LeadActivity extends BaseActivity {
 		// getCount, which reads the same list.
 		mLeadSelectLinearLayout.setCount(listResImage.size());
 
-		thirdLogin = new an.u_2();
+		thirdLogin = new ThirdLogin();
 	}
 
 	@Override
@@ -188,7 +189,7 @@ public class LeadActivity extends BaseActivity {
 	 * //////////////////////////第三方登录///////////////////////////////
 	 */
 
-	an.u_2.b_2 loginListener = new an.u_2.b_2() {
+	ThirdLogin.OnLoginListener loginListener = new ThirdLogin.OnLoginListener() {
 
 		@Override
 		public void onComplete(int status, com.umeng.socialize.bean.SHARE_MEDIA str, User userinfo) {
@@ -249,8 +250,8 @@ public class LeadActivity extends BaseActivity {
 			if (response.status == 1) {
 				User user = (User) response.dataObj;
 				mMengApplication.LoginUser = (User) response.dataObj;
-				aw.b_2.getInstance().setUserName(user.imusername);
-				aw.b_2.getInstance().setPassword(user.imuserpwd);
+				ChatAccount.getInstance().setUserName(user.imusername);
+				ChatAccount.getInstance().setPassword(user.imuserpwd);
 				user.sex = userinfo.sex;
 				user.nickname = userinfo.nickname;
 				user.cdnuserimg = userinfo.cdnuserimg;
@@ -283,7 +284,7 @@ public class LeadActivity extends BaseActivity {
 		}
 	}
 
-	ao.a_2 emCallBack = new ao.a_2() {
+	EMCallBack emCallBack = new EMCallBack() {
 
 		@Override
 		public void onSuccess() {

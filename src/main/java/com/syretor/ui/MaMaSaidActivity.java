@@ -21,15 +21,15 @@ public class MaMaSaidActivity extends BaseActivity {
 		btnGroup = (Button) findViewById(R.id.btnGroup);
 		// Both fragments are created once and kept for the activity's lifetime. The tabs only show
 		// or hide them.
-		mMamaSaidFragment = new aj.x_2();
-		mMamaSaidTypeFragment = new aj.ac_2();
+		mMamaSaidFragment = new MumSayFragment();
+		mMamaSaidTypeFragment = new ProCateFragment();
 	}
 
 	@Override
 	protected void initIntent(Intent it) {
 		if (it != null) {
 			// An absent extra leaves circleType null.
-			circleType = (al.h_2) it
+			circleType = (CircleType) it
 					.getSerializableExtra(MaMaSaidActivity.INTENT_CIRCLEID);
 		}
 	}
@@ -114,10 +114,10 @@ public class MaMaSaidActivity extends BaseActivity {
 
 	Button btnEssay, btnGroup;
 
-	al.h_2 circleType;
+	CircleType circleType;
 	android.support.v4.app.FragmentManager mFragmentManager;
-	aj.x_2 mMamaSaidFragment;
-	aj.ac_2 mMamaSaidTypeFragment;
+	MumSayFragment mMamaSaidFragment;
+	ProCateFragment mMamaSaidTypeFragment;
 
 	public static final String INTENT_CIRCLEID = "INTENT_CIRCLEID";
 

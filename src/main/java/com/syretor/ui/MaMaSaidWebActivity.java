@@ -101,7 +101,7 @@ public class MaMaSaidWebActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.rlshare:
-			an.q_2 dialog = new an.q_2(this);
+			ShareUtil dialog = new ShareUtil(this);
 			dialog.setImage(new UMImage(this, Image_url));
 			dialog.setTitle("来自萌宝秀秀的分享链接");
 			dialog.setText("来自萌宝秀秀的分享链接");
@@ -271,8 +271,8 @@ public class MaMaSaidWebActivity extends BaseActivity {
 		mPullToZoomScrollViewEx.setZoomView(iv_zoom);
 		// The header is full width and width/2.18 high. A width of 1080 gives 495.
 		mPullToZoomScrollViewEx.setHeaderViewSize(
-				an.b_2.getScreenWidth(this),
-				(int) (an.b_2.getScreenWidth(this) / 2.18));
+				ScreenUtil.getScreenWidth(this),
+				(int) (ScreenUtil.getScreenWidth(this) / 2.18));
 		mPullToZoomScrollViewEx.setScrollContentView(rootView);
 	}
 

@@ -55,24 +55,24 @@ public class MengApplication extends Application {
 		}
 
 		// 初始化环信
-		aw.b_2.getInstance().onCreate();
+		ChatAccount.getInstance().onCreate();
 
 		// Chat setup order: the helper's onCreate, then the context, then the notification
 		// provider, then onInit.
-		aw.b_2.applicationContext = this;
+		ChatAccount.applicationContext = this;
 
 		// 环信弹窗消息
-		ar.a_2.getInstance().setHXNotificationInfoProvider(
+		ChatHelper.getInstance().setHXNotificationInfoProvider(
 				notificationInfoProvider);
 
 		// 初始化环信SDK
-		ar.a_2.getInstance().onInit(this);
+		ChatHelper.getInstance().onInit(this);
 
 		// 开始定位，发布照片时带上位置
 		LocationService.start(this);
 	}
 
-	as.b_2.a_2 notificationInfoProvider = new as.b_2.a_2() {
+	ChatNotifier.NotificationInfoProvider notificationInfoProvider = new ChatNotifier.NotificationInfoProvider() {
 
 		@Override
 		public int getSmallIcon(com.easemob.chat.x_2 message) {

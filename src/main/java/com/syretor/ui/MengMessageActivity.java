@@ -47,7 +47,7 @@ public class MengMessageActivity extends BaseActivity {
 		mImageLoader = ImageHelper.getImageLoader(this);
 		HeadOptions = ImageHelper.getHeadOptions();
 
-		mengMessages = new ArrayList<al.x_2>();
+		mengMessages = new ArrayList<MengMessage>();
 		mAdapter = new MessageAdapter();
 
 		// The request starts before initViewDate attaches the adapter. The response replaces the
@@ -113,7 +113,7 @@ public class MengMessageActivity extends BaseActivity {
 
 			// Every row uses the same fixed avatar and name. Only the time and title vary.
 			pic.setVisibility(View.GONE);
-			al.x_2 message = mengMessages.get(position);
+			MengMessage message = mengMessages.get(position);
 			headView.setImageResource(R.drawable.tab_ico_takephoto);
 			tvUserName.setText("萌萌小助手");
 			tvTime.setText("/" + message.pushtime);
@@ -137,7 +137,7 @@ public class MengMessageActivity extends BaseActivity {
 
 				// This replaces the list object. The adapter reads the mengMessages field on every
 				// call, so notifyDataSetChanged sees the new data.
-				mengMessages = (List<al.x_2>) response.dataObj;
+				mengMessages = (List<MengMessage>) response.dataObj;
 
 				// An empty result hides the list and skips the notify.
 				if (mengMessages.size() <= 0) {
@@ -185,7 +185,7 @@ public class MengMessageActivity extends BaseActivity {
 
 	TextView tvTitle;
 	PullToRefreshListView mPullToRefreshListView;
-	List<al.x_2> mengMessages;
+	List<MengMessage> mengMessages;
 	int Type;
 
 	public static final String MENG_MESSAGE_URL = ServerConfig.getUrl()

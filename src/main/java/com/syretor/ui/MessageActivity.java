@@ -57,7 +57,7 @@ public class MessageActivity extends BaseActivity {
 		// Without the map extra, map stays null and initMessageNumView requests the counts over
 		// the network instead.
 		if (intent != null) {
-			al.ae_2 amap = (al.ae_2) intent.getSerializableExtra(INTENT_MESSAGE_MAP);
+			MessageMap amap = (MessageMap) intent.getSerializableExtra(INTENT_MESSAGE_MAP);
 			map = amap == null ? null : amap.map;
 		}
 	}
@@ -141,7 +141,7 @@ public class MessageActivity extends BaseActivity {
 	public RelativeLayout.LayoutParams CreateImageLayoutParams() {
 		int margin = (int) getResources().getDimension(R.dimen.margin_small);
 
-		int width = (an.b_2.getScreenWidth(this) - 3 * margin) / 2;// 3个间距
+		int width = (ScreenUtil.getScreenWidth(this) - 3 * margin) / 2;// 3个间距
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width, width);
 		param.setMargins(margin, margin, 0, 0);
 		return param;

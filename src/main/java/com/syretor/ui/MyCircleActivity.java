@@ -28,7 +28,7 @@ import java.util.Map;
 public class MyCircleActivity extends BaseActivity {
 	PullToRefreshGridView mPullToRefreshGridView;
 	public static final String MYCIRCLE_URL = ServerConfig.getUrl() + "/circle/getmygroup";// 我的圈子
-	List<al.g_2> Circles;// 显示用
+	List<Circle> Circles;// 显示用
 	CircleAdapter mAdater;
 
 	ImageLoader mImageLoader;
@@ -55,7 +55,7 @@ public class MyCircleActivity extends BaseActivity {
 
 	@Override
 	protected void initDate() {
-		Circles = new ArrayList<al.g_2>();
+		Circles = new ArrayList<Circle>();
 		mAdater = new CircleAdapter();
 
 		mImageLoader = ImageHelper.getImageLoader(this);
@@ -105,12 +105,12 @@ public class MyCircleActivity extends BaseActivity {
 		}
 
 		public View initImGroup(int position, View convertView) {
-			al.g_2 mModels = Circles.get(position);
+			Circle mModels = Circles.get(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(MyCircleActivity.this).inflate(R.layout.item_fragment_imgroup, null);
 				// Square cells each half the screen width, e.g. 540 x 540 on a 1080 px screen.
-				convertView.setLayoutParams(new AbsListView.LayoutParams(an.b_2.getScreenWidth(MyCircleActivity.this) / 2,
-						an.b_2.getScreenWidth(MyCircleActivity.this) / 2));
+				convertView.setLayoutParams(new AbsListView.LayoutParams(ScreenUtil.getScreenWidth(MyCircleActivity.this) / 2,
+						ScreenUtil.getScreenWidth(MyCircleActivity.this) / 2));
 				convertView.setTag(1);
 			}
 			TextView tvImGroudName = (TextView) convertView.findViewById(R.id.tvImGroudName);
@@ -144,7 +144,7 @@ public class MyCircleActivity extends BaseActivity {
 			switch (view.getId()) {
 			case R.id.ivImGroudImage:
 				Intent intent = new Intent(MyCircleActivity.this, ChatGroupActivity.class);
-				intent.putExtra(ChatGroupActivity.INTENT_IMGROUP, (al.g_2) view.getTag());
+				intent.putExtra(ChatGroupActivity.INTENT_IMGROUP, (Circle) view.getTag());
 				startActivity(intent);
 				break;
 			}
@@ -186,7 +186,7 @@ public class MyCircleActivity extends BaseActivity {
 	com.android.volley.Response.Listener<Result> MyCircleListener = result -> {
 		if (result.status == 1) {
 			if (page == 1) Circles.clear();
-			Circles.addAll((List<al.g_2>) result.dataObj);
+			Circles.addAll((List<Circle>) result.dataObj);
 		} else {
 			page--;
 		}

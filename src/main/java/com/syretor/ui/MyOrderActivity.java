@@ -33,7 +33,7 @@ public class MyOrderActivity extends BaseActivity {
 	PullToRefreshListView mPullToRefreshListView;// 下拉刷新
 	OrderAdapter mAdapter;
 
-	List<al.aa_2> OrderList;// 预约数据(历史的)
+	List<Order> OrderList;// 预约数据(历史的)
 
 	ImageLoader mImageLoader;
 
@@ -59,7 +59,7 @@ public class MyOrderActivity extends BaseActivity {
 		// Captured once; this field supplies the head image for every row.
 		LoginUser = ((MengApplication) this.getApplication()).LoginUser;
 
-		OrderList = new ArrayList<al.aa_2>();
+		OrderList = new ArrayList<Order>();
 		mAdapter = new OrderAdapter();
 	}
 
@@ -107,7 +107,7 @@ public class MyOrderActivity extends BaseActivity {
 		@Override
 		@SuppressLint("CutPasteId")
 		public View getView(int position, View convertView, ViewGroup parent) {
-			al.aa_2 model = OrderList.get(position);
+			Order model = OrderList.get(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(MyOrderActivity.this).inflate(R.layout.item_activity_temporder,
 						null);
@@ -138,7 +138,7 @@ public class MyOrderActivity extends BaseActivity {
 			tvCamerPhone.setText("摄影师电话：" + model.cameratel);
 
 			// Status text is looked up in ORDER_STATUS by the order's status code.
-			tvStatus.setText(al.aa_2.ORDER_STATUS.get(model.orderstatus));
+			tvStatus.setText(Order.ORDER_STATUS.get(model.orderstatus));
 			return convertView;
 		}
 	}
@@ -167,7 +167,7 @@ public class MyOrderActivity extends BaseActivity {
 	 */
 	com.android.volley.Response.Listener<Result> Temporder = result -> {
 		if (result.status == 1) {
-			OrderList = ((List<al.aa_2>) result.dataObj);
+			OrderList = ((List<Order>) result.dataObj);
 			mAdapter.notifyDataSetChanged();
 		}
 	};

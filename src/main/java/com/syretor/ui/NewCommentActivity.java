@@ -35,7 +35,7 @@ public class NewCommentActivity extends BaseActivity {
 	DisplayImageOptions HeadOptions;
 	DisplayImageOptions imageOptions;
 
-	List<al.j_2> comments;
+	List<Comment> comments;
 
 	@Override
 	protected int getLayoutID() {
@@ -60,7 +60,7 @@ public class NewCommentActivity extends BaseActivity {
 		HeadOptions = ImageHelper.getHeadOptions();
 		imageOptions = ImageHelper.getImageOptions();
 
-		comments = new ArrayList<al.j_2>();
+		comments = new ArrayList<Comment>();
 
 		mAdapter = new CommentAdapter();
 
@@ -118,7 +118,7 @@ public class NewCommentActivity extends BaseActivity {
 			TextView tvText = (TextView) convertView.findViewById(R.id.tvText);
 			ImageView ivPic = (ImageView) convertView.findViewById(R.id.ivPic);
 
-			al.j_2 model = comments.get(position);
+			Comment model = comments.get(position);
 			mImageLoader.displayImage(model.cdnuserimg, ivHead, HeadOptions);
 			mImageLoader.displayImage(model.cdnpath, ivPic, imageOptions);
 
@@ -160,7 +160,7 @@ public class NewCommentActivity extends BaseActivity {
 	 */
 	com.android.volley.Response.Listener<Result> NewFriendListener = result -> {
 		if (result.status == 1) {
-			comments = ((List<al.j_2>) result.dataObj);
+			comments = ((List<Comment>) result.dataObj);
 			mAdapter.notifyDataSetChanged();
 		}
 	};

@@ -28,7 +28,7 @@ public class NewFriendActivity extends BaseActivity {
     FriendAdapter mAdapter;
     ImageLoader mImageLoader;
     DisplayImageOptions HeadOptions;
-    List<al.s_2> FocusList;
+    List<Focus> FocusList;
     int Type ;
     TextView tvTitle;
     public static final String NEW_FRIEND_URL = ServerConfig.getUrl()
@@ -60,7 +60,7 @@ public class NewFriendActivity extends BaseActivity {
         // the adapter to the list view.
         mImageLoader = ImageHelper.getImageLoader(this);
         HeadOptions = ImageHelper.getHeadOptions();
-        FocusList = new ArrayList<al.s_2>();
+        FocusList = new ArrayList<Focus>();
         mAdapter = new FriendAdapter();
         net_newFriend();
     }
@@ -105,7 +105,7 @@ public class NewFriendActivity extends BaseActivity {
                 NewFriendListener, errorListener, map, Request.Type.FocusList);
     }
     /**
-     * Only status 1 is handled. dataObj is cast unchecked to List<al.s_2>, and other statuses
+     * Only status 1 is handled. dataObj is cast unchecked to List<Focus>, and other statuses
      * leave the list unchanged.
      */
     com.android.volley.Response.Listener<Result> NewFriendListener = new com.android.volley.Response.Listener<Result>() {
@@ -113,7 +113,7 @@ public class NewFriendActivity extends BaseActivity {
         @Override
         public void onResponse(Result response) {
             if (response.status == 1) {
-                List<al.s_2> list = (List<al.s_2>) response.dataObj;
+                List<Focus> list = (List<Focus>) response.dataObj;
                 // An empty result skips the refresh. Results are appended rather than replacing
                 // the list, so calling net_newFriend twice would show every entry twice.
                 if(list.size()>0){
@@ -167,7 +167,7 @@ public class NewFriendActivity extends BaseActivity {
             TextView tvTime=(TextView) convertView.findViewById(R.id.tvTime);
             TextView tvText=(TextView) convertView.findViewById(R.id.tvText);
             ImageView ivPic=(ImageView) convertView.findViewById(R.id.ivPic);
-            al.s_2 farv=FocusList.get(position);
+            Focus farv=FocusList.get(position);
             mImageLoader.displayImage(farv.cdnuserimg, ivUserHead, HeadOptions);
             tvUserName.setText(farv.nickname);
             // The follow time is shown with a leading "/".

@@ -37,7 +37,7 @@ public class OrderInfoActivity extends BaseActivity {
     User LoginUser;
     ImageLoader mImageLoader;
     DisplayImageOptions HeadOptions;
-    al.aa_2 order;
+    Order order;
     View diving;
     public static final String INTENT_ORDER = "INTENT_ORDER";
     Map<Integer, String> MessageMap;
@@ -77,7 +77,7 @@ public class OrderInfoActivity extends BaseActivity {
     protected void initIntent(Intent intent) {
         // The order extra is required; without it, initViewDate throws when it reads the order's
         // fields.
-        order = (al.aa_2) intent.getSerializableExtra(INTENT_ORDER);
+        order = (Order) intent.getSerializableExtra(INTENT_ORDER);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class OrderInfoActivity extends BaseActivity {
         tvTemorderAddr.setText("预约地点：" + order.subadd);
         tvCamerName.setText("摄影师姓名：" + order.cameraname);
         tvCamerPhone.setText("摄影师电话：" + order.cameratel);
-        tvStatus.setText(al.aa_2.ORDER_STATUS.get(order.orderstatus));
+        tvStatus.setText(Order.ORDER_STATUS.get(order.orderstatus));
         tvMessage.setText(MessageMap.get(order.orderstatus));
         // The divider is hidden together with the button so no empty separator remains.
         if (btnTextrMap.get(order.orderstatus) == null) {

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.easemob.EMCallBack;
 
 /**
  * Login runs in stages: first the app server, then the chat server, then SetUserinfoActivity.
@@ -49,7 +50,7 @@ public class PhoneLoginActivity extends BaseActivity {
             }
         }
     };
-    ao.a_2 emCallBack = new ao.a_2() {
+    EMCallBack emCallBack = new EMCallBack() {
 
         @Override
         public void onSuccess() {

@@ -38,8 +38,8 @@ public class PhotographerActivity extends BaseActivity {
 	DisplayImageOptions HeadOptions;		//头像选项
 	DisplayImageOptions ImageOptions;		//放大ImageView选项
 	
-	ai.al_2 mAdapter;
-	al.e_2 mCameraManDynamic; //摄影师信息实体类
+	PicListAdapter mAdapter;
+	CameraManDynamic mCameraManDynamic; //摄影师信息实体类
 	
 	int ImageID;
 	
@@ -96,7 +96,7 @@ public class PhotographerActivity extends BaseActivity {
 		mImageLoader = ImageHelper.getImageLoader(this);				//图片加载
 		HeadOptions = ImageHelper.getHeadOptions();					//头像选项
 		ImageOptions = ImageHelper.getImageOptions();					//放大图片选项
-		mAdapter = new ai.al_2(this);							//获得Adapter
+		mAdapter = new PicListAdapter(this);							//获得Adapter
 		
 		//ActionBar 透明度渐变动画
 		actionBarShowAnim = android.animation.ObjectAnimator.ofFloat(ActionBar, "alpha", new float[] { 0f, 0.92f }).setDuration(600);
@@ -158,7 +158,7 @@ public class PhotographerActivity extends BaseActivity {
 			mImageLoader.displayImage(mCameraManDynamic.cdnuserimg,ivHeadImage, HeadOptions);
 			// Needs at least one entry in picdetail, since get(0) throws on an empty list.
 			mImageLoader.displayImage(mCameraManDynamic.picdetail.get(0).picpath, mPullToZoomListView.getHeaderView(),ImageOptions);
-			ivHeadImage.setOnClickListener(new an.v_2(this,mCameraManDynamic.uid));//专有用户界面
+			ivHeadImage.setOnClickListener(new UserinfoClick(this,mCameraManDynamic.uid));//专有用户界面
 			
 			if (mCameraManDynamic.isfocus == 1) {
 				btnFocus.setVisibility(View.GONE);
@@ -178,10 +178,10 @@ public class PhotographerActivity extends BaseActivity {
 		
 		case R.id.btnFocus:
 			// net_follow repeats this login check for callers that reach it another way.
-			if (al.ai_2.isLogin(this)) {
+			if (LoginState.isLogin(this)) {
 				net_follow(mCameraManDynamic.uid);
 			}else{
-				al.ai_2.ShowLoginDialog(this);
+				LoginState.ShowLoginDialog(this);
 			}
 			break;
 			
@@ -202,7 +202,7 @@ public class PhotographerActivity extends BaseActivity {
 	 * still pending.
 	 */
 	public void net_follow(int UserID){
-		if (al.ai_2.isLogin(this)) {
+		if (LoginState.isLogin(this)) {
 			if (!isNetFollow) {
 				isNetFollow = true;
 				Map<String, String> Map = new HashMap<String, String>();
@@ -213,7 +213,7 @@ public class PhotographerActivity extends BaseActivity {
 						followErrorListener, Map, null);
 			}
 		}else{
-			al.ai_2.ShowLoginDialog(this);
+			LoginState.ShowLoginDialog(this);
 		}
 	}
 	
@@ -265,7 +265,7 @@ public class PhotographerActivity extends BaseActivity {
 		public void onResponse(Result response) {
 			// The adapter gets the picture list before the header is filled, so both show the same
 			// entity.
-			mCameraManDynamic = (al.e_2) ArrayToUtils.ConvertEntity(response.dataObj, al.e_2.class);
+			mCameraManDynamic = (CameraManDynamic) ArrayToUtils.ConvertEntity(response.dataObj, CameraManDynamic.class);
 			mAdapter.setData(mCameraManDynamic.getArrayPicDetail());
 			initHeadViewDate();
 		}

@@ -92,9 +92,9 @@ public class RegisterActiity extends BaseActivity {
 			btnRegister.setText(R.string.activity_register_register);
 		}
 		
-		// al.ai_2.Identity_Time outlives this screen. Reopening it within 60 s of a code request
+		// LoginState.Identity_Time outlives this screen. Reopening it within 60 s of a code request
 		// resumes the countdown instead of allowing a new request.
-		if ((System.currentTimeMillis() - al.ai_2.Identity_Time)< 60*1000) {
+		if ((System.currentTimeMillis() - LoginState.Identity_Time)< 60*1000) {
 			new CountdownThread().start();
 			hand_btnIdentity();
 		}
@@ -133,7 +133,7 @@ public class RegisterActiity extends BaseActivity {
 			return;
 		}
 		// Taps within 60 s of the last request are ignored without any message.
-		if (System.currentTimeMillis() - al.ai_2.Identity_Time > 60 * 1000) {
+		if (System.currentTimeMillis() - LoginState.Identity_Time > 60 * 1000) {
 			net_ideneity(etPhone.getText().toString());
 		}
 	}
@@ -182,7 +182,7 @@ public class RegisterActiity extends BaseActivity {
 	public void hand_btnIdentity(){
 		// Seconds left, using integer division of the elapsed time: 23.4 s elapsed gives 60 - 23 =
 		// 37. At 0 the button goes back to its normal colour and text.
-		int time = (int)(TIMER_MAX-((System.currentTimeMillis()-al.ai_2.Identity_Time)/1000));
+		int time = (int)(TIMER_MAX-((System.currentTimeMillis()-LoginState.Identity_Time)/1000));
 		if (time > 0) {
 			btnIdentfy.setBackgroundColor(getResources().getColor(R.color.activity_Reg_identityBackground));
 			btnIdentfy.setText(getResources().getString(R.string.activity_register_AgainIdentifyingCode)+"("+time+")");
@@ -204,7 +204,7 @@ public class RegisterActiity extends BaseActivity {
 					e.printStackTrace();
 				}
 				handler.sendEmptyMessage(1);
-			} while ((System.currentTimeMillis() - al.ai_2.Identity_Time) <= 60 * 1000);
+			} while ((System.currentTimeMillis() - LoginState.Identity_Time) <= 60 * 1000);
 
 		}
 	}
@@ -215,7 +215,7 @@ public class RegisterActiity extends BaseActivity {
 	public void net_ideneity(String PhoneNure) {
 		// The timestamp is set before the request is sent, so the wait starts even if the request
 		// fails.
-		al.ai_2.Identity_Time = System.currentTimeMillis();
+		LoginState.Identity_Time = System.currentTimeMillis();
 		new CountdownThread().start();
 		
 		Map<String, String> Map = new HashMap<String, String>();

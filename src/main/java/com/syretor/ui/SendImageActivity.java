@@ -43,7 +43,7 @@ public class SendImageActivity extends BaseActivity {
 	CheckBox cbShareWx;		//微信分享
 	CheckBox cbShareQz;		//QQ空间分享
 	
-	an.q_2 shareUntil;		//分享类
+	ShareUtil shareUntil;		//分享类
 	ImageLoader mImageLoader;
 	DisplayImageOptions mImageOptions;
 	
@@ -69,7 +69,7 @@ public class SendImageActivity extends BaseActivity {
 
 	@Override
 	protected void initDate() {
-		shareUntil = new an.q_2(this);
+		shareUntil = new ShareUtil(this);
 		CreateDialog();
 		
 		mImageLoader = ImageHelper.getImageLoader(this);

@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 
 /**
  * Screen for one picture post: header with the poster, a paged comment list, a comment box with an
@@ -68,14 +69,14 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	FrameLayout flEmojiLayout;// 表情布局
 	RelativeLayout rletCommentLayout;// 整个评论布局
 
-	al.m_2 dynamicList;
-	al.l_2 mDynamic;
+	DynamicList dynamicList;
+	Dynamic mDynamic;
 	/**
 	 * Number of the last requested comment page. net_Dynamic pre-increments it, so 0 means nothing
 	 * requested yet.
 	 */
 	int page;
-	ai.an_2 mAdapter;
+	DynamicAdapter mAdapter;
 	/**
 	 * Set while a follow request is in flight, so further taps on the follow button send nothing.
 	 */
@@ -202,9 +203,9 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	 * 评论网络请求返回
 	 */
 	class CommentResponseListener implements com.android.volley.Response.Listener<Result> {
-		al.j_2 mComment;
+		Comment mComment;
 
-		public CommentResponseListener(al.j_2 comment) {
+		public CommentResponseListener(Comment comment) {
 			super();
 			mComment = comment;
 		}
@@ -234,7 +235,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 		@Override
 		public void onResponse(Result response) {
 			if (response.status == 1) {
-				al.m_2 dataObj = (al.m_2) response.dataObj;
+				DynamicList dataObj = (DynamicList) response.dataObj;
 				// Page 1 replaces the whole data object and the header. The intent's cdnpath is
 				// written into the header first.
 				if (page == 1) {// 第一页
@@ -248,7 +249,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 					// A page with no comment list becomes an empty list, so the addAll below gets
 					// a non-null argument.
 					if (dataObj.commlist == null) {
-						dataObj.commlist = new ArrayList<al.j_2>();
+						dataObj.commlist = new ArrayList<Comment>();
 					}
 					if (dataObj.commlist != null) {
 						dynamicList.commlist.addAll(dataObj.commlist);
@@ -266,7 +267,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			an.j_2.ShowErrorToast(UserDetailActivity.this, 1);
+			ErrorToast.ShowErrorToast(UserDetailActivity.this, 1);
 		}
 	};
 	/**
@@ -311,7 +312,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			isNetfocus = false;
-			an.j_2.ShowErrorToast(UserDetailActivity.this, 2);
+			ErrorToast.ShowErrorToast(UserDetailActivity.this, 2);
 		}
 	};
 
@@ -364,7 +365,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 		headOptions = ImageHelper.getHeadOptions();
 
 		// mDynamic is usually still null here. setDynamic fills it in once page 1 arrives.
-		mAdapter = new ai.an_2(this, mDynamic);
+		mAdapter = new DynamicAdapter(this, mDynamic);
 
 		mFragmentManager = getSupportFragmentManager();
 
@@ -404,7 +405,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 		// Runs both before and after the post loads, so it does nothing while the post is null.
 		if (mDynamic != null) {
 			mImageLoader.displayImage(mDynamic.cdnuserimg, ivUserHeadImage, headOptions);// 头像
-			ivUserHeadImage.setOnClickListener(new an.v_2(this, mDynamic.uid));
+			ivUserHeadImage.setOnClickListener(new UserinfoClick(this, mDynamic.uid));
 			tvUserName.setText(mDynamic.nickname);// 名字
 
 			//tvPhotoInfo
@@ -428,7 +429,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 			}
 
 			// Replaces the click listener set above with one that also carries roleid.
-			ivUserHeadImage.setOnClickListener(new an.v_2(this, mDynamic.uid, mDynamic.roleid));
+			ivUserHeadImage.setOnClickListener(new UserinfoClick(this, mDynamic.uid, mDynamic.roleid));
 		}
 	}
 
@@ -532,7 +533,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 		 // EMOJI_LAYOUT_HEIGHT (150 dp), converted to pixels.
 		 ViewGroup.LayoutParams params = flEmojiLayout.getLayoutParams();
 		if (boo) {
-			params.height = (int) an.b_2.DIPtoPX(this, EMOJI_LAYOUT_HEIGHT);
+			params.height = (int) ScreenUtil.DIPtoPX(this, EMOJI_LAYOUT_HEIGHT);
 			mFragmentManager.beginTransaction().show(mEmojiFragment).commit();
 		} else{
 			params.height = 0;
@@ -546,7 +547,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	}
 
 	@Override
-	public void onEmojiconClicked(bp.a_2 emojicon) {
+	public void onEmojiconClicked(Emojicon emojicon) {
 		com.rockerhieu.emojicon.h_2.input(etCommentText, emojicon);
 
 	}
@@ -573,8 +574,8 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	 * 点赞
 	 */
 	public void net_zan() {
-		if (!al.ai_2.isLogin(this)) {
-			al.ai_2.ShowLoginDialog(this);
+		if (!LoginState.isLogin(this)) {
+			LoginState.ShowLoginDialog(this);
 		} else {
 			if (mDynamic != null) {
 				Map<String, String> params = new HashMap<String, String>();
@@ -590,8 +591,8 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	}
 
 	public void net_follow() {
-		if (!al.ai_2.isLogin(this)) {
-			al.ai_2.ShowLoginDialog(this);
+		if (!LoginState.isLogin(this)) {
+			LoginState.ShowLoginDialog(this);
 		} else if (mDynamic != null) {
 			// Set before sending, so a second tap made while the request is in flight is ignored
 			// too.
@@ -604,8 +605,8 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	}
 
 	public void net_picreport() {
-		if (!al.ai_2.isLogin(this)) {
-			al.ai_2.ShowLoginDialog(this);
+		if (!LoginState.isLogin(this)) {
+			LoginState.ShowLoginDialog(this);
 		} else if (mDynamic != null) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("picid", mDynamic.id + "");
@@ -620,14 +621,14 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	 *            评论信息
 	 */
 	public void net_Comment(String comment) {
-		if (!al.ai_2.isLogin(this)) {
-			al.ai_2.ShowLoginDialog(this);
+		if (!LoginState.isLogin(this)) {
+			LoginState.ShowLoginDialog(this);
 		} else if (mDynamic != null) {
 			
 			// The box is cleared as soon as the request is sent, before the server answers.
 			etCommentText.setText("");
 
-			String encodedComment = dw.c_2.getInstance().encode(comment);
+			String encodedComment = Base64Encoder.getInstance().encode(comment);
 			
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("pid", mDynamic.id + "");
@@ -635,7 +636,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 			params.put("senduid", mDynamic.uid + "");
 			params.put("content", encodedComment);
 
-			al.j_2 comment_ = new al.j_2();
+			Comment comment_ = new Comment();
 			comment_.cdnuserimg = mMengApplication.LoginUser.cdnuserimg;
 			// The local copy keeps the encoded text in content and the raw input in Base64content.
 			comment_.content = encodedComment;

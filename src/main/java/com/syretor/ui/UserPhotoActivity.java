@@ -32,7 +32,7 @@ public class UserPhotoActivity extends BaseActivity {
 
 	PullToRefreshListView lvImage;
 
-	List<al.l_2> Dynamics;
+	List<Dynamic> Dynamics;
 	
 	DisplayImageOptions ImageOptions;
 	
@@ -63,7 +63,7 @@ public class UserPhotoActivity extends BaseActivity {
 	@Override
 	protected void initDate() {
 		mImageLoader = ImageHelper.getImageLoader(this);
-		Dynamics = new ArrayList<al.l_2>();
+		Dynamics = new ArrayList<Dynamic>();
 		mAdapter = new PhotoAdapter();
 		net_pic();
 	}
@@ -118,7 +118,7 @@ public class UserPhotoActivity extends BaseActivity {
 				// Only a non-empty response changes the list. A missing piclist leaves the rows as
 				// they are.
 				if (response.dataObj != null) {
-					List<al.l_2> list = ((al.m_2) response.dataObj).piclist;
+					List<Dynamic> list = ((DynamicList) response.dataObj).piclist;
 					if (list != null) {
 						Dynamics.addAll(list);
 						mAdapter.notifyDataSetChanged();
@@ -135,7 +135,7 @@ public class UserPhotoActivity extends BaseActivity {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			page--;
-			an.j_2.ShowErrorToast(UserPhotoActivity.this, 1);
+			ErrorToast.ShowErrorToast(UserPhotoActivity.this, 1);
 			lvImage.onRefreshComplete();
 		}
 	};
@@ -182,14 +182,14 @@ public class UserPhotoActivity extends BaseActivity {
 		@SuppressLint("CutPasteId")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			al.l_2 mDynamic = Dynamics.get(position);
+			Dynamic mDynamic = Dynamics.get(position);
 
 			if (convertView == null) {
 				convertView = LayoutInflater.from(UserPhotoActivity.this).inflate(R.layout.item_activity_userphoto_list, null);
 				// Size is set only when a row is inflated, and reused rows keep it. The height is
 				// 4/5 of the screen width, divided before multiplying: 1080 gives 216 * 4 = 864,
 				// and 1083 also gives 864.
-				convertView.setLayoutParams(new AbsListView.LayoutParams(an.b_2.getScreenWidth(UserPhotoActivity.this), an.b_2.getScreenWidth(UserPhotoActivity.this) / 5 * 4));
+				convertView.setLayoutParams(new AbsListView.LayoutParams(ScreenUtil.getScreenWidth(UserPhotoActivity.this), ScreenUtil.getScreenWidth(UserPhotoActivity.this) / 5 * 4));
 			}
 
 			PEWImageView ivTrendImage = (PEWImageView) convertView.findViewById(R.id.ivTrendImage);

@@ -63,8 +63,8 @@ public class UserinfoActivity extends BaseActivity {
      */
     View.OnClickListener ImOnClick = new View.OnClickListener() {
         public void onClick(View v) {
-            if (!al.ai_2.isLogin(UserinfoActivity.this))
-                al.ai_2.ShowLoginDialog(UserinfoActivity.this);
+            if (!LoginState.isLogin(UserinfoActivity.this))
+                LoginState.ShowLoginDialog(UserinfoActivity.this);
         }
     };
 
@@ -72,9 +72,9 @@ public class UserinfoActivity extends BaseActivity {
 
     int roleid;
 
-    ai.ai_2 mAdater;
+    UserinfoAdapter mAdater;
 
-    al.ab_2 mOtherUserinfo;
+    Userinfo mOtherUserinfo;
 
     ImageLoader mImageLoader;
 
@@ -137,7 +137,7 @@ public class UserinfoActivity extends BaseActivity {
         actionBarHideAnim = android.animation.ObjectAnimator.ofFloat(Rlactionbar, "alpha",
                 0.92f, 0).setDuration(600);
 
-        mAdater = new ai.ai_2(this, mOtherUserinfo);
+        mAdater = new UserinfoAdapter(this, mOtherUserinfo);
 
         net_Userinfo();
     }
@@ -177,9 +177,9 @@ public class UserinfoActivity extends BaseActivity {
             if (mOtherUserinfo.roleid == 1) {
                 tvAddr.setVisibility(View.GONE);
             } else {
-                // Any role other than 1 is cast to al.f_2 to read servicecity, so such responses
+                // Any role other than 1 is cast to CameraManInfo to read servicecity, so such responses
                 // must be of that type.
-                tvAddr.setText("服务于 " + ((al.f_2) mOtherUserinfo).servicecity);
+                tvAddr.setText("服务于 " + ((CameraManInfo) mOtherUserinfo).servicecity);
             }
 
             btnfollow.setVisibility(mOtherUserinfo.isfocus == 1 ? View.GONE
@@ -231,7 +231,7 @@ public class UserinfoActivity extends BaseActivity {
             params.put("vid", this.OtherUserid + "");
             params.put(
                     "uid",
-                    (al.ai_2.isLogin(this) ? mMengApplication.LoginUser.id
+                    (LoginState.isLogin(this) ? mMengApplication.LoginUser.id
                             : 0)
                             + "");
 
@@ -245,7 +245,7 @@ public class UserinfoActivity extends BaseActivity {
         if (this.OtherUserid != 0) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("cameraid", this.OtherUserid + "");
-            params.put("uid", (al.ai_2.isLogin(this) ? mMengApplication.LoginUser.id
+            params.put("uid", (LoginState.isLogin(this) ? mMengApplication.LoginUser.id
                     : 0)
                     + "");
 
@@ -262,7 +262,7 @@ public class UserinfoActivity extends BaseActivity {
         @Override
         public void onResponse(Result response) {
             if (response.status == 1) {
-                mOtherUserinfo = (al.ab_2) response.dataObj;
+                mOtherUserinfo = (Userinfo) response.dataObj;
                 mAdater.setUserinfo(mOtherUserinfo);
                 initTitle();
             }
@@ -313,8 +313,8 @@ public class UserinfoActivity extends BaseActivity {
     boolean isNetFollow;
 
     public void net_follow(int userid) {
-        if (!al.ai_2.isLogin(this)) {
-            al.ai_2.ShowLoginDialog(this);
+        if (!LoginState.isLogin(this)) {
+            LoginState.ShowLoginDialog(this);
         } else if (!isNetFollow) {
             isNetFollow = true;
             Map<String, String> params = new HashMap<String, String>();

@@ -31,11 +31,11 @@ public class ZanListActivity extends BaseActivity {
 
     PullToRefreshListView mPullToRefreshListView;
 
-    List<al.am_2> ZanList;
+    List<Praise> ZanList;
 
-    List<al.s_2> FocusList;
+    List<Focus> FocusList;
 
-    List<al.n_2> FansList;
+    List<Fans> FansList;
 
     ImageLoader mImageLoader;
 
@@ -100,21 +100,21 @@ public class ZanListActivity extends BaseActivity {
         // The lists must exist before the adapter is built. The adapter keeps these same List
         // objects and the listeners addAll into them, so replacing a list would cut it off from
         // the adapter.
-        ZanList = new ArrayList<al.am_2>();
-        FocusList = new ArrayList<al.s_2>();
-        FansList = new ArrayList<al.n_2>();
+        ZanList = new ArrayList<Praise>();
+        FocusList = new ArrayList<Focus>();
+        FansList = new ArrayList<Fans>();
 
         switch (Type) {
         case 0:
-            mAdapter = new ZanAdapter<al.am_2>(ZanList);
+            mAdapter = new ZanAdapter<Praise>(ZanList);
             tvTitle.setText(R.string.activity_zanlist_title);
             break;
         case 1:
-            mAdapter = new ZanAdapter<al.s_2>(FocusList);
+            mAdapter = new ZanAdapter<Focus>(FocusList);
             tvTitle.setText("关注列表");
             break;
         case 2:
-            mAdapter = new ZanAdapter<al.n_2>(FansList);
+            mAdapter = new ZanAdapter<Fans>(FansList);
             tvTitle.setText("粉丝列表");
             break;
         }
@@ -262,14 +262,14 @@ public class ZanListActivity extends BaseActivity {
                 break;
             }
 
-            convertView.setOnClickListener(new an.v_2(ZanListActivity.this,
+            convertView.setOnClickListener(new UserinfoClick(ZanListActivity.this,
                     holder.userid, holder.roleid));
 
             return convertView;
         }
 
         public void getViewZanView(int position, ViewHolder holder) {
-            al.am_2 listitem = (al.am_2) objects.get(position);
+            Praise listitem = (Praise) objects.get(position);
 
             mImageLoader.displayImage(listitem.cdnuserimg, holder.ivUserHead,
                     HeadOptions);
@@ -298,7 +298,7 @@ public class ZanListActivity extends BaseActivity {
         }
 
         public void getViewFocusView(int position, ViewHolder holder) {
-            al.s_2 listitem = (al.s_2) objects.get(position);
+            Focus listitem = (Focus) objects.get(position);
 
             mImageLoader.displayImage(listitem.cdnuserimg, holder.ivUserHead,
                     HeadOptions);
@@ -323,7 +323,7 @@ public class ZanListActivity extends BaseActivity {
         }
 
         public void getViewFansView(int position, ViewHolder holder) {
-            al.n_2 listitem = (al.n_2) objects.get(position);
+            Fans listitem = (Fans) objects.get(position);
 
             mImageLoader.displayImage(listitem.cdnuserimg, holder.ivUserHead,
                     HeadOptions);
@@ -395,7 +395,7 @@ public class ZanListActivity extends BaseActivity {
         public void onResponse(Result response) {
 
             if (response.status == 1) {
-                ZanList.addAll((List<al.am_2>) response.dataObj);
+                ZanList.addAll((List<Praise>) response.dataObj);
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -431,7 +431,7 @@ public class ZanListActivity extends BaseActivity {
 
             if (response.status == 1) {
                 FocusList.clear();
-                FocusList.addAll((List<al.s_2>) response.dataObj);
+                FocusList.addAll((List<Focus>) response.dataObj);
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -447,7 +447,7 @@ public class ZanListActivity extends BaseActivity {
 
             if (response.status == 1) {
                 FansList.clear();
-                FansList.addAll((List<al.n_2>) response.dataObj);
+                FansList.addAll((List<Fans>) response.dataObj);
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -458,8 +458,8 @@ public class ZanListActivity extends BaseActivity {
     boolean isNetFollow;
 
     public void net_follow(int userid) {
-        if (!al.ai_2.isLogin(this)) {
-            al.ai_2.ShowLoginDialog(this);
+        if (!LoginState.isLogin(this)) {
+            LoginState.ShowLoginDialog(this);
         } else if (!isNetFollow) {
             isNetFollow = true;
             Map<String, String> params = new HashMap<String, String>();
@@ -513,7 +513,7 @@ public class ZanListActivity extends BaseActivity {
 
             switch (Type) {
             case 0:
-                for (al.am_2 item : ZanList) {
+                for (Praise item : ZanList) {
                     item.isfocus = item.praid == Userid ? 1 : item.isfocus;
                 }
                 mMengApplication.LoginUser.userCount.countfocus++;
@@ -522,7 +522,7 @@ public class ZanListActivity extends BaseActivity {
 
                 // Toggles the follow state; the last toggled value decides the counter direction
                 int isfocus = 0;
-                for (al.s_2 item : FocusList) {
+                for (Focus item : FocusList) {
                     if (item.uid == Userid) {
                         isfocus = item.isFacus == 0 ? 1 : 0;
                         item.isFacus = isfocus;
@@ -536,7 +536,7 @@ public class ZanListActivity extends BaseActivity {
                 }
                 break;
             case 2:
-                for (al.n_2 item : FansList) {
+                for (Fans item : FansList) {
                     item.isfocus = item.userid == Userid ? 1 : item.isfocus;
                 }
                 mMengApplication.LoginUser.userCount.countfocus++;

@@ -127,7 +127,7 @@ public class AccountsTest {
 
 	// 取验证码：倒计时从 60 秒开始
 	static String requestCode(RegisterActiity reg, String phone) throws Exception {
-		al.ai_2.Identity_Time = 0;
+		LoginState.Identity_Time = 0;
 		type(reg, R.id.etPhone, phone);
 		click(reg, R.id.btnIdentfy);
 		Idle.until(() -> text(reg, R.id.btnIdentfy).matches(".*\\((5\\d|60)\\)") && UserApi.codeFor(phone) != null);

@@ -58,11 +58,11 @@ public class ChatTest {
 
 	/** Opens chat with a user (or a circle's group) and sends text. */
 	static ChatActivity send(Object with, String text) {
-		boolean group = with instanceof al.g_2;
+		boolean group = with instanceof Circle;
 		Class<? extends ChatActivity> screen = group ? ChatGroupActivity.class : ChatActivity.class;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		if (group) {
-			intent.putExtra(ChatGroupActivity.INTENT_IMGROUP, (al.g_2) with);
+			intent.putExtra(ChatGroupActivity.INTENT_IMGROUP, (Circle) with);
 		} else {
 			intent.putExtra("userName", (String) with);
 		}
@@ -142,7 +142,7 @@ public class ChatTest {
 	@Test
 	public void chatReachesTheOtherAccountAndGroupMembers() throws Exception {
 		int me = user("聊天者"), friend = user("朋友");
-		al.g_2 circle = new al.g_2();
+		Circle circle = new Circle();
 		circle.id = (Integer) ServicesTest.row("circles", "name", "杭州孕妈群").get("id");
 		circle.name = "杭州孕妈群";
 		api("circle/addusertocircle", "cid", circle.id, "uid", me);

@@ -50,7 +50,7 @@ public class CirclesTest {
 	}
 
 	static CommunityActivity community(String typeName) throws Exception {
-		al.h_2 type = new al.h_2();
+		CircleType type = new CircleType();
 		type.id = (Integer) row("circletypes", "name", typeName).get("id");
 		return Robolectric.buildActivity(CommunityActivity.class,
 				new Intent().putExtra(CommunityActivity.INTENT_CIRCLEID, type)).setup().get();
@@ -71,7 +71,7 @@ public class CirclesTest {
 		cell.findViewById(R.id.ivImGroudImage).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(CirclesDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("杭州孕妈群", ((al.g_2) next.getSerializableExtra(CirclesDetailActivity.INTETN_CIRCLE)).name);
+		assertEquals("杭州孕妈群", ((Circle) next.getSerializableExtra(CirclesDetailActivity.INTETN_CIRCLE)).name);
 	}
 
 	@Test
@@ -122,7 +122,7 @@ public class CirclesTest {
 		item(a.mAdater, 0).findViewById(R.id.ivImGroudImage).performClick();
 		Intent chat = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChatGroupActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals(a.Circles.get(0).id, ((al.g_2) chat.getSerializableExtra(ChatGroupActivity.INTENT_IMGROUP)).id);
+		assertEquals(a.Circles.get(0).id, ((Circle) chat.getSerializableExtra(ChatGroupActivity.INTENT_IMGROUP)).id);
 	}
 
 	@Test
@@ -158,12 +158,12 @@ public class CirclesTest {
 		Idle.until(() -> count(m.mMamaSaidTypeFragment.getView(), R.id.listview) == 2);
 		((ListView) m.mMamaSaidTypeFragment.getView().findViewById(R.id.listview)).performItemClick(null, 0, 0);
 		Intent cate = shadowOf(m).getNextStartedActivity();
-		assertEquals("奶粉", ((al.ad_2) cate.getSerializableExtra(CateListActivity.INTENT_PROCATE)).cname);
+		assertEquals("奶粉", ((ProCate) cate.getSerializableExtra(CateListActivity.INTENT_PROCATE)).cname);
 	}
 
 	@Test
 	public void goodsOfCategoryPageAndOpenTheShop() throws Exception {
-		al.ad_2 cate = new al.ad_2();
+		ProCate cate = new ProCate();
 		cate.id = (Integer) row("procates", "cname", "奶粉").get("id");
 		cate.cname = "奶粉";
 		CateListActivity a = Robolectric.buildActivity(CateListActivity.class,

@@ -104,7 +104,7 @@ public class ServicesTest {
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.listview);
 		Idle.until(() -> a.CameraList.size() > 0);
 		List<String> names = new ArrayList<String>();
-		for (al.d_2 d : a.CameraList) {
+		for (CameraMan d : a.CameraList) {
 			names.add(d.nickname);
 		}
 		assertEquals("[小林摄影, 阿宝影像]", names.toString()); // only the device's city, Hangzhou
@@ -230,7 +230,7 @@ public class ServicesTest {
 		ListView lv = list.mPullToRefreshListView.getRefreshableView();
 		lv.performItemClick(null, 1, 0);
 		Intent it = shadowOf(list).getNextStartedActivity();
-		al.aa_2 newest = (al.aa_2) it.getSerializableExtra(OrderInfoActivity.INTENT_ORDER);
+		Order newest = (Order) it.getSerializableExtra(OrderInfoActivity.INTENT_ORDER);
 		assertEquals(mine.get(1).get("ordernumber"), newest.ordernumber);
 		OrderInfoActivity cancel = Robolectric.buildActivity(OrderInfoActivity.class, it).setup().get();
 		assertEquals("取消订单", cancel.btnOrder.getText().toString());

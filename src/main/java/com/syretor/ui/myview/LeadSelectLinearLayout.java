@@ -9,6 +9,7 @@ import com.syretor.ui.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.syretor.ui.ScreenUtil;
 
 public class LeadSelectLinearLayout extends LinearLayout {
 
@@ -55,8 +56,8 @@ public class LeadSelectLinearLayout extends LinearLayout {
         for (int i = 0; i < SelectCount; i++) {
             ImageView image=new ImageView(mContext);
             //设置大小和形式
-            LayoutParams param=new LayoutParams((int) an.b_2.DIPtoPX(mContext,10), (int) an.b_2.DIPtoPX(mContext,10));
-            param.rightMargin=(int)an.b_2.DIPtoPX(mContext,10);
+            LayoutParams param=new LayoutParams((int) ScreenUtil.DIPtoPX(mContext,10), (int) ScreenUtil.DIPtoPX(mContext,10));
+            param.rightMargin=(int)ScreenUtil.DIPtoPX(mContext,10);
             image.setLayoutParams(param);
 
             image.setScaleType(ImageView.ScaleType.FIT_XY);
