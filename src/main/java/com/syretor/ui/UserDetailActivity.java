@@ -409,20 +409,20 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 			tvUserName.setText(mDynamic.nickname);// 名字
 
 			//tvPhotoInfo
-			String tvPhotoInfo_s_ = getResources().getString(R.string.PhotoTime);
+			String photoInfo = getResources().getString(R.string.PhotoTime);
 			// The text is the PhotoTime string, then area + "/", then the push time. Example: area
 			// "A" and time "T" give PhotoTime + "A/T". An empty but non-null field leaves the
 			// prefix in place.
 			if (mDynamic.parea!=null&&mDynamic.parea.length() > 0) {
-				tvPhotoInfo_s_ = tvPhotoInfo_s_ + mDynamic.parea + "/";
+				photoInfo = photoInfo + mDynamic.parea + "/";
 			}
 			if (mDynamic.pushtime!=null&&mDynamic.pushtime.length() > 0) {
-				tvPhotoInfo_s_ = tvPhotoInfo_s_ + mDynamic.pushtime;
+				photoInfo = photoInfo + mDynamic.pushtime;
 			}
 			if (mDynamic.parea==null&&mDynamic.pushtime==null) {
-				tvPhotoInfo_s_ = "";
+				photoInfo = "";
 			}
-			tvPhotoInfo.setText(tvPhotoInfo_s_);
+			tvPhotoInfo.setText(photoInfo);
 
 			if (mDynamic.isfocus == 1) {
 				ibtnFollow.setVisibility(View.GONE);
@@ -453,15 +453,15 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean ff = false;
+		boolean result = false;
 		// While the emoji panel is open, Back only collapses it. super is skipped, so the screen
 		// stays.
 		if (keyCode == KeyEvent.KEYCODE_BACK && flEmojiLayout.getHeight() > 0) {
 			EmojiLayoutControl(false);
 		} else {
-			ff = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return ff;
+		return result;
 	}
 
 	public void onAction(View v) {
@@ -526,13 +526,13 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	
 	/** 
 	 * 显示或隐藏表情布局
-	 * @param  boo true 显示 false 隐藏
+	 * @param  show true 显示 false 隐藏
 	 */ 
-	public void EmojiLayoutControl(boolean boo) {
+	public void EmojiLayoutControl(boolean show) {
 		 // A height of 0 collapses the panel, and the fragment stays attached. Opening sets
 		 // EMOJI_LAYOUT_HEIGHT (150 dp), converted to pixels.
 		 ViewGroup.LayoutParams params = flEmojiLayout.getLayoutParams();
-		if (boo) {
+		if (show) {
 			params.height = (int) ScreenUtil.DIPtoPX(this, EMOJI_LAYOUT_HEIGHT);
 			mFragmentManager.beginTransaction().show(mEmojiFragment).commit();
 		} else{
@@ -636,18 +636,18 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 			params.put("senduid", mDynamic.uid + "");
 			params.put("content", encodedComment);
 
-			Comment comment_ = new Comment();
-			comment_.cdnuserimg = mMengApplication.LoginUser.cdnuserimg;
+			Comment localComment = new Comment();
+			localComment.cdnuserimg = mMengApplication.LoginUser.cdnuserimg;
 			// The local copy keeps the encoded text in content and the raw input in Base64content.
-			comment_.content = encodedComment;
-			comment_.userid = mMengApplication.LoginUser.id;
+			localComment.content = encodedComment;
+			localComment.userid = mMengApplication.LoginUser.id;
 			// Placeholder time for the local copy. The server's value appears only after the next
 			// reload.
-			comment_.commentime = "刚刚";
-			comment_.nickname = mMengApplication.LoginUser.nickname;
-			comment_.Base64content = comment;
+			localComment.commentime = "刚刚";
+			localComment.nickname = mMengApplication.LoginUser.nickname;
+			localComment.Base64content = comment;
 			
-			mVolleyManage.VolleyPost(mRequestQueue, COMMENT_URL, new CommentResponseListener(comment_), errorListener, params, null);
+			mVolleyManage.VolleyPost(mRequestQueue, COMMENT_URL, new CommentResponseListener(localComment), errorListener, params, null);
 		}
 	}
 
