@@ -53,7 +53,7 @@ public class ZanListActivity extends BaseActivity {
 
     public final static String INTENT_TYPE = "INTENT_TYPE";
 
-    public final static String ZANLIST_LIST = ServerConfig.getUrl()
+    public final static String ZANLIST_URL = ServerConfig.getUrl()
             + "/index/praiselist";
 
     public final static String FOUCS_LIST_URL = ServerConfig.getUrl()
@@ -362,7 +362,7 @@ public class ZanListActivity extends BaseActivity {
         params.put("picid", UserID + "");
         params.put("uid", mMengApplication.LoginUser.id + "");
         params.put("page", (++page) + "");
-        mVolleyManage.VolleyPost(mRequestQueue, ZANLIST_LIST,
+        mVolleyManage.VolleyPost(mRequestQueue, ZANLIST_URL,
                 ZanListListener, ZanListErrorListener, params, Request.Type.ZanList);
     }
 
