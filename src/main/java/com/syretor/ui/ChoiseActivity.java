@@ -167,7 +167,7 @@ public class ChoiseActivity extends BaseActivity{
 		@Override
 		@SuppressLint("CutPasteId")
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Dynamic Dynamic = Dynamics.get(position);
+			Dynamic dynamic = Dynamics.get(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(ChoiseActivity.this).inflate(
 						R.layout.item_activity_choise_list, null);
@@ -182,12 +182,12 @@ public class ChoiseActivity extends BaseActivity{
 			
 			TextView tvNickName =(TextView) convertView.findViewById(R.id.tvUserName);
 			
-			tvNickName.setText(Dynamic.nickname);
+			tvNickName.setText(dynamic.nickname);
 			
 			// The image is requested only when isLoading returns true for cdnpath. The nickname
 			// above is set on every bind.
-			if(ivImage.isLoading(Dynamic.cdnpath)){
-				mImageLoader.displayImage(Dynamic.cdnpath, ivImage,ImageOptions);
+			if(ivImage.isLoading(dynamic.cdnpath)){
+				mImageLoader.displayImage(dynamic.cdnpath, ivImage,ImageOptions);
 			}
 			return convertView;
 		}
