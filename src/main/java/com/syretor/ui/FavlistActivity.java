@@ -87,7 +87,7 @@ public class FavlistActivity extends BaseActivity {
 		}
 	};
 	
-	com.android.volley.Response.Listener<Result>NewFriendListener=new com.android.volley.Response.Listener<Result>() {
+	com.android.volley.Response.Listener<Result>favlistListener=new com.android.volley.Response.Listener<Result>() {
 		@Override
 		public void onResponse(Result result) {
 			// Stops the pull-to-refresh indicator before the new rows are shown.
@@ -113,8 +113,8 @@ public class FavlistActivity extends BaseActivity {
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("uid",""+user.id);
 		// Only the logged-in user's id is sent. The parse type decides what result.dataObj holds in
-		// NewFriendListener.
-		mVolleyManage.VolleyPost(mRequestQueue, USER_FAVLIST_URL, NewFriendListener, errorListener, params, Request.Type.ZanList);
+		// favlistListener.
+		mVolleyManage.VolleyPost(mRequestQueue, USER_FAVLIST_URL, favlistListener, errorListener, params, Request.Type.ZanList);
 	}
 	
 	class ZanAdapter extends BaseAdapter{
