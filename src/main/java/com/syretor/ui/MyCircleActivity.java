@@ -105,7 +105,7 @@ public class MyCircleActivity extends BaseActivity {
 		}
 
 		public View initImGroup(int position, View convertView) {
-			Circle mModels = Circles.get(position);
+			Circle circle = Circles.get(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(MyCircleActivity.this).inflate(R.layout.item_fragment_imgroup, null);
 				// Square cells each half the screen width, e.g. 540 x 540 on a 1080 px screen.
@@ -119,18 +119,18 @@ public class MyCircleActivity extends BaseActivity {
 					.findViewById(R.id.ivImGroudImage);
 			ImageButton ibtnJoin = (ImageButton) convertView.findViewById(R.id.ibtnJoin);
 
-			tvImGroudName.setText(mModels.name);
+			tvImGroudName.setText(circle.name);
 			// Member count is shown against a fixed 200, e.g. "35/200".
-			tvImGroudNum.setText(mModels.membernum + "/200");
-			if (ivImGroudImage.isLoading(mModels.circleface)) {
-				mImageLoader.displayImage(mModels.circleface, ivImGroudImage, mImageOptions);
+			tvImGroudNum.setText(circle.membernum + "/200");
+			if (ivImGroudImage.isLoading(circle.circleface)) {
+				mImageLoader.displayImage(circle.circleface, ivImGroudImage, mImageOptions);
 			}
 
 			// The join button is always hidden in this list.
 			ibtnJoin.setVisibility(View.GONE);
 			// The click handler reads this tag to pass the circle to ChatGroupActivity.
-			ivImGroudImage.setTag(mModels);
-			convertView.setTag(mModels);
+			ivImGroudImage.setTag(circle);
+			convertView.setTag(circle);
 			ivImGroudImage.setOnClickListener(onClickListener);
 
 			return convertView;
