@@ -139,8 +139,8 @@ public class CirclesDetailActivity extends BaseActivity {
 	 */
 	class JoinResponseListener implements com.android.volley.Response.Listener<Result>{
 		Circle circle;
-		public JoinResponseListener(Circle circle2) {
-			circle=circle2;
+		public JoinResponseListener(Circle circle) {
+			this.circle=circle;
 		}
 		@Override
 		public void onResponse(Result result) {
