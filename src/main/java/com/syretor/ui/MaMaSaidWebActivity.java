@@ -110,7 +110,7 @@ public class MaMaSaidWebActivity extends BaseActivity {
 			dialog.share();
 			break;
 		case R.id.rlZan:
-			net＿zan();
+			net_zan();
 			break;
 		}
 	}
@@ -208,7 +208,7 @@ public class MaMaSaidWebActivity extends BaseActivity {
 	/**
 	 * 点赞
 	 */
-	public void net＿zan() {
+	public void net_zan() {
 		mengDialog.show("正在请求");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mid", mamaSidid + "");
