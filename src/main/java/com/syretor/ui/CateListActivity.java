@@ -214,14 +214,14 @@ public class CateListActivity extends BaseActivity {
 			}
 			// Looked up again because the variable inside the block above is scoped to that block.
 			TransitionImageView ivGoods = (TransitionImageView) convertView.findViewById(R.id.ivGoods);
-			TextView Name = (TextView) convertView.findViewById(R.id.tvGoodsName);
+			TextView tvGoodsName = (TextView) convertView.findViewById(R.id.tvGoodsName);
 			TextView tvDiscountPrice = (TextView) convertView.findViewById(R.id.tvDiscountPrice);
 			TextView tvPrice = (TextView) convertView.findViewById(R.id.tvPrice);
 			TextView tvDiscount = (TextView) convertView.findViewById(R.id.tvDiscount);
 
 			if (ivGoods.isLoading(goods.pic_url)) 
 				mImageLoader.displayImage(goods.pic_url, ivGoods, ImageOptions);
-			Name.setText(goods.title);
+			tvGoodsName.setText(goods.title);
 			tvDiscountPrice.setText("¥" + goods.price);
 			// setFlags replaces the paint's whole flag set rather than adding strike-through to
 			// it.
