@@ -114,12 +114,12 @@ public class CameraListActivity extends BaseActivity{
 		@Override
 		public void onResponse(Result response) {
 			
-			List<CameraMan> mcamera  =toCameraList(response);
+			List<CameraMan> cameras  =toCameraList(response);
 			// A null or empty page keeps the current rows and only changes the pull-to-refresh
 			// label to a no-more-data text.
-			if(mcamera!=null&&mcamera.size()!=0)
+			if(cameras!=null&&cameras.size()!=0)
 			{
-				CameraList.addAll(mcamera);
+				CameraList.addAll(cameras);
 				mAdapter.notifyDataSetChanged();
 			}
 		else {
