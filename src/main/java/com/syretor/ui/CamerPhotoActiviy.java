@@ -108,11 +108,11 @@ public class CamerPhotoActiviy extends BaseActivity{
 	Listener<Result> PicListener = new Listener<Result>() {
 		@Override
 		public void onResponse(Result response) {
-			List<String> url=toPicUrl(response);
+			List<String> urls=toPicUrl(response);
 			 // A null or empty result leaves paths unchanged and skips the adapter notification.
-			 if(url!=null&&url.size()!=0)
+			 if(urls!=null&&urls.size()!=0)
 			 {
-				 paths.addAll(url);
+				 paths.addAll(urls);
 				 mAdapter.notifyDataSetChanged();
 			 }
 		}
