@@ -205,12 +205,12 @@ public class PhotographerActivity extends BaseActivity {
 		if (LoginState.isLogin(this)) {
 			if (!isNetFollow) {
 				isNetFollow = true;
-				Map<String, String> Map = new HashMap<String, String>();
-				Map.put("focusid", UserID+"");
-				Map.put("uid", mMengApplication.LoginUser.id+"");
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("focusid", UserID+"");
+				params.put("uid", mMengApplication.LoginUser.id+"");
 				
 				mVolleyManage.VolleyPost(mRequestQueue, FOLLOW_URL,  new FollowResponseListener(UserID),
-						followErrorListener, Map, null);
+						followErrorListener, params, null);
 			}
 		}else{
 			LoginState.ShowLoginDialog(this);
@@ -252,12 +252,12 @@ public class PhotographerActivity extends BaseActivity {
 	 * 请求摄影师信息
 	 */
 	public void net_Cameraman(){
-		Map<String, String> Map = new HashMap<String, String>();
-		Map.put("pid", ImageID+"");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("pid", ImageID+"");
 		if (mMengApplication.LoginUser != null) {
-			Map.put("uid", mMengApplication.LoginUser.id+"");
+			params.put("uid", mMengApplication.LoginUser.id+"");
 		}
-		mVolleyManage.VolleyPost(mRequestQueue, CAMERAMAN_URL, CameraListener,CameraErrorListen, Map, Request.Type.CameraMan);
+		mVolleyManage.VolleyPost(mRequestQueue, CAMERAMAN_URL, CameraListener,CameraErrorListener, params, Request.Type.CameraMan);
 	}
 	com.android.volley.Response.Listener<Result> CameraListener = new com.android.volley.Response.Listener<Result>() {
 
@@ -271,7 +271,7 @@ public class PhotographerActivity extends BaseActivity {
 		}
 	};
 	
-	com.android.volley.Response.ErrorListener CameraErrorListen = new com.android.volley.Response.ErrorListener() {
+	com.android.volley.Response.ErrorListener CameraErrorListener = new com.android.volley.Response.ErrorListener() {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
