@@ -303,11 +303,11 @@ public class AppointmentTimeActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>(); 
 		params.put("cameraid", this.cameraid+"");
 		params.put("nowday", nowDay);
-		mVolleyManage.VolleyPost(mRequestQueue, ADDSUB_URL, new ResponseListener(index), new ErrorListener(index), params, Request.Type.AppointmentTimes);
+		mVolleyManage.VolleyPost(mRequestQueue, ADDSUB_URL, new TimesResponseListener(index), new TimesErrorListener(index), params, Request.Type.AppointmentTimes);
 	}
-	class ResponseListener implements com.android.volley.Response.Listener<Result>{
+	class TimesResponseListener implements com.android.volley.Response.Listener<Result>{
 		int index;
-		public ResponseListener(int index){
+		public TimesResponseListener(int index){
 			this.index=index;
 		}
 		@Override
@@ -328,22 +328,22 @@ public class AppointmentTimeActivity extends BaseActivity {
 				
 			}else{
 				//服务器返回错误信息
-				Toast.makeText(getApplicationContext(), R.string.net_error, 0).show();
+				Toast.makeText(getApplicationContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
 			// Reset on any response, success or not, so a later click can request this day again.
 			timeHolder.isNet=false;
 		}
 	}
-	class ErrorListener implements com.android.volley.Response.ErrorListener{
+	class TimesErrorListener implements com.android.volley.Response.ErrorListener{
 		int index;
-		public ErrorListener(int index){
+		public TimesErrorListener(int index){
 			this.index=index;
 		}
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			//服务器错误
-			Toast.makeText(AppointmentTimeActivity.this, R.string.net_error, 0).show();
+			Toast.makeText(AppointmentTimeActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			TimeHolder timeHolder=(TimeHolder)TimeViews.get(index).getTag();
 			timeHolder.isNet=false;
 		}
