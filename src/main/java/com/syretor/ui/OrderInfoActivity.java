@@ -21,7 +21,7 @@ import java.util.Map;
 public class OrderInfoActivity extends BaseActivity {
     ImageView ivHead;
     TextView tvUserName;
-    TextView tvPic;
+    TextView tvPrice;
     TextView tvTime;
     TextView tvStatus;
     TextView tvTemorderID;
@@ -38,7 +38,7 @@ public class OrderInfoActivity extends BaseActivity {
     ImageLoader mImageLoader;
     DisplayImageOptions HeadOptions;
     Order order;
-    View diving;
+    View divider;
     public static final String INTENT_ORDER = "INTENT_ORDER";
     Map<Integer, String> MessageMap;
     Map<Integer, String> btnTextrMap;
@@ -54,7 +54,7 @@ public class OrderInfoActivity extends BaseActivity {
     protected void initView() {
         ivHead = (ImageView) findViewById(R.id.ivHead);
         tvUserName = (TextView) findViewById(R.id.tvUserName);
-        tvPic = (TextView) findViewById(R.id.tvPic);
+        tvPrice = (TextView) findViewById(R.id.tvPic);
         tvTime = (TextView) findViewById(R.id.tvTime);
         tvStatus = (TextView) findViewById(R.id.tvStatus);
         tvTemorderID = (TextView) findViewById(R.id.tvTemorderID);
@@ -67,7 +67,7 @@ public class OrderInfoActivity extends BaseActivity {
         tvEmsNum = (TextView) findViewById(R.id.tvEmsNum);
         tvEmsRemarks = (TextView) findViewById(R.id.tvEmsRemarks);
         btnOrder = (Button) findViewById(R.id.btnOrder);
-        diving=findViewById(R.id.diving1);
+        divider=findViewById(R.id.diving1);
         // The dialog is created here because net_ChangeOrder shows it and both response listeners
         // dismiss it.
         CreateDialog();
@@ -106,7 +106,7 @@ public class OrderInfoActivity extends BaseActivity {
         // The avatar comes from the logged-in user, not from the order.
         mImageLoader.displayImage(LoginUser.cdnuserimg, ivHead, HeadOptions);
         tvUserName.setText(order.username);
-        tvPic.setText(order.orderprice + "");
+        tvPrice.setText(order.orderprice + "");
         tvTemorderID.setText("订单号：" + order.ordernumber);
         tvTime.setText(order.orderdate);
         tvTemorderTime.setText("预约时间：" + order.substime);
@@ -117,10 +117,10 @@ public class OrderInfoActivity extends BaseActivity {
         tvMessage.setText(MessageMap.get(order.orderstatus));
         // The divider is hidden together with the button so no empty separator remains.
         if (btnTextrMap.get(order.orderstatus) == null) {
-            diving.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
             btnOrder.setVisibility(View.GONE);
         } else {
-            diving.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
             btnOrder.setVisibility(View.VISIBLE);
             btnOrder.setText(btnTextrMap.get(order.orderstatus));
         }
