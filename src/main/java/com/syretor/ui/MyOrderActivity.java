@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class MyOrderActivity extends BaseActivity {
 
-	public static final String TREMPORDER_URL = ServerConfig.getUrl() + "/order/orderlist";// 预约订单
+	public static final String ORDERLIST_URL = ServerConfig.getUrl() + "/order/orderlist";// 预约订单
 	DisplayImageOptions HeadOptions;
 
 	User LoginUser;
@@ -157,7 +157,7 @@ public class MyOrderActivity extends BaseActivity {
 		User user = ((MengApplication) getApplication()).LoginUser;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", user.id + "");
-		mVolleyManage.VolleyPost(mRequestQueue, TREMPORDER_URL, Temporder, errorListener, params,
+		mVolleyManage.VolleyPost(mRequestQueue, ORDERLIST_URL, orderListListener, errorListener, params,
 				Request.Type.myorder);
 	}
 
@@ -165,7 +165,7 @@ public class MyOrderActivity extends BaseActivity {
 	 * The list is replaced, not appended. The adapter reads the OrderList field on each call, so
 	 * notifyDataSetChanged shows the new list. Any other status keeps the old rows.
 	 */
-	com.android.volley.Response.Listener<Result> Temporder = result -> {
+	com.android.volley.Response.Listener<Result> orderListListener = result -> {
 		if (result.status == 1) {
 			OrderList = ((List<Order>) result.dataObj);
 			mAdapter.notifyDataSetChanged();
