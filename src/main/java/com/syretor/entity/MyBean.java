@@ -5,7 +5,8 @@ import org.json.JSONArray;
 import java.util.List;
 
 /**
- * The gen B screens' shared state: the logged-in user and the post being composed.
+ * Shared state of the screens that post through HttpClientUtil: the logged-in user and the post
+ * being composed.
  */
 public class MyBean {
 	private static MyBean instance;
