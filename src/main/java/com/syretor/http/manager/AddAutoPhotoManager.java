@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.syretor.http.HttpClientUtil;
+import com.syretor.http.HttpStatus;
 import com.syretor.tool.CompressImage;
 import com.loopj.android.http.RequestParams;
 
@@ -62,7 +63,7 @@ public class AddAutoPhotoManager {
 							JSONObject jsonObject = new JSONObject(response);
 							int status = Integer.valueOf(jsonObject.getString("status"));
 							String msg;
-							if (status == 1) {
+							if (status == HttpStatus.SYS_SUCCESS) {
 								msg = jsonObject.getString("msg");
 							} else {
 								msg = jsonObject.getString("msg");

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.syretor.entity.InfoEntity;
 import com.syretor.entity.SelectCoverEntity;
 import com.syretor.http.HttpClientUtil;
+import com.syretor.http.HttpStatus;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 
@@ -39,7 +40,7 @@ public class CoverCatalogsManager {
 							String title =null;
 							String faceimg=null;
 							List<SelectCoverEntity> persons = new ArrayList<SelectCoverEntity>();
-							if (status == 1) {
+							if (status == HttpStatus.SYS_SUCCESS) {
 								msg = jsonObject.getString("msg");
 								Gson gson = new Gson();
 								InfoEntity infoEntity = gson.fromJson(jsonObject.getString("data"),
@@ -94,7 +95,7 @@ public class CoverCatalogsManager {
 							String title =null;
 							String faceimg=null;
 							List<SelectCoverEntity> persons = new ArrayList<SelectCoverEntity>();
-							if (status == 1) {
+							if (status == HttpStatus.SYS_SUCCESS) {
 								msg = jsonObject.getString("msg");
 							} 
 							if (callBack != null) {

@@ -3,6 +3,7 @@ package com.syretor.http.manager;
 import android.content.Context;
 
 import com.syretor.http.HttpClientUtil;
+import com.syretor.http.HttpStatus;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONArray;
@@ -51,7 +52,7 @@ public class FamilYuserManager {
 							String grandfather = null;
 							String grandmother = null;
 							// 成功
-							if (status == 1) {
+							if (status == HttpStatus.SYS_SUCCESS) {
 								JSONArray arr = jsonObject.getJSONArray("data");
 
 								for (int i = 0; i < arr.length(); i++) {

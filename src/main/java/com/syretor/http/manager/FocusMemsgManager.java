@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syretor.entity.FocusMemsgEntity;
 import com.syretor.http.HttpClientUtil;
+import com.syretor.http.HttpStatus;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -46,7 +47,7 @@ public class FocusMemsgManager {
 							int status = Integer.valueOf(jsonObject
 									.getString("status"));
 							// 成功
-							if (status == 1) {
+							if (status == HttpStatus.SYS_SUCCESS) {
 								Gson gson = new Gson();
 								List<FocusMemsgEntity> FocusMemsgEntityList = new ArrayList<FocusMemsgEntity>();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syretor.entity.RecordArrEntity;
 import com.syretor.http.HttpClientUtil;
+import com.syretor.http.HttpStatus;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 
@@ -56,7 +57,7 @@ public class LoginManager {
 							JSONArray recordArr = null;
 							List<String> recordArrs=null;
 							// 成功
-							if (status == 1) { 
+							if (status == HttpStatus.SYS_SUCCESS) { 
 								JSONObject jsonObject1 = jsonObject.getJSONObject("data");
 								babyname = jsonObject1.getString("babyname");
 								nickname = jsonObject1.getString("nickname");

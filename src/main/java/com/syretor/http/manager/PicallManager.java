@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syretor.entity.PicallEntity;
 import com.syretor.http.HttpClientUtil;
+import com.syretor.http.HttpStatus;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -48,7 +49,7 @@ public class PicallManager {
 							int status = Integer.valueOf(jsonObject
 									.getString("status"));
 							// 成功
-							if (status == 1) {
+							if (status == HttpStatus.SYS_SUCCESS) {
 								Gson gson = new Gson();
 								List<PicallEntity> picallEntities = new ArrayList<PicallEntity>();
 

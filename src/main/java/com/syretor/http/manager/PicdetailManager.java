@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syretor.entity.PicdetailEntity;
 import com.syretor.http.HttpClientUtil;
+import com.syretor.http.HttpStatus;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 
@@ -61,7 +62,7 @@ public class PicdetailManager {
 							String ispriase = null;
 							List<String> groupic = null;
 							// 成功
-							if (status == 1) {
+							if (status == HttpStatus.SYS_SUCCESS) {
 								Gson gson = new Gson();
 								PicdetailEntity picdetailEntity = gson
 										.fromJson(

@@ -3,6 +3,7 @@ package com.syretor.http.manager;
 import android.content.Context;
 
 import com.syretor.http.HttpClientUtil;
+import com.syretor.http.HttpStatus;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
@@ -44,7 +45,7 @@ public class PraiseincManager {
 									.getString("status"));
 							String msg = null;
 
-							if (status != 1) {
+							if (status != HttpStatus.SYS_SUCCESS) {
 								msg = jsonObject.getString("msg");
 							}
 							if (callBack != null) {

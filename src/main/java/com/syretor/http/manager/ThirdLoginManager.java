@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syretor.entity.RecordArrEntity;
 import com.syretor.http.HttpClientUtil;
+import com.syretor.http.HttpStatus;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 
@@ -39,7 +40,7 @@ public class ThirdLoginManager {
 					String babyname = null;
 					String id = null;
 					List<String> recordArrs = null;
-					if (status == 1) {
+					if (status == HttpStatus.SYS_SUCCESS) {
 						JSONObject jsonObject1 = jsonObject
 								.getJSONObject("data");
 						babyname = jsonObject1.getString("babyname");

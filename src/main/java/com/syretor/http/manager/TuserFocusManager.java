@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syretor.entity.TuserFocusEntity;
 import com.syretor.http.HttpClientUtil;
+import com.syretor.http.HttpStatus;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -36,7 +37,7 @@ public class TuserFocusManager {
 							int status = Integer.valueOf(jsonObject
 									.getString("status"));
 
-							if (status == 1) {
+							if (status == HttpStatus.SYS_SUCCESS) {
 								
 								Gson gson = new Gson();
 								List<TuserFocusEntity> list = new ArrayList<TuserFocusEntity>();

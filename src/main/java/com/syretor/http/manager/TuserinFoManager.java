@@ -5,6 +5,7 @@ import android.content.Context;
 import com.syretor.entity.TuserinEntity;
 import com.syretor.entity.TuserinFoEntity;
 import com.syretor.http.HttpClientUtil;
+import com.syretor.http.HttpStatus;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 
@@ -49,7 +50,7 @@ public class TuserinFoManager {
 							String picpath = null;
 							List<TuserinEntity> persons = new ArrayList<TuserinEntity>();
 
-							if (status == 1) {
+							if (status == HttpStatus.SYS_SUCCESS) {
 
 								Gson gson = new Gson();
 								TuserinFoEntity tuserinFoEntity = gson
