@@ -24,10 +24,10 @@ public class AendmsgInfoManager {
 		this.context = context;
 	}
 
-	public void toaendmsginfo(String p, final CallBack callBack) {
+	public void toaendmsginfo(String phone, final CallBack callBack) {
 		RequestParams params = new RequestParams();
 
-		params.put("p", p);
+		params.put("p", phone);
 
 		HttpClientUtil.post(context, HttpApi.SENDMSGINFO, params,
 				new HttpCallBack() {
