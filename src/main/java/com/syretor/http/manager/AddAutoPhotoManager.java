@@ -39,9 +39,8 @@ public class AddAutoPhotoManager {
 	private class CompressImageTask extends AsyncTask<String, Void, String>{
 		  
 	    @Override  
-	    protected String doInBackground(String... params) {  
-	        String filePath = new CompressImage().saveBitmapFile(params[0]);  
-	        return filePath;  
+	    protected String doInBackground(String... paths) {  
+	        return new CompressImage().saveBitmapFile(paths[0]);  
 	    }  
 	      
 	    @Override  
