@@ -39,7 +39,7 @@ public class CoverCatalogsManager {
 							String msg = null;
 							String title =null;
 							String faceimg=null;
-							List<SelectCoverEntity> persons = new ArrayList<SelectCoverEntity>();
+							List<SelectCoverEntity> photos = new ArrayList<SelectCoverEntity>();
 							if (status == HttpStatus.SYS_SUCCESS) {
 								msg = jsonObject.getString("msg");
 								Gson gson = new Gson();
@@ -52,12 +52,12 @@ public class CoverCatalogsManager {
 									JSONObject temp=(JSONObject) arr.get(i);
 									String babyimg =temp.getString("babyimg");
 									String pid=temp.getString("pid");
-									SelectCoverEntity person=new SelectCoverEntity(babyimg,pid);
-									persons.add(person);
+									SelectCoverEntity photo=new SelectCoverEntity(babyimg,pid);
+									photos.add(photo);
 								}
 							} 
 							if (callBack != null) {
-								callBack.onSuccess(status, msg, title,faceimg,persons);
+								callBack.onSuccess(status, msg, title,faceimg,photos);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -94,12 +94,12 @@ public class CoverCatalogsManager {
 							String msg = null;
 							String title =null;
 							String faceimg=null;
-							List<SelectCoverEntity> persons = new ArrayList<SelectCoverEntity>();
+							List<SelectCoverEntity> photos = new ArrayList<SelectCoverEntity>();
 							if (status == HttpStatus.SYS_SUCCESS) {
 								msg = jsonObject.getString("msg");
 							} 
 							if (callBack != null) {
-								callBack.onSuccess(status, msg, title,faceimg,persons);
+								callBack.onSuccess(status, msg, title,faceimg,photos);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -121,7 +121,7 @@ public class CoverCatalogsManager {
 	}
 
 	public interface CallBack {
-		public void onSuccess(int status, String msg,String title,String faceimg,List<SelectCoverEntity> persons);
+		public void onSuccess(int status, String msg,String title,String faceimg,List<SelectCoverEntity> photos);
 		public void onFail();
 	}
 	

@@ -48,7 +48,7 @@ public class TuserinFoManager {
 							String userimg = null;
 							List<String> pic = null;
 							String picpath = null;
-							List<TuserinEntity> persons = new ArrayList<TuserinEntity>();
+							List<TuserinEntity> pictures = new ArrayList<TuserinEntity>();
 
 							if (status == HttpStatus.SYS_SUCCESS) {
 
@@ -75,15 +75,15 @@ public class TuserinFoManager {
 									temp.getString("uid");
 									temp.getString("famliyid");
 									picpath = temp.getString("picpath");
-									TuserinEntity person = new TuserinEntity(
+									TuserinEntity picture = new TuserinEntity(
 											picpath, id);
-									persons.add(person);
+									pictures.add(picture);
 								}
 
 								if (callBack != null) {
 									callBack.onSuccess(picnum, fansnum,
 											focusnum, nickname, babyname,
-											userimg, pic, picpath, persons);
+											userimg, pic, picpath, pictures);
 								}
 							} else if (callBack != null) {
 								callBack.onFail();
@@ -108,7 +108,7 @@ public class TuserinFoManager {
 	public interface CallBack {
 
 		void onSuccess(String picnum, String fansnum, String focusnum,
-				String nickname, String babyname, String userimg, List<String> pic,String picpath,List<TuserinEntity>persons) ;
+				String nickname, String babyname, String userimg, List<String> pic,String picpath,List<TuserinEntity>pictures) ;
 
 		void onFail();
 
