@@ -4,7 +4,7 @@ public interface HttpStatus {
 
 	// status 的返回关键字
 	final String STATUS_KEY = "status";
-	final String STATUS_KEYY = "babyname";
+	final String BABYNAME_KEY = "babyname";
 
 	// status 服务器处理成功
 	final int SYS_SUCCESS = 1;
