@@ -86,7 +86,7 @@ public class LeadActivity extends BaseActivity {
 
 	@Override
 	protected void initViewDate() {
-		mJazzyViewPager.setTransitionEffect(JazzyViewPager.b_2.animateT);
+		mJazzyViewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.animateT);
 		mJazzyViewPager.setAdapter(new LeadPagerAdapter());
 		mJazzyViewPager.setPageMargin(30);
 		mJazzyViewPager.setOnPageChangeListener(onPageChangeListener);

@@ -16,11 +16,11 @@ import java.util.Map;
 public class JazzyViewPager extends ViewPager {
 
 	/** Transition effects: Standard moves the pages only; animateT also fades them in and out. */
-	public enum b_2 {
+	public enum TransitionEffect {
 		Standard, animateT
 	}
 
-	private b_2 mEffect = b_2.Standard;
+	private TransitionEffect mEffect = TransitionEffect.Standard;
 	private boolean mCanScroll = true;
 	private final Map<Integer, Object> mObjs = new HashMap<Integer, Object>();
 
@@ -32,7 +32,7 @@ public class JazzyViewPager extends ViewPager {
 		super(context, attrs);
 	}
 
-	public void setTransitionEffect(b_2 effect) {
+	public void setTransitionEffect(TransitionEffect effect) {
 		mEffect = effect;
 	}
 
@@ -70,7 +70,7 @@ public class JazzyViewPager extends ViewPager {
 
 	@Override
 	protected void onPageScrolled(int position, float offset, int offsetPixels) {
-		if (mEffect == b_2.animateT) {
+		if (mEffect == TransitionEffect.animateT) {
 			View left = findViewFromObject(position);
 			View right = findViewFromObject(position + 1);
 			if (left != null) {
