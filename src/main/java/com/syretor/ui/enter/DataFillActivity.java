@@ -396,14 +396,14 @@ public class DataFillActivity extends Activity implements View.OnClickListener {
 		// act is only sent from here, so it is always "code" when sent; the initial value never
 		// reaches the server.
 		act = "code";
-		String editEdinvite1 = editEdinvite.getText().toString().trim();
+		String inviteCode = editEdinvite.getText().toString().trim();
 		// An empty code only shows a toast; no request is sent.
-		if (editEdinvite1.equals("") || editEdinvite1 == null) {
+		if (inviteCode.equals("") || inviteCode == null) {
 			ToastMsg.alert(context, "请输入邀请码");
 		} else {
 			myDialog.show();
 			DataFillManager manager = new DataFillManager(context);
-			manager.tocode(bean.getId(), act, editEdinvite1,
+			manager.tocode(bean.getId(), act, inviteCode,
 					new DataFillManager.CallBack() {
 
 						@Override

@@ -178,13 +178,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (!password.equals(rePassword)) {
                         ToastMsg.alert(context, "两次输入密码不一样，请重新输入");
                     } else {
-                        String editCode1 = editCode.getText().toString().trim();
-                        if (editCode1.equals("") || editCode1 == null) {
+                        String code = editCode.getText().toString().trim();
+                        if (code.equals("") || code == null) {
                             ToastMsg.alert(context, "请输入验证码");
                         } else {
                             myDialog.show();
                             RegisterManager registerManager = new RegisterManager(context);
-                            registerManager.toRegister(account, password, editCode1,
+                            registerManager.toRegister(account, password, code,
                                     new RegisterManager.CallBack() {
 
                                         @Override

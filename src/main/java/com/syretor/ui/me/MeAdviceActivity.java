@@ -90,14 +90,14 @@ public class MeAdviceActivity extends Activity implements OnClickListener {
 
 	// 意见反馈
 	private void PresentMag() {
-		String editState2 = editState.getText().toString().trim();
+		String advice = editState.getText().toString().trim();
 		// Input is trimmed first, so text made only of spaces counts as empty and shows the prompt
 		// instead of being sent.
-		if (editState2.equals("") || editState2 == null) {
+		if (advice.equals("") || advice == null) {
 			ToastMsg.alert(context, "请输入您宝贵的意见");
 		} else {
 			myDialog.show();
-			new UserFeedBackManager(context).touserfeedback(bean.getId(), editState2,
+			new UserFeedBackManager(context).touserfeedback(bean.getId(), advice,
 					new UserFeedBackManager.CallBack() {
 
 						@Override

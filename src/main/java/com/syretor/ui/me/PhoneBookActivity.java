@@ -97,16 +97,16 @@ public class PhoneBookActivity extends Activity implements OnClickListener {
 	}
 
 	private void invite() {
-		String editAddressBook2 = editAddressBook.getText().toString().trim();
+		String number = editAddressBook.getText().toString().trim();
 		// Input is trimmed, so a number made only of spaces counts as empty and nothing is sent.
-		if (editAddressBook2.equals("") || editAddressBook2 == null) {
+		if (number.equals("") || number == null) {
 			ToastMsg.alert(context, "请输入手机号码");
 		} else {
 			SmsManager smsManager = SmsManager.getDefault();
 			List<String> texts = smsManager.divideMessage(content);
 			for (int i = 0; i < texts.size(); i++) {
 				String text = texts.get(i);
-				smsManager.sendTextMessage(editAddressBook2, null, text,
+				smsManager.sendTextMessage(number, null, text,
 						null, null);
 			}
 			// The toast shows as soon as the messages are handed to SmsManager. No sent or
@@ -120,7 +120,7 @@ public class PhoneBookActivity extends Activity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A cancelled picker returns another result code and leaves the field unchanged.
 		if (resultCode == Activity.RESULT_OK) {
-			ContentResolver reContentResolverol = getContentResolver();
+			ContentResolver resolver = getContentResolver();
 			Uri contactData = data.getData();
 			// managedQuery lets the activity manage the cursor's lifecycle. The suppression only
 			// hides the deprecation warning.
@@ -131,7 +131,7 @@ public class PhoneBookActivity extends Activity implements OnClickListener {
 					.getColumnIndex(ContactsContract.Contacts._ID));
 			// The picked contact URI gives only the contact id; the phone numbers are looked up in
 			// a second query keyed by CONTACT_ID.
-			Cursor phone = reContentResolverol.query(
+			Cursor phone = resolver.query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 					null,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
