@@ -181,10 +181,10 @@ public class AlterGrowthActivity extends Activity implements View.OnClickListene
 	
 	private void savephotobox(){
 		// Leading and trailing spaces are removed from the album name before saving.
-		final String tagcode = editGalname.getText().toString().trim(); 
+		final String albumName = editGalname.getText().toString().trim(); 
 		myDialog.show();
 		// Sends the "number" extra together with pid, which is null if no cover was picked.
-		new CoverCatalogsManager(context).tosavephotobox(bean.getId(),number,tagcode,pid, 
+		new CoverCatalogsManager(context).tosavephotobox(bean.getId(),number,albumName,pid, 
 				new CoverCatalogsManager.CallBack() {
 					@Override
 					public void onSuccess(int result, String info,String babyname,String babyimg ,List<SelectCoverEntity> pepoleList) {

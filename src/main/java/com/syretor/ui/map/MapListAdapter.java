@@ -23,20 +23,20 @@ public class MapListAdapter extends BaseAdapter {
     private Activity activity;
     private Context context;
 
-    private ArrayList<HashMap<String, String>> gongDanData_arr;
+    private ArrayList<HashMap<String, String>> places;
 
-    public MapListAdapter(Context context, ArrayList<HashMap<String, String>> gongDanData_arr) {
+    public MapListAdapter(Context context, ArrayList<HashMap<String, String>> places) {
         this.context = context;
-        this.gongDanData_arr = gongDanData_arr;
+        this.places = places;
         mInflater = LayoutInflater.from(context);
     }
 
-    public void setData(ArrayList<HashMap<String, String>> gongDanData_arr) {
+    public void setData(ArrayList<HashMap<String, String>> places) {
 
     }
 
     public int getCount() {
-        return gongDanData_arr.size();
+        return places.size();
     }
 
     public Object getItem(int position) {
@@ -64,7 +64,7 @@ public class MapListAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        holder.text_map.setText(gongDanData_arr.get(position).get("name"));
+        holder.text_map.setText(places.get(position).get("name"));
         return convertView;
     }
 

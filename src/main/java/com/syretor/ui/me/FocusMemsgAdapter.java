@@ -146,10 +146,10 @@ public class FocusMemsgAdapter extends BaseAdapter{
 			// row's current focus flag.
 			new UserfocusManager(context).touserfocus(bean.getId(), entity.getUserid(), "list", entity.getIsfocus(), new UserfocusManager.CallBack() {
 				@Override
-				public void onSuccess(int isfocus,String body) {
+				public void onSuccess(int status,String body) {
 					// 1 means the follow took effect. Otherwise the server's body text is shown as
 					// is.
-					if(isfocus==1){
+					if(status==1){
 						entity.setIsfocus("1");
 						ToastMsg.info(context, "关注成功");
 					}else{

@@ -76,12 +76,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener,P
 		famliyids=bean.getFamliyids();
 		famliyid=bean.getFamliyid();
 		// This keeps in famliyid only the ids also found in famliyids. For example, famliyid
-		// [a,b,c] and famliyids [b,c,d] give l3 [a], so famliyid becomes [b,c]. famliyid is
+		// [a,b,c] and famliyids [b,c,d] give notShared [a], so famliyid becomes [b,c]. famliyid is
 		// changed in place, and removeAll drops every copy of a repeated id.
-		List<String> l3=new ArrayList<String>();
-		l3.addAll(famliyid);
-		l3.removeAll(famliyids);
-		famliyid.removeAll(l3);
+		List<String> notShared=new ArrayList<String>();
+		notShared.addAll(famliyid);
+		notShared.removeAll(famliyids);
+		famliyid.removeAll(notShared);
 		System.out.println(famliyid);
 		// This replaces the textFriends listener set in initView. The friends tab then works even
 		// on another user's profile, without the uid check in onClick.
@@ -242,20 +242,20 @@ public class HomePageActivity extends Activity implements View.OnClickListener,P
 			
 			@Override
 			public void onSuccess(String picnum, String fansnum, String focusnum,
-					String nickname, String province, String userimg,List<String> pic,String type,List<TuserinEntity> pmitem) {
+					String nickname, String babyname, String userimg,List<String> pic,String picpath,List<TuserinEntity> persons) {
 				textPicnum.setText(picnum);
 				textFansnum.setText(fansnum);
 				textFocusnum.setText(focusnum);
 				textMyname.setText(nickname);
-				textProvince.setText(province);
+				textProvince.setText(babyname);
 				ImageLoader.getInstance().displayImage(userimg, imgUser,optionscircle);
-				System.out.println("-----picpath--------"+type);
-				// A non-null type resets page to 1 for the next request.
-				if (type!=null) {
+				System.out.println("-----picpath--------"+picpath);
+				// A non-null picpath resets page to 1 for the next request.
+				if (picpath!=null) {
 				    page=1;
 				}
 				mData.clear();
-				mData.addAll(pmitem);
+				mData.addAll(persons);
 				mAdapter.notifyDataSetChanged();
 				// Both the success and failure paths end the pull indicator; otherwise it keeps
 				// spinning.
