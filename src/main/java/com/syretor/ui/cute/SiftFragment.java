@@ -56,7 +56,7 @@ public class SiftFragment extends BaseFragment implements XListView.IXListViewLi
 		// toasts all use it.
 		context = getActivity();
 		myDialog = new ProgressDialog(context);
-		myDialog.setProgressStyle(0);// 进度条的样式为圆形转动
+		myDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 进度条的样式为圆形转动
 		myDialog.setTitle("提示");
 		myDialog.setMessage("正在刷新,请稍候....");
 		myDialog.setIcon(R.drawable.tips);

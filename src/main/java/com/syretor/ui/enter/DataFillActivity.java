@@ -211,10 +211,10 @@ public class DataFillActivity extends Activity implements View.OnClickListener {
 				// These index into the DatePicker's own child views, so they depend on its layout
 				// for each SDK level. Levels 11 to 14 are left untouched, and an SDK string that
 				// fails to parse counts as 0 and takes the first branch.
-				if (SDKVersion < 11) {
+				if (SDKVersion < Build.VERSION_CODES.HONEYCOMB) {
 					((ViewGroup) dp.getChildAt(0)).getChildAt(1)
 							.setVisibility(View.VISIBLE);
-				} else if (SDKVersion > 14) {
+				} else if (SDKVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0))
 							.getChildAt(1).setVisibility(View.VISIBLE);
 				}

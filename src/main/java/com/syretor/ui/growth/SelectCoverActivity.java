@@ -206,7 +206,7 @@ public class SelectCoverActivity extends Activity implements View.OnClickListene
 			// Rows are recycled: a new row is inflated only when none is passed in, and its
 			// ImageView is kept in the tag.
 			if (convertView == null) {
-				convertView = (View) LayoutInflater.from(context).inflate(R.layout.gridview_item, null);
+				convertView = LayoutInflater.from(context).inflate(R.layout.gridview_item, null);
 				holder = new ViewHolder();
 				holder.image = (ImageView) convertView.findViewById(R.id.image_view);
 				convertView.setTag(holder);
