@@ -95,7 +95,7 @@ public class PraiseOnceAdapter extends BaseAdapter {
 
     @SuppressLint("InflateParams")
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ItemView mItemView;
         if (convertView == null) {
             // Inflating with a null parent ignores the root's layout params; that lint warning is
@@ -132,7 +132,7 @@ public class PraiseOnceAdapter extends BaseAdapter {
         // 点击用户头像进入主页
         mItemView.praiseonce_img_user.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setFavorite(position, entity, "2");
             }
         });

@@ -95,7 +95,7 @@ public class GrowthListAdapter extends BaseAdapter {
 		mItemView.image_record.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setFavorite(position, entity, "1", null);
 
 			}

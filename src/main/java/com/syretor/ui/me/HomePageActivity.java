@@ -88,7 +88,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,P
 		if (famliyid!=null&&!famliyid.isEmpty()) {
 			textFriends.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					act="1";
 					page=1;
 					tuserinFo();

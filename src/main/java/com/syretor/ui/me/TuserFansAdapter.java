@@ -111,7 +111,7 @@ public class TuserFansAdapter extends BaseAdapter {
 		// position.
 		mItemView.praiseonce_img_user.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setFavorite(position,entity,"2");				
 			}
 		});

@@ -14,9 +14,9 @@ public class ProgressWebView extends WebView {
         progressbar = new ProgressBar(context, null,
                 android.R.attr.progressBarStyleHorizontal);
         // Full width, 5 px tall, placed at the top-left of the content.
-        AbsoluteLayout.LayoutParams params0 = new AbsoluteLayout.LayoutParams(
+        AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, 5, 0, 0);
-        progressbar.setLayoutParams(params0);
+        progressbar.setLayoutParams(params);
         addView(progressbar);
     }
 
