@@ -86,7 +86,7 @@ public class AllAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				setFavorite(position, entity,"1");
+				handleItemClick(position, entity,"1");
 			}
 		});
         return convertView;
@@ -94,7 +94,7 @@ public class AllAdapter extends BaseAdapter {
     /**
      * Opens the detail screen for the entity when what is "1".
      */
-    private void setFavorite(int position,
+    private void handleItemClick(int position,
  			PicallEntity entity, String what) {
  		String id = entity.getId();
  		Intent intent = new Intent();

@@ -133,7 +133,7 @@ public class PraiseOnceAdapter extends BaseAdapter {
         mItemView.praiseonce_img_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setFavorite(position, entity, "2");
+                handleItemClick(position, entity, "2");
             }
         });
 
@@ -142,7 +142,7 @@ public class PraiseOnceAdapter extends BaseAdapter {
         mItemView.praiseonce_text_attention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setFavorite(position, entity, "0");
+                handleItemClick(position, entity, "0");
                 // The row switches to the followed state at once, without waiting for the
                 // request's result.
                 view.praiseonce_text_attention.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class PraiseOnceAdapter extends BaseAdapter {
     /**
      * 关注
      */
-    private void setFavorite(final int position, final PraiseOnceEntity entity, String what) {
+    private void handleItemClick(final int position, final PraiseOnceEntity entity, String what) {
         // 根据获取的什么进行跳转，0关注，2用户头像进入主页
         Intent intent = new Intent();
 

@@ -96,7 +96,7 @@ public class GrowthListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				setFavorite(position, entity, "1", null);
+				handleItemClick(position, entity, "1", null);
 
 			}
 		});
@@ -104,7 +104,7 @@ public class GrowthListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void setFavorite(final int position, GrowthEntity entity,
+	private void handleItemClick(final int position, GrowthEntity entity,
 			String what, RelativeLayout mImageRootLayout) {
 		String step = entity.getStepname();
 		Intent intent = new Intent();

@@ -163,7 +163,7 @@ public class SelectCoverActivity extends Activity implements View.OnClickListene
 	 * Only what equal to "0" opens AlterGrowthActivity; any other value does nothing. What must
 	 * not be null.
 	 */
-	private void setFavorite(int position, SelectCoverEntity data, String what) {
+	private void handleItemClick(int position, SelectCoverEntity data, String what) {
 		
 		String picId =data.getPid();
 		String bcimg = data.getBabyimg();
@@ -222,7 +222,7 @@ public class SelectCoverActivity extends Activity implements View.OnClickListene
 			holder.image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					setFavorite(position, data, "0");
+					handleItemClick(position, data, "0");
 				}
 			});
 			return convertView;

@@ -108,7 +108,7 @@ public class FocusMemsgAdapter extends BaseAdapter{
 		mItemView.praiseonce_text_attention.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setFavorite(position, entity, "0");
+				handleItemClick(position, entity, "0");
 				// The row switches to the followed look at once, without waiting for the request
 				// to answer.
 				view.praiseonce_text_attention.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class FocusMemsgAdapter extends BaseAdapter{
 	 * @param position
 	 * @param entity
 	 */
-	private void setFavorite(final int position, final FocusMemsgEntity entity,String what) {
+	private void handleItemClick(final int position, final FocusMemsgEntity entity,String what) {
 		// Only "0" sends a request; any other value does nothing.
 		if(what.equals("0")){
 			// Sends the current user's id, the target user's id, the source tag "list" and the

@@ -308,7 +308,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,P
 			holder.image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					setFavorite(position, entity, "0");
+					handleItemClick(position, entity, "0");
 				}
 			});
 			return convertView;
@@ -323,7 +323,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,P
 	 * @param position
 	 * @param entity
 	 */
-	private void setFavorite(int position, TuserinEntity entity,String what) {
+	private void handleItemClick(int position, TuserinEntity entity,String what) {
 		// Only the picture id is passed, as the "id" extra.
 		String picid=entity.getId();
 		Intent intent=new Intent();

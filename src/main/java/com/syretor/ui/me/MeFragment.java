@@ -124,7 +124,7 @@ public class MeFragment extends BaseFragment implements OnClickListener, OnRefre
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// onClick, the adapter and setFavorite all use context, so they depend on this having run.
+		// onClick, the adapter and handleItemClick all use context, so they depend on this having run.
 		context = getActivity();
 		// 提示框
 		myDialog = new ProgressDialog(context);
@@ -315,7 +315,7 @@ public class MeFragment extends BaseFragment implements OnClickListener, OnRefre
 			holder.image.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					setFavorite(position, entity, "0");
+					handleItemClick(position, entity, "0");
 				}
 			});
 
@@ -334,7 +334,7 @@ public class MeFragment extends BaseFragment implements OnClickListener, OnRefre
 	 * Only what "0" opens the detail screen, with the picture id passed as the "id" extra. Other
 	 * values do nothing.
 	 */
-	private void setFavorite(int position, TuserinEntity entity, String what) {
+	private void handleItemClick(int position, TuserinEntity entity, String what) {
 		final String picid = entity.getId();
 
 		Intent intent = new Intent();

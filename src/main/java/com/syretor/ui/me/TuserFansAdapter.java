@@ -112,7 +112,7 @@ public class TuserFansAdapter extends BaseAdapter {
 		mItemView.praiseonce_img_user.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setFavorite(position,entity,"2");				
+				handleItemClick(position,entity,"2");				
 			}
 		});
 		// A final copy of the holder, for use inside the click listener below.
@@ -120,7 +120,7 @@ public class TuserFansAdapter extends BaseAdapter {
 		mItemView.praiseonce_text_attention.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				setFavorite(position,entity,"0");
+				handleItemClick(position,entity,"0");
 				// The row switches to followed at once, without waiting for the reply. A failed
 				// request only shows a toast.
 				view.praiseonce_text_attention.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class TuserFansAdapter extends BaseAdapter {
 	 * what "0" sends a follow request and "2" opens HomePageActivity with the uid extra. Both
 	 * store the entity's famliyid into the shared MyBean first.
 	 */
-	private void setFavorite(final int position,final TuserFansEntity entity,String what){
+	private void handleItemClick(final int position,final TuserFansEntity entity,String what){
 		Intent intent = new Intent();
 		String uid = entity.getUid();
 		List<String> famliyid=entity.getFamliyid();

@@ -103,7 +103,7 @@ public class TuserFocusAdapter extends BaseAdapter {
 		mItemView.praiseonce_img_user.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				setFavorite(position, entity, "2");
+				handleItemClick(position, entity, "2");
 			}
 		});
 		final ItemView view = mItemView;
@@ -111,7 +111,7 @@ public class TuserFocusAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				setFavorite(position, entity, "1");
+				handleItemClick(position, entity, "1");
 				view.text_cancel.setVisibility(View.GONE);
 			}
 		});
@@ -146,7 +146,7 @@ public class TuserFocusAdapter extends BaseAdapter {
 	 * The value of what picks the action: "1" cancels the follow through UserfocusManager, and "2"
 	 * opens HomePageActivity with the uid extra.
 	 */
-	private void setFavorite(final int position, TuserFocusEntity entity,
+	private void handleItemClick(final int position, TuserFocusEntity entity,
 	        String what) {
 		Intent intent = new Intent();
 
