@@ -102,7 +102,7 @@ public class GrowthListAdapter extends BaseAdapter{
 
 			@Override
 			public void onClick(View v) {
-				setFavorite(position,entity,"1",null);
+				handleItemClick(position,entity,"1",null);
 			}
 		});
 		
@@ -110,7 +110,7 @@ public class GrowthListAdapter extends BaseAdapter{
 	}
 	
 	
-	private void setFavorite(int position,GrowthEntity entity,String what,RelativeLayout mImageRootLayout) {
+	private void handleItemClick(int position,GrowthEntity entity,String what,RelativeLayout mImageRootLayout) {
 		if (what.equals("1")) {
 			if (entity.getStepname().equals("出生")) {
 				ToastMsg.alert(context, "1");
