@@ -167,8 +167,8 @@ public class LeadActivity extends BaseActivity {
 					.getStringExtra(RegisterActiity.RES_PHONE);
 			String pwd = data.getStringExtra(RegisterActiity.RES_PWD);
 			Intent it = new Intent(this, PhoneLoginActivity.class);
-			it.putExtra("INTENT_USERNAME", userName);
-			it.putExtra("INTENT_PWD", pwd);
+			it.putExtra(PhoneLoginActivity.INTENT_USERNAME, userName);
+			it.putExtra(PhoneLoginActivity.INTENT_PWD, pwd);
 			startActivityForResult(it, REQ_LOGIN);
 		}
 	}
@@ -192,13 +192,13 @@ public class LeadActivity extends BaseActivity {
 	ThirdLogin.OnLoginListener loginListener = new ThirdLogin.OnLoginListener() {
 
 		@Override
-		public void onComplete(int status, com.umeng.socialize.bean.SHARE_MEDIA str, User userinfo) {
+		public void onComplete(int status, com.umeng.socialize.bean.SHARE_MEDIA platform, User userinfo) {
 			// A null userinfo means the platform login produced no profile.
 			if (userinfo != null) {
 				if (mMengApplication != null) {
 					mMengApplication.LoginUser = userinfo;
 				}
-				net_ThirdLogin(str, userinfo);
+				net_ThirdLogin(platform, userinfo);
 			} else {
 				mengDialog.CloseDialog();
 				Toast.makeText(LeadActivity.this, "登录失败", 1000).show();
@@ -206,20 +206,16 @@ public class LeadActivity extends BaseActivity {
 		}
 	};
 
-	public void net_ThirdLogin(com.umeng.socialize.bean.SHARE_MEDIA platfomr, User userinfo) {
-		String url = THIRDLOGIN_URL;
-		com.android.volley.Response.Listener<Result> listener = new ThirdLoginResponseListener(
-				userinfo);
-		com.android.volley.Response.ErrorListener errorListener = this.errorListener;
-
+	public void net_ThirdLogin(com.umeng.socialize.bean.SHARE_MEDIA platform, User userinfo) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("source",
-				(platfomr == com.umeng.socialize.bean.SHARE_MEDIA.QQ ? "1" : "2") + "");
+				platform == com.umeng.socialize.bean.SHARE_MEDIA.QQ ? "1" : "2");
 		params.put("key", userinfo.OpenID);
 		params.put("channel", "2");
 		params.put("userimg", userinfo.cdnuserimg);
 
-		mVolleyManage.VolleyPost(mRequestQueue, url, listener, errorListener, params,
+		mVolleyManage.VolleyPost(mRequestQueue, THIRDLOGIN_URL,
+				new ThirdLoginResponseListener(userinfo), errorListener, params,
 				Request.Type.Login);
 	}
 
@@ -249,7 +245,7 @@ public class LeadActivity extends BaseActivity {
 			// nickname and avatar copied below also appear on LoginUser.
 			if (response.status == 1) {
 				User user = (User) response.dataObj;
-				mMengApplication.LoginUser = (User) response.dataObj;
+				mMengApplication.LoginUser = user;
 				ChatAccount.getInstance().setUserName(user.imusername);
 				ChatAccount.getInstance().setPassword(user.imuserpwd);
 				user.sex = userinfo.sex;
