@@ -49,11 +49,11 @@ public class AboutActivity extends BaseActivity{
 			finish();
 			break;
 		case R.id.btnWB:
-			intent.putExtra("INTETN_URL", WB_URL);
+			intent.putExtra(WebActivity.INTETN_URL, WB_URL);
 			startActivity(intent);
 			break;
 		case R.id.btnWWW:
-			intent.putExtra("INTETN_URL", WWW_URL);
+			intent.putExtra(WebActivity.INTETN_URL, WWW_URL);
 			startActivity(intent);
 			break;
 		// Clicks from any other view are ignored.

@@ -136,7 +136,7 @@ public class PhoneLoginActivity extends BaseActivity {
             break;
         case R.id.btnRegister: {
             Intent intent = new Intent(this, RegisterActiity.class);
-            intent.putExtra("INTENT_TYPE", 1);
+            intent.putExtra(RegisterActiity.INTENT_TYPE, RegisterActiity.INTENT_TYPE_REG);
             startActivityForResult(intent, 1);
         }
             break;
@@ -145,7 +145,7 @@ public class PhoneLoginActivity extends BaseActivity {
             break;
         case R.id.btnforgetPwd: {
             Intent intent = new Intent(this, RegisterActiity.class);
-            intent.putExtra("INTENT_TYPE", 2);
+            intent.putExtra(RegisterActiity.INTENT_TYPE, RegisterActiity.INTENT_TYPE_GET_PWD);
             startActivityForResult(intent, 1);
         }
             break;
@@ -190,7 +190,7 @@ public class PhoneLoginActivity extends BaseActivity {
         if (data == null) {
             return;
         }
-        String phone = data.getStringExtra("RES_PHONE");
+        String phone = data.getStringExtra(RegisterActiity.RES_PHONE);
         String pwd = data.getStringExtra(RegisterActiity.RES_PWD);
         if (phone != null) {
             etPhone.setText(phone);
@@ -203,7 +203,7 @@ public class PhoneLoginActivity extends BaseActivity {
     public void onSetUserinfoRes(int resultCode, Intent data) {
         // A result code of 0, which is RESULT_CANCELED, logs the user out locally and closes the
         // screen. Any other result ends the login with RESULT_OK for the caller.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             mMengApplication.LoginUser = null;
             finish();
         } else {
