@@ -29,8 +29,7 @@ public class RegisterActiity extends BaseActivity {
 
 
 	/**
-	 * Seconds a user must wait between code requests. The 60 * 1000 ms checks below use the same
-	 * span written out.
+	 * Seconds a user must wait between code requests.
 	 */
 	public static final int TIMER_MAX = 60;
 	
@@ -94,7 +93,7 @@ public class RegisterActiity extends BaseActivity {
 		
 		// LoginState.Identity_Time outlives this screen. Reopening it within 60 s of a code request
 		// resumes the countdown instead of allowing a new request.
-		if ((System.currentTimeMillis() - LoginState.Identity_Time)< 60*1000) {
+		if ((System.currentTimeMillis() - LoginState.Identity_Time)< TIMER_MAX*1000) {
 			new CountdownThread().start();
 			hand_btnIdentity();
 		}
@@ -133,7 +132,7 @@ public class RegisterActiity extends BaseActivity {
 			return;
 		}
 		// Taps within 60 s of the last request are ignored without any message.
-		if (System.currentTimeMillis() - LoginState.Identity_Time > 60 * 1000) {
+		if (System.currentTimeMillis() - LoginState.Identity_Time > TIMER_MAX * 1000) {
 			net_ideneity(etPhone.getText().toString());
 		}
 	}
@@ -204,7 +203,7 @@ public class RegisterActiity extends BaseActivity {
 					e.printStackTrace();
 				}
 				handler.sendEmptyMessage(1);
-			} while ((System.currentTimeMillis() - LoginState.Identity_Time) <= 60 * 1000);
+			} while ((System.currentTimeMillis() - LoginState.Identity_Time) <= TIMER_MAX * 1000);
 
 		}
 	}
