@@ -174,16 +174,16 @@ public  class SetUserinfoActivity extends BaseActivity {
 					finish();
 				break;
 			case R.id.ivHead: // 头像图片的点击事件监听
-				mInputMethodManager.hideSoftInputFromWindow(etNickname.getWindowToken(), 2);
+				mInputMethodManager.hideSoftInputFromWindow(etNickname.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				mPopupWindows_Menu_Photo.show(getWindow().getDecorView());
 				break;
 			case R.id.btnSex: // 性别
-				mInputMethodManager.hideSoftInputFromWindow(etNickname.getWindowToken(), 2);
+				mInputMethodManager.hideSoftInputFromWindow(etNickname.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				mPopupWindows_Menu_sex.show(getWindow().getDecorView());
 				break;
 			case R.id.btncity:
 				//收键盘
-				mInputMethodManager.hideSoftInputFromWindow(etNickname.getWindowToken(), 2);
+				mInputMethodManager.hideSoftInputFromWindow(etNickname.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				//弹出城市选择框
 				mPopupWindows_CityMenu.show(getWindow().getDecorView() );
 				break;
@@ -284,7 +284,7 @@ public  class SetUserinfoActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 170:  // 裁切完成设置UI
+		case PhotoHelper.REQ_CROP:  // 裁切完成设置UI
 			if(this.HeadFile != null && this.HeadFile.exists()){
 				//保存的照片
 				String Locationpath = "file://"+HeadFile.getPath();
@@ -370,7 +370,6 @@ public  class SetUserinfoActivity extends BaseActivity {
 			String nickname = etNickname.getText().toString();
 			String remark   = etRemark.getText().toString();
 			int  sex = (btnSex.getText().toString().equals(getResources().getString(R.string.man)) ?  1: 2);
-			int uid = mMengApplication.LoginUser.id;
 			//如果保存成功，就更新MengApplication中的用户数据
 			User user = ((MengApplication) getApplication()).LoginUser;
 			user.nickname = nickname;

@@ -13,10 +13,9 @@ public class UploadListenerImpl implements UploadListener {
 	}
 
 	public void onSuccess(String url) {
-		SetUserinfoActivity a = activity;
-		int sex = a.btnSex.getText().toString().equals(a.getResources().getString(R.string.man)) ? 1 : 2;
-		a.netSetUserinfo(a.mMengApplication.LoginUser.id, a.etNickname.getText().toString(), sex,
-				a.city != null ? a.city.id : 0, a.etRemark.getText().toString(), url);
+		int sex = activity.btnSex.getText().toString().equals(activity.getResources().getString(R.string.man)) ? 1 : 2;
+		activity.netSetUserinfo(activity.mMengApplication.LoginUser.id, activity.etNickname.getText().toString(), sex,
+				activity.city != null ? activity.city.id : 0, activity.etRemark.getText().toString(), url);
 	}
 
 	public void onFail(int code, String msg) {
