@@ -52,7 +52,7 @@ public class MengMessageActivity extends BaseActivity {
 
 		// The request starts before initViewDate attaches the adapter. The response replaces the
 		// list when it arrives.
-		net_newFriend();
+		net_mengMessage();
 		mPullToRefreshListView.setOnItemClickListener(itemClickListener);
 	}
 
@@ -124,9 +124,9 @@ public class MengMessageActivity extends BaseActivity {
 	}
 
 	/*
-	 * 新朋友请求回调
+	 * 助手消息请求回调
 	 */
-	com.android.volley.Response.Listener<Result> NewFriendListener = new com.android.volley.Response.Listener<Result>() {
+	com.android.volley.Response.Listener<Result> MengMessageListener = new com.android.volley.Response.Listener<Result>() {
 		@Override
 		public void onResponse(Result response) {
 			if (response.status == 1) {
@@ -163,9 +163,9 @@ public class MengMessageActivity extends BaseActivity {
 	};
 
 	/**
-	 * 请求新朋友
+	 * 请求助手消息
 	 */
-	public void net_newFriend() {
+	public void net_mengMessage() {
 
 		// A logged-in user must exist here, because user.id is read without a null check.
 		User user = ((MengApplication) getApplication()).LoginUser;
@@ -175,7 +175,7 @@ public class MengMessageActivity extends BaseActivity {
 		// uid is sent as a decimal string, e.g. 42 becomes "42".
 		params.put("uid", user.id + "");
 
-		mVolleyManage.VolleyPost(mRequestQueue, MENG_MESSAGE_URL, NewFriendListener,
+		mVolleyManage.VolleyPost(mRequestQueue, MENG_MESSAGE_URL, MengMessageListener,
 				errorListener, params, Request.Type.MengMessage);
 	}
 

@@ -66,7 +66,7 @@ public class NewCommentActivity extends BaseActivity {
 
 		// Loaded once when the screen is created. No refresh listener is set, so the list does not
 		// reload on pull.
-		net_newFriend();
+		net_comment();
 	}
 
 	@Override
@@ -146,11 +146,11 @@ public class NewCommentActivity extends BaseActivity {
 	};
 
 	/************************************** 数据请求 ******************************************** */
-	public void net_newFriend() {
+	public void net_comment() {
 		User user = ((MengApplication) getApplication()).LoginUser;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", user.id + "");
-		mVolleyManage.VolleyPost(mRequestQueue, COMMENT_URL, NewFriendListener, errorListener, params,
+		mVolleyManage.VolleyPost(mRequestQueue, COMMENT_URL, CommentListener, errorListener, params,
 				Request.Type.Comments);
 	}
 
@@ -158,7 +158,7 @@ public class NewCommentActivity extends BaseActivity {
 	 * On status 1 the list is replaced as a whole, and the adapter reads the comments field on
 	 * each call. Other statuses keep the current rows.
 	 */
-	com.android.volley.Response.Listener<Result> NewFriendListener = result -> {
+	com.android.volley.Response.Listener<Result> CommentListener = result -> {
 		if (result.status == 1) {
 			comments = ((List<Comment>) result.dataObj);
 			mAdapter.notifyDataSetChanged();
