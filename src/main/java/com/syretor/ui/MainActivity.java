@@ -117,11 +117,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		meFragment = new MeFragment();
 		growthFragment = new GrowthFragment();
 		listFragment = new Fragment[5];
-		listFragment[0] = cuteFragment;
-		listFragment[1] = findFragment;
-		listFragment[2] = strollFragment;
-		listFragment[3] = meFragment;
-		listFragment[4] = growthFragment;
+		listFragment[FRAGMENT_CUTE] = cuteFragment;
+		listFragment[FRAGMENT_FIND] = findFragment;
+		listFragment[FRAGMENT_STROLL] = strollFragment;
+		listFragment[FRAGMENT_ME] = meFragment;
+		listFragment[FRAGMENT_GROWTH] = growthFragment;
 		
 		// The array needs at least five entries, one per tab index, or titleString[index] throws.
 		titleString = getResources().getStringArray(R.array.menu_title_string);
