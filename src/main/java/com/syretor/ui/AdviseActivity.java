@@ -91,7 +91,7 @@ public class AdviseActivity extends BaseActivity {
 			mengDialog.dismiss();
 			// Only status 1 counts as success, and the activity closes. Any other status keeps the
 			// screen and its text for a retry.
-			if (Integer.valueOf(response.status) == 1) {
+			if (response.status == 1) {
 				finish();
 				Toast.makeText(getApplication(), "提交成功", 1000).show();
 
