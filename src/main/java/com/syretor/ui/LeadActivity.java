@@ -141,7 +141,7 @@ public class LeadActivity extends BaseActivity {
 			onLoginResult(resultCode, data);
 			break;
 		case REQ_REG:
-			onResResult(resultCode, data);
+			onRegResult(resultCode, data);
 			break;
 		case REQ_SET_USERINFO:
 			onResSetUserinfo(resultCode, data);
@@ -159,7 +159,7 @@ public class LeadActivity extends BaseActivity {
 		}
 	}
 
-	public void onResResult(int resultCode, Intent data) {
+	public void onRegResult(int resultCode, Intent data) {
 		// Registration hands back the new username and password, which are forwarded to phone
 		// login. A result without data does nothing.
 		if (data != null) {
