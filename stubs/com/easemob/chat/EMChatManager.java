@@ -21,14 +21,14 @@ public class EMChatManager {
 
 	/** A listener told of each message that arrives for the logged-in user. */
 	public interface MessageListener {
-		void onMessage(x_2 message);
+		void onMessage(EMMessage message);
 	}
 
 	private final EMGroupManager groupManager = new EMGroupManager();
 	/** Each account's conversations, by user name or group id, oldest first. */
 	private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
 	/** The messages that reached each account and have not come in yet. */
-	private final Map<String, List<x_2>> inbox = new HashMap<String, List<x_2>>();
+	private final Map<String, List<EMMessage>> inbox = new HashMap<String, List<EMMessage>>();
 	private final List<MessageListener> listeners = new ArrayList<MessageListener>();
 	private String currentUser;
 
@@ -51,11 +51,11 @@ public class EMChatManager {
 			currentUser = username;
 			groupManager.load(username);
 			callBack.onSuccess();
-			List<x_2> arrived;
+			List<EMMessage> arrived;
 			synchronized (inbox) {
 				arrived = inbox.remove(username);
 			}
-			for (x_2 message : arrived == null ? new ArrayList<x_2>() : arrived) {
+			for (EMMessage message : arrived == null ? new ArrayList<EMMessage>() : arrived) {
 				receive(message);
 			}
 		} else {
@@ -103,7 +103,7 @@ public class EMChatManager {
 	 * Sends a message from the logged-in user: it is kept in the sender's conversation and reaches
 	 * the receiver, or each other member of the group.
 	 */
-	public void sendMessage(x_2 message, boolean group) {
+	public void sendMessage(EMMessage message, boolean group) {
 		if (currentUser == null) {
 			throw new IllegalStateException("not logged in to chat");
 		}
@@ -111,7 +111,7 @@ public class EMChatManager {
 		for (String to : group ? EMGroupManager.members(message.getTo()) : Collections.singletonList(message.getTo())) {
 			if (!to.equals(currentUser)) {
 				synchronized (inbox) {
-					inbox.computeIfAbsent(to, k -> new ArrayList<x_2>()).add(message);
+					inbox.computeIfAbsent(to, k -> new ArrayList<EMMessage>()).add(message);
 				}
 			}
 		}
@@ -126,7 +126,7 @@ public class EMChatManager {
 	}
 
 	/** A message comes in for the logged-in user (sent to it, or to a group it is in). */
-	private void receive(x_2 message) {
+	private void receive(EMMessage message) {
 		boolean group = groupManager.groups.contains(message.getTo());
 		getConversation(group ? message.getTo() : message.getUserName(), group).add(message, true);
 		for (MessageListener l : new ArrayList<MessageListener>(listeners)) {

@@ -10,7 +10,7 @@ import java.util.List;
 public class EMConversation {
 	private final String userName;
 	private final boolean group;
-	private final List<x_2> messages = new ArrayList<x_2>();
+	private final List<EMMessage> messages = new ArrayList<EMMessage>();
 	private int unread;
 
 	EMConversation(String userName, boolean group) {
@@ -27,11 +27,11 @@ public class EMConversation {
 		return group;
 	}
 
-	public synchronized List<x_2> getAllMessages() {
-		return new ArrayList<x_2>(messages);
+	public synchronized List<EMMessage> getAllMessages() {
+		return new ArrayList<EMMessage>(messages);
 	}
 
-	public synchronized x_2 getLastMessage() {
+	public synchronized EMMessage getLastMessage() {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
@@ -43,7 +43,7 @@ public class EMConversation {
 		unread = 0;
 	}
 
-	synchronized void add(x_2 message, boolean isUnread) {
+	synchronized void add(EMMessage message, boolean isUnread) {
 		messages.add(message);
 		if (isUnread) {
 			unread++;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.easemob.chat.x_2;
+import com.easemob.chat.EMMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +32,12 @@ public class ChatActivity extends BaseActivity {
 	String toChat;
 	String title;
 	EMConversation conversation;
-	List<x_2> messages = new ArrayList<x_2>();
+	List<EMMessage> messages = new ArrayList<EMMessage>();
 	MessageAdapter mAdapter;
 
 	EMChatManager.MessageListener messageListener = new EMChatManager.MessageListener() {
 		@Override
-		public void onMessage(x_2 message) {
+		public void onMessage(EMMessage message) {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					refresh();
@@ -108,7 +108,7 @@ public class ChatActivity extends BaseActivity {
 				return;
 			}
 			EMChatManager chat = EMChatManager.getInstance();
-			chat.sendMessage(new x_2(chat.getCurrentUser(), toChat, text), chatType == CHATTYPE_GROUP);
+			chat.sendMessage(new EMMessage(chat.getCurrentUser(), toChat, text), chatType == CHATTYPE_GROUP);
 			etChatText.setText("");
 			refresh();
 			break;
@@ -136,7 +136,7 @@ public class ChatActivity extends BaseActivity {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(ChatActivity.this).inflate(R.layout.item_chat_message, parent, false);
 			}
-			x_2 message = messages.get(position);
+			EMMessage message = messages.get(position);
 			((TextView) convertView.findViewById(R.id.tvUserName)).setText(message.getUserName());
 			((TextView) convertView.findViewById(R.id.tvText)).setText(message.getTextMessage());
 			return convertView;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.easemob.chat.x_2;
+import com.easemob.chat.EMMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class ChatAllHistoryActivity extends BaseActivity {
 				convertView = LayoutInflater.from(ChatAllHistoryActivity.this).inflate(R.layout.item_chat_history, parent, false);
 			}
 			EMConversation c = conversations.get(position);
-			x_2 last = c.getLastMessage();
+			EMMessage last = c.getLastMessage();
 			((TextView) convertView.findViewById(R.id.tvUserName)).setText(c.getUserName());
 			((TextView) convertView.findViewById(R.id.tvText)).setText(last == null ? "" : last.getTextMessage());
 			TextView tvImNum = (TextView) convertView.findViewById(R.id.tvImNum);

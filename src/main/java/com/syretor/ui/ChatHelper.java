@@ -3,7 +3,7 @@ package com.syretor.ui;
 import android.content.Context;
 
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.x_2;
+import com.easemob.chat.EMMessage;
 
 /**
  * Chat set-up: once initialised, each incoming chat message is shown as a notification built by the
@@ -28,7 +28,7 @@ public class ChatHelper {
 	public void onInit(Context context) {
 		notifier = new ChatNotifier(context, provider);
 		EMChatManager.getInstance().addMessageListener(new EMChatManager.MessageListener() {
-			public void onMessage(x_2 message) {
+			public void onMessage(EMMessage message) {
 				notifier.onNewMsg(message);
 			}
 		});

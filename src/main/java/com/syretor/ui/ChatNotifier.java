@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.easemob.chat.x_2;
+import com.easemob.chat.EMMessage;
 
 /**
  * Posts a notification for a new chat message, with the icon, title and text the provider gives.
@@ -19,15 +19,15 @@ public class ChatNotifier {
 
 	/** Supplies what a chat notification shows. */
 	public interface NotificationInfoProvider {
-		int getSmallIcon(x_2 message);
+		int getSmallIcon(EMMessage message);
 
-		String getDisplayedText(x_2 message);
+		String getDisplayedText(EMMessage message);
 
-		String getTitle(x_2 message);
+		String getTitle(EMMessage message);
 
-		int getLatestText(x_2 message, int fromUsersNum, int messageNum);
+		int getLatestText(EMMessage message, int fromUsersNum, int messageNum);
 
-		Intent getLaunchIntent(x_2 message, int fromUsersNum, int messageNum);
+		Intent getLaunchIntent(EMMessage message, int fromUsersNum, int messageNum);
 	}
 
 	private final Context context;
@@ -39,7 +39,7 @@ public class ChatNotifier {
 		this.provider = provider;
 	}
 
-	public void onNewMsg(x_2 message) {
+	public void onNewMsg(EMMessage message) {
 		messageNum++;
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -75,12 +75,12 @@ public class MengApplication extends Application {
 	ChatNotifier.NotificationInfoProvider notificationInfoProvider = new ChatNotifier.NotificationInfoProvider() {
 
 		@Override
-		public int getSmallIcon(com.easemob.chat.x_2 message) {
+		public int getSmallIcon(com.easemob.chat.EMMessage message) {
 			return R.drawable.notificationicon;
 		}
 
 		@Override
-		public String getDisplayedText(com.easemob.chat.x_2 message) {
+		public String getDisplayedText(com.easemob.chat.EMMessage message) {
 			StringBuilder returnContent = new StringBuilder();
 
 			// Notification text is the sender name, a line break, then the message text.
@@ -91,17 +91,17 @@ public class MengApplication extends Application {
 
 		// 通知栏显示的标题
 		@Override
-		public String getTitle(com.easemob.chat.x_2 message) {
+		public String getTitle(com.easemob.chat.EMMessage message) {
 			return "";
 		}
 
 		@Override
-		public int getLatestText(com.easemob.chat.x_2 message, int fromUsersNum, int messageNum) {
+		public int getLatestText(com.easemob.chat.EMMessage message, int fromUsersNum, int messageNum) {
 			return 0;
 		}
 
 		@Override
-		public Intent getLaunchIntent(com.easemob.chat.x_2 message, int fromUsersNum,
+		public Intent getLaunchIntent(com.easemob.chat.EMMessage message, int fromUsersNum,
 				int messageNum) {
 			return null;
 		}

@@ -3,13 +3,13 @@
  */
 package com.easemob.chat;
 
-public class x_2 {
+public class EMMessage {
 	private final String from;
 	private final String to;
 	private final String text;
 	private final long time = System.currentTimeMillis();
 
-	public x_2(String from, String to, String text) {
+	public EMMessage(String from, String to, String text) {
 		this.from = from;
 		this.to = to;
 		this.text = text;
