@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
-import com.umeng.socialize.bean.n_2;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 import com.umeng.socialize.media.BaseShareContent;
 
@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class UMSocialService {
 	/** Every share sent through any service, oldest first. */
-	public static final List<n_2> shares = new ArrayList<n_2>();
+	public static final List<SocializeEntity> shares = new ArrayList<SocializeEntity>();
 
 	private final String descriptor;
 	private final SocializeConfig config = new SocializeConfig();
@@ -101,7 +101,7 @@ public class UMSocialService {
 			l.onStart();
 		}
 		BaseShareContent content = contents.get(platform);
-		n_2 entity = new n_2(descriptor, platform, content);
+		SocializeEntity entity = new SocializeEntity(descriptor, platform, content);
 		int code = entity.isEmpty() ? 40000 : 200;
 		if (code == 200) {
 			synchronized (shares) {

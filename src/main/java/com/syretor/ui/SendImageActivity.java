@@ -251,7 +251,7 @@ public class SendImageActivity extends BaseActivity {
         public void onStart() {
         }
         @Override
-        public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int stCode, com.umeng.socialize.bean.n_2 entity) {
+        public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int stCode, com.umeng.socialize.bean.SocializeEntity entity) {
             String showText = "分享";
             // 200 counts as success and 40000 as a cancelled share. Any other code is shown in
             // brackets. In every case the listener is removed and the screen ends with result 1.
@@ -277,7 +277,7 @@ public class SendImageActivity extends BaseActivity {
           public void onStart() {
           }
           @Override
-          public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int stCode, com.umeng.socialize.bean.n_2 entity) {
+          public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int stCode, com.umeng.socialize.bean.SocializeEntity entity) {
               String showText = "分享";
               if (stCode == 200) {
                   showText += "成功.";

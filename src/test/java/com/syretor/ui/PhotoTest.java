@@ -248,7 +248,7 @@ public class PhotoTest {
 		share.findViewById(R.id.qq_off).performClick();
 		int shared = UMSocialService.shares.size();
 		share.findViewById(R.id.btn_step).performClick();
-		List<com.umeng.socialize.bean.n_2> sent = UMSocialService.shares.subList(shared, UMSocialService.shares.size());
+		List<com.umeng.socialize.bean.SocializeEntity> sent = UMSocialService.shares.subList(shared, UMSocialService.shares.size());
 		assertEquals(2, sent.size());
 		assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, sent.get(0).platform);
 		assertEquals(SHARE_MEDIA.QZONE, sent.get(1).platform);
@@ -319,7 +319,7 @@ public class PhotoTest {
 		assertEquals(fix.getAddrStr(), row.get("parea"));
 		String url = (String) ((List<?>) row.get("picpath")).get(0);
 		assertTrue(StandInServer.readFile(url).length > 0);
-		com.umeng.socialize.bean.n_2 link = UMSocialService.shares.get(shared);
+		com.umeng.socialize.bean.SocializeEntity link = UMSocialService.shares.get(shared);
 		assertEquals(SHARE_MEDIA.QZONE, link.platform);
 		assertEquals(send.getString(R.string.app_name), link.title);
 		assertEquals(SendImageActivity.SHARE_URL + row.get("id"), link.targetUrl);

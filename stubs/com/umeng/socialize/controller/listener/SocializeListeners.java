@@ -6,7 +6,7 @@ package com.umeng.socialize.controller.listener;
 import android.os.Bundle;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.n_2;
+import com.umeng.socialize.bean.SocializeEntity;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ public class SocializeListeners {
 	public interface SnsPostListener {
 		void onStart();
 
-		void onComplete(SHARE_MEDIA platform, int stCode, n_2 entity);
+		void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity);
 	}
 
 	/** Login: the platform authorized the app (value has the platform's "uid"). */

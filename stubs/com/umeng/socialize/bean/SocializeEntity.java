@@ -6,7 +6,7 @@ package com.umeng.socialize.bean;
 
 import com.umeng.socialize.media.BaseShareContent;
 
-public class n_2 {
+public class SocializeEntity {
 	public final String descriptor;
 	public final SHARE_MEDIA platform;
 	public final String title;
@@ -14,7 +14,7 @@ public class n_2 {
 	public final String targetUrl;
 	public final String image;
 
-	public n_2(String descriptor, SHARE_MEDIA platform, BaseShareContent content) {
+	public SocializeEntity(String descriptor, SHARE_MEDIA platform, BaseShareContent content) {
 		this.descriptor = descriptor;
 		this.platform = platform;
 		this.title = content == null ? null : content.getTitle();
