@@ -45,9 +45,9 @@ public class LeadActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 友盟自动更新
-		com.umeng.update.l_2.setDebug(true);
-		com.umeng.update.l_2.setDeltaUpdate(true);
-		com.umeng.update.c_2.update(getApplicationContext());
+		com.umeng.update.UpdateConfig.setDebug(true);
+		com.umeng.update.UpdateConfig.setDeltaUpdate(true);
+		com.umeng.update.UmengUpdateAgent.update(getApplicationContext());
 	}
 
 	@Override

@@ -6,7 +6,7 @@ package com.umeng.update;
 
 import android.content.Context;
 
-public class c_2 {
+public class UmengUpdateAgent {
 	public static void update(Context context) {
 	}
 }

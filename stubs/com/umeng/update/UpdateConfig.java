@@ -3,15 +3,15 @@
  */
 package com.umeng.update;
 
-public class l_2 {
+public class UpdateConfig {
 	static boolean debug;
 	static boolean deltaUpdate;
 
 	public static void setDebug(boolean debug) {
-		l_2.debug = debug;
+		UpdateConfig.debug = debug;
 	}
 
 	public static void setDeltaUpdate(boolean deltaUpdate) {
-		l_2.deltaUpdate = deltaUpdate;
+		UpdateConfig.deltaUpdate = deltaUpdate;
 	}
 }
