@@ -36,8 +36,9 @@ import com.rockerhieu.emojicon.emoji.Emojicon;
  * Screen for one picture post: header with the poster, a paged comment list, a comment box with an
  * emoji panel, follow and report actions.
  */
-public class UserDetailActivity extends BaseActivity implements com.rockerhieu.emojicon.b_2.a_2,
-		com.rockerhieu.emojicon.h_2.b_2 {
+public class UserDetailActivity extends BaseActivity implements
+		com.rockerhieu.emojicon.EmojiconGridFragment.OnEmojiconClickedListener,
+		com.rockerhieu.emojicon.EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 	/**
 	 * Id of the post. It is read from INTENT_DYNAMIC and is 0 when the extra is absent.
 	 */
@@ -82,7 +83,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 	 */
 	boolean isNetfocus;
 
-	com.rockerhieu.emojicon.h_2 mEmojiFragment;
+	com.rockerhieu.emojicon.EmojiconsFragment mEmojiFragment;
 	android.support.v4.app.FragmentManager mFragmentManager;
 
 	com.syretor.ui.myview.MenuPopupWindow popupWindows_Menu;
@@ -345,7 +346,7 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 		flEmojiLayout = (FrameLayout) findViewById(R.id.flEmojiLayout);
 		rletCommentLayout = (RelativeLayout) findViewById(R.id.rletCommentLayout);
 
-		mEmojiFragment = new com.rockerhieu.emojicon.h_2();
+		mEmojiFragment = new com.rockerhieu.emojicon.EmojiconsFragment();
 
 		CreatePopupWindows_Menu();
 	}
@@ -543,12 +544,12 @@ public class UserDetailActivity extends BaseActivity implements com.rockerhieu.e
 
 	@Override
 	public void onEmojiconBackspaceClicked(View v) {
-		com.rockerhieu.emojicon.h_2.backspace(etCommentText);
+		com.rockerhieu.emojicon.EmojiconsFragment.backspace(etCommentText);
 	}
 
 	@Override
 	public void onEmojiconClicked(Emojicon emojicon) {
-		com.rockerhieu.emojicon.h_2.input(etCommentText, emojicon);
+		com.rockerhieu.emojicon.EmojiconsFragment.input(etCommentText, emojicon);
 
 	}
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the emojicon library's EmojiconsFragment (not served from Maven Central): a panel with a
- * grid of a few emoji and a backspace key. A pick goes to the activity if it implements b_2.a_2, the
- * backspace key to it if it implements h_2.b_2; input/backspace edit an EditText at its cursor.
+ * grid of a few emoji and a backspace key. A pick goes to the activity if it implements
+ * EmojiconGridFragment.OnEmojiconClickedListener, the backspace key to it if it implements
+ * OnEmojiconBackspaceClickedListener; input/backspace edit an EditText at its cursor.
  */
 package com.rockerhieu.emojicon;
 
@@ -19,12 +20,12 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 
-public class h_2 extends Fragment {
+public class EmojiconsFragment extends Fragment {
 	static final String[] EMOJI = { "\uD83D\uDE00", "\uD83D\uDE02", "\uD83D\uDE0A", "\uD83D\uDE0D", "\uD83D\uDE18",
 			"\uD83D\uDE22", "\uD83D\uDE2D", "\uD83D\uDE21", "\uD83D\uDC4D", "\uD83D\uDC4F", "\u2764", "\uD83C\uDF39",
 			"\uD83D\uDC76", "\uD83C\uDF82" };
 
-	public interface b_2 {
+	public interface OnEmojiconBackspaceClickedListener {
 		void onEmojiconBackspaceClicked(View v);
 	}
 
@@ -36,8 +37,8 @@ public class h_2 extends Fragment {
 		backspace.setText("\u232B");
 		backspace.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (getActivity() instanceof b_2) {
-					((b_2) getActivity()).onEmojiconBackspaceClicked(v);
+				if (getActivity() instanceof OnEmojiconBackspaceClickedListener) {
+					((OnEmojiconBackspaceClickedListener) getActivity()).onEmojiconBackspaceClicked(v);
 				}
 			}
 		});
@@ -46,8 +47,8 @@ public class h_2 extends Fragment {
 		grid.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, EMOJI));
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (getActivity() instanceof com.rockerhieu.emojicon.b_2.a_2) {
-					((com.rockerhieu.emojicon.b_2.a_2) getActivity()).onEmojiconClicked(new Emojicon(EMOJI[position]));
+				if (getActivity() instanceof EmojiconGridFragment.OnEmojiconClickedListener) {
+					((EmojiconGridFragment.OnEmojiconClickedListener) getActivity()).onEmojiconClicked(new Emojicon(EMOJI[position]));
 				}
 			}
 		});

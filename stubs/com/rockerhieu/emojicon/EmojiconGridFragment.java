@@ -6,11 +6,11 @@ package com.rockerhieu.emojicon;
 
 import com.rockerhieu.emojicon.emoji.Emojicon;
 
-public final class b_2 {
-	private b_2() {
+public final class EmojiconGridFragment {
+	private EmojiconGridFragment() {
 	}
 
-	public interface a_2 {
+	public interface OnEmojiconClickedListener {
 		void onEmojiconClicked(Emojicon emojicon);
 	}
 }
