@@ -30,7 +30,7 @@ public class MengApplication extends Application {
 	@Override
 	public void onCreate() {
 		// Everything before the process-name check runs in every process the app starts.
-		us.pinguo.edit.sdk.a_2.initImageLoader(this);
+		us.pinguo.edit.sdk.PGEditImageLoader.initImageLoader(this);
 
 		// 初始化PhotoEdit SDK
 		PGEditSDK.instance().initSDK(this);
