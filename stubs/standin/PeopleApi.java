@@ -149,7 +149,7 @@ public class PeopleApi {
 		return d;
 	}
 
-	/** Who did something (Praise / s_2 / n_2 / j_2 share these), as seen by viewer. */
+	/** Who did something (Praise / Focus / Fans / Comment share these), as seen by viewer. */
 	static Map<String, Object> person(Map<String, Object> u, int viewer) {
 		Map<String, Object> p = new LinkedHashMap<String, Object>();
 		p.put("nickname", str(u, "nickname"));
