@@ -264,7 +264,7 @@ public class SendImageActivity extends BaseActivity {
                 showText += "失败[" + stCode + "] ";
                 Toast.makeText(SendImageActivity.this, showText, Toast.LENGTH_SHORT).show();
             }
-            shareUntil.mControlle.unregisterListener(this);
+            shareUntil.mController.unregisterListener(this);
             mengDialog.CloseDialog();
             SendImageActivity.this.setResult(1);
             SendImageActivity.this.finish();

@@ -16,7 +16,7 @@ import com.umeng.socialize.weixin.media.CircleShareContent;
  * 分享工具：把同一份图片、文字、标题和链接分享到微信朋友圈或QQ空间。
  */
 public class ShareUtil {
-	public final UMSocialService mControlle = UMServiceFactory.getUMSocialService("com.umeng.share");
+	public final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 	private final Activity activity;
 	private UMImage image;
 	private String text;
@@ -57,8 +57,8 @@ public class ShareUtil {
 	public void share() {
 		fill(new CircleShareContent());
 		fill(new QZoneShareContent());
-		mControlle.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE);
-		mControlle.openShare(activity, false);
+		mController.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE);
+		mController.openShare(activity, false);
 	}
 
 	/** QQ授权页返回的结果；本分享不经授权页，无需处理 */
@@ -67,7 +67,7 @@ public class ShareUtil {
 
 	private void post(BaseShareContent content, SnsPostListener listener) {
 		fill(content);
-		mControlle.postShare(activity, content.getTargetPlatform(), listener);
+		mController.postShare(activity, content.getTargetPlatform(), listener);
 	}
 
 	private void fill(BaseShareContent content) {
@@ -75,6 +75,6 @@ public class ShareUtil {
 		content.setShareContent(text);
 		content.setTitle(title);
 		content.setTargetUrl(targetUrl);
-		mControlle.setShareMedia(content);
+		mController.setShareMedia(content);
 	}
 }
